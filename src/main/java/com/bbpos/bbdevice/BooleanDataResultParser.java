@@ -1,0 +1,49 @@
+package com.bbpos.bbdevice;
+
+import java.util.List;
+
+/**
+ * Like the plain boolean parser, but DF822D here is detail that goes with a false result rather
+ * than an error of its own.
+ */
+class BooleanDataResultParser extends BaseCommand {
+    BooleanDataResultParser(DeviceCallback callback, DeviceState state, CommandCallback commandCallback) {
+        super(callback, state, commandCallback);
+    }
+
+    void parseResponse(List<TlvItem> tlvItems, boolean isPlainBinary) {
+        String D = TlvParser.find(tlvItems, "DE").value;
+        String DF822D = TlvParser.find(tlvItems, "DF822D").value;
+        // Without a DE status nothing is reported as data, even if DF822D is present.
+        if (D != null) {
+            try {
+                int D2 = Integer.parseInt(D, 16);
+                // Only 0 (success) and 1 (failure) are valid status values
+                if (D2 != 0 && D2 != 1) {
+                    deviceCallback.reportError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                    return;
+                }
+                boolean status = (D2 == 0) ? true : false;
+                status = (D2 == 1) ? false : status;
+                if (status) {
+                    deviceCallback.reportBooleanData(true,"");
+                } else {
+                    // The detail text is passed on only with a false result; a true result always
+                    // goes out with an empty string.
+                    if (DF822D != null) {
+                        deviceCallback.reportBooleanData(false, HexUtil.toText(DF822D));
+                    }
+                    else {
+                        deviceCallback.reportBooleanData(false, "");
+                    }
+                }
+            } catch (Exception ex) {
+                deviceCallback.reportError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                return;
+            }
+        } else {
+            deviceCallback.reportError(DeviceCallback.ErrorCode.UNKNOWN, "");
+            return;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.bbpos.bbdevice;
+
+import java.util.List;
+
+/**
+ * Maps DE 0 to true and DE 1 to false. A missing DE, a non-hex DE, or any other value is reported
+ * as an error.
+ */
+class BooleanResponseHandler extends BaseCommand {
+    BooleanResponseHandler(DeviceCallback callback, DeviceState deviceState, CommandCallback resultCallback) {
+        super(callback, deviceState, resultCallback);
+    }
+
+    @Override
+    void handleResponse(List<TlvItem2> tlvItems, boolean isAsyncCall) {
+        String de = TlvParser2.findTag(tlvItems, "DE").value;
+
+        try {
+            if (de == null) {
+                resultCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                return;
+            }
+
+            int deValue = Integer.parseInt(de, 16);
+            boolean result;
+            switch (deValue) {
+                case 0:
+                    result = true;
+                    break;
+                case 1:
+                    result = false;
+                    break;
+                default:
+                    resultCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                    return;
+            }
+            resultCallback.onBooleanResult(result);
+        } catch (Exception e) {
+            resultCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
+        }
+    }
+}

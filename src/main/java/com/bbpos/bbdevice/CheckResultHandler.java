@@ -1,0 +1,57 @@
+package com.bbpos.bbdevice;
+
+import java.util.List;
+
+/**
+ * Maps the function-key tag of a check response to F1 to F4; any missing, unparsable or unlisted
+ * value reports status 12 and an UNKNOWN error.
+ */
+class CheckResultHandler extends BaseCommand {
+
+    CheckResultHandler(DeviceCallback deviceCallback, DeviceState deviceState, CommandCallback commandCallback) {
+        super(deviceCallback, deviceState, commandCallback);
+    }
+
+    void handleResult(List<TlvItem2> tlvItems, boolean isRetry) {
+        String funcKey = TlvParser2.find(tlvItems, "DF853F").value;
+        if (funcKey == null) {
+            statusReporter.report(CommandCodes.CHECK_RESULT, (byte) 12);
+            resultCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
+            return;
+        }
+
+        try {
+            // The tag value is hex text, so "04" parses to 4; a non-hex value throws and lands in
+            // the catch below.
+            int keyCode = Integer.parseInt(funcKey, 16);
+            switch (keyCode) {
+                case 1:
+                    statusReporter.report(CommandCodes.CHECK_RESULT, (byte) 0);
+                    // On a retry the status is still reported but the key callback is skipped, so
+                    // the caller sees each key press once.
+                    if(!isRetry) resultCallback.onFunctionKey(DeviceCallback.FunctionKeyCode.F1);
+                    break;
+                case 2:
+                    statusReporter.report(CommandCodes.CHECK_RESULT, (byte) 0);
+                    if(!isRetry) resultCallback.onFunctionKey(DeviceCallback.FunctionKeyCode.F2);
+                    break;
+                case 3:
+                    statusReporter.report(CommandCodes.CHECK_RESULT, (byte) 0);
+                    if(!isRetry) resultCallback.onFunctionKey(DeviceCallback.FunctionKeyCode.F3);
+                    break;
+                case 4:
+                    statusReporter.report(CommandCodes.CHECK_RESULT, (byte) 0);
+                    if(!isRetry) resultCallback.onFunctionKey(DeviceCallback.FunctionKeyCode.F4);
+                    break;
+                // Values outside 1 to 4 are errors even on a retry, unlike the success cases.
+                default:
+                    statusReporter.report(CommandCodes.CHECK_RESULT, (byte) 12);
+                    resultCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                    break;
+            }
+        } catch (Exception e) {
+            statusReporter.report(CommandCodes.CHECK_RESULT, (byte) 12);
+            resultCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
+        }
+    }
+}

@@ -1,0 +1,560 @@
+package com.bbpos.bbdevice;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+class DeviceInfoHandler extends BaseCommand {
+    DeviceInfoHandler(DeviceCallback deviceCallback, DeviceState deviceState, CommandCallback commandCallback) {
+        super(deviceCallback, deviceState, commandCallback);
+    }
+
+    void processDeviceInfo(List<TlvItem2> dataTlv, boolean orderInkey, ApduCommand apduCommand) {
+        TlvItem2 productIDObj = TlvParser2.findTlv(dataTlv, "D3");
+        String productID = productIDObj.value;
+        TlvItem2 formatIDObj = TlvParser2.findTlv(dataTlv, "D4");
+        String formatID = formatIDObj.value;
+        TlvItem2 vendorIDObj = TlvParser2.findTlv(dataTlv, "DF25");
+        String vendorID = vendorIDObj.value;
+        TlvItem2 deviceHwIDObj = TlvParser2.findTlv(dataTlv, "DF3A");
+        String deviceHwID = deviceHwIDObj.value;
+        TlvItem2 emvKernelAIDsObj = TlvParser2.findTlv(dataTlv, "CD");
+        String emvKernelAIDs = emvKernelAIDsObj.value;
+        TlvItem2 hardwareVersionObj = TlvParser2.findTlv(dataTlv, "DF12");
+        String hardwareVersion = hardwareVersionObj.value;
+        TlvItem2 terminalSN2Obj = TlvParser2.findTlv(dataTlv, "D5");
+        String terminalSN2 = terminalSN2Obj.value;
+        TlvItem2 bootloaderVersionObj = TlvParser2.findTlv(dataTlv, "D6");
+        String bootloaderVersion = bootloaderVersionObj.value;
+        TlvItem2 firmwareVersionObj = TlvParser2.findTlv(dataTlv, "D7");
+        String firmwareVersion = firmwareVersionObj.value;
+        TlvItem2 uIDObj = TlvParser2.findTlv(dataTlv, "D8");
+        String UID = uIDObj.value;
+        TlvItem2 batteryObj = TlvParser2.findTlv(dataTlv, "D9");
+        String battery = batteryObj.value;
+        TlvItem2 hwBatteryLevelObj = TlvParser2.findTlv(dataTlv, "DF8239");
+        String hwBatteryLevel = hwBatteryLevelObj.value;
+        TlvItem2 chargingObj = TlvParser2.findTlv(dataTlv, "DA");
+        String charging = chargingObj.value;
+        TlvItem2 usbObj = TlvParser2.findTlv(dataTlv, "DB");
+        String usb = usbObj.value;
+        TlvItem2 pinKSNObj = TlvParser2.findTlv(dataTlv, "DF05");
+        String pinKSN = pinKSNObj.value;
+        TlvItem2 pinKSN1Obj = TlvParser2.findTlv(dataTlv, "DF8671");
+        String pinKSN1 = pinKSN1Obj.value;
+        TlvItem2 pinKSN2Obj = TlvParser2.findTlv(dataTlv, "DF8672");
+        String pinKSN2 = pinKSN2Obj.value;
+        TlvItem2 pinKSN3Obj = TlvParser2.findTlv(dataTlv, "DF8673");
+        String pinKSN3 = pinKSN3Obj.value;
+        TlvItem2 pinKSN4Obj = TlvParser2.findTlv(dataTlv, "DF8674");
+        String pinKSN4 = pinKSN4Obj.value;
+        TlvItem2 emvKSNObj = TlvParser2.findTlv(dataTlv, "DF06");
+        String emvKSN = emvKSNObj.value;
+        TlvItem2 emvKSN1Obj = TlvParser2.findTlv(dataTlv, "DF8906");
+        String emvKSN1 = emvKSN1Obj.value;
+        TlvItem2 emvKSN2Obj = TlvParser2.findTlv(dataTlv, "DF8907");
+        String emvKSN2 = emvKSN2Obj.value;
+        TlvItem2 emvKSN3Obj = TlvParser2.findTlv(dataTlv, "DF8908");
+        String emvKSN3 = emvKSN3Obj.value;
+        TlvItem2 emvKSN4Obj = TlvParser2.findTlv(dataTlv, "DF8909");
+        String emvKSN4 = emvKSN4Obj.value;
+        TlvItem2 trackKSNObj = TlvParser2.findTlv(dataTlv, "DF07");
+        String trackKSN = trackKSNObj.value;
+        TlvItem2 trackKSN1Obj = TlvParser2.findTlv(dataTlv, "DF890A");
+        String trackKSN1 = trackKSN1Obj.value;
+        TlvItem2 trackKSN2Obj = TlvParser2.findTlv(dataTlv, "DF890B");
+        String trackKSN2 = trackKSN2Obj.value;
+        TlvItem2 trackKSN3Obj = TlvParser2.findTlv(dataTlv, "DF890C");
+        String trackKSN3 = trackKSN3Obj.value;
+        TlvItem2 trackKSN4Obj = TlvParser2.findTlv(dataTlv, "DF890D");
+        String trackKSN4 = trackKSN4Obj.value;
+        TlvItem2 macKSNObj = TlvParser2.findTlv(dataTlv, "DF08");
+        String macKSN = macKSNObj.value;
+        TlvItem2 macKSN1Obj = TlvParser2.findTlv(dataTlv, "DF890E");
+        String macKSN1 = macKSN1Obj.value;
+        TlvItem2 macKSN2Obj = TlvParser2.findTlv(dataTlv, "DF890F");
+        String macKSN2 = macKSN2Obj.value;
+        TlvItem2 macKSN3Obj = TlvParser2.findTlv(dataTlv, "DF8910");
+        String macKSN3 = macKSN3Obj.value;
+        TlvItem2 macKSN4Obj = TlvParser2.findTlv(dataTlv, "DF8911");
+        String macKSN4 = macKSN4Obj.value;
+        TlvItem2 csnObj = TlvParser2.findTlv(dataTlv, "DF31");
+        String csn = csnObj.value;
+        TlvItem2 coprocessorBootloaderVersionObj = TlvParser2.findTlv(dataTlv, "DF0F");
+        String coprocessorBootloaderVersion = coprocessorBootloaderVersionObj.value;
+        TlvItem2 coprocessorVersionObj = TlvParser2.findTlv(dataTlv, "DF10");
+        String coprocessorVersion = coprocessorVersionObj.value;
+        TlvItem2 deviceConfigObj = TlvParser2.findTlv(dataTlv, "DF11");
+        String deviceConfig = deviceConfigObj.value;
+        TlvItem2 supportNfcObj = TlvParser2.findTlv(dataTlv, "DF3F");
+        String supportNfc = supportNfcObj.value;
+        TlvItem2 supportTrackObj = TlvParser2.findTlv(dataTlv, "DF40");
+        String supportTrack = supportTrackObj.value;
+        TlvItem2 terminalPropObj = TlvParser2.findTlv(dataTlv, "DF5E");
+        String terminalProp = terminalPropObj.value;
+        TlvItem2 chipPropObj = TlvParser2.findTlv(dataTlv, "DF5D");
+        String chipProp = chipPropObj.value;
+        TlvItem2 terminalSNObj = TlvParser2.findTlv(dataTlv, "DF826E");
+        String terminalSN = terminalSNObj.value;
+        TlvItem2 deviceModelNameObj = TlvParser2.findTlv(dataTlv, "DF8328");
+        String deviceModelName = deviceModelNameObj.value;
+        TlvItem2 hwBatteryPercentageObj = TlvParser2.findTlv(dataTlv, "DF8237");
+        String hwBatteryPercentage = hwBatteryPercentageObj.value;
+        TlvItem2 nfcKSNObj = TlvParser2.findTlv(dataTlv, "DF8349");
+        String nfcKSN = nfcKSNObj.value;
+        TlvItem2 messageKSNObj = TlvParser2.findTlv(dataTlv, "DF834A");
+        String messageKSN = messageKSNObj.value;
+        TlvItem2 cmacKSNObj = TlvParser2.findTlv(dataTlv, "DF8912");
+        String cmacKSN = cmacKSNObj.value;
+        TlvItem2 bIDObj = TlvParser2.findTlv(dataTlv, "DF834F");
+        String bId = bIDObj.value;
+        TlvItem2 publicKeyVersionObj = TlvParser2.findTlv(dataTlv, "DF8363");
+        String publicKeyVersion = publicKeyVersionObj.value;
+        TlvItem2 caKeyVersionObj = TlvParser2.findTlv(dataTlv, "DF5F");
+        String caKeyVersion = caKeyVersionObj.value;
+        TlvItem2 backupBatteryVoltageObj = TlvParser2.findTlv(dataTlv, "DF8657");
+        String backupBatteryVoltage = backupBatteryVoltageObj.value;
+        TlvItem2 rssiObj = TlvParser2.findTlv(dataTlv, "DF866C");
+        String rssi = rssiObj.value;
+        TlvItem2 tamperStatusObj = TlvParser2.findTlv(dataTlv, "DF8645");
+        String tamperStatus = tamperStatusObj.value;
+        TlvItem2 respDelayObj = TlvParser2.findTlv(dataTlv, "DF8602");
+        String respDelay = respDelayObj.value;
+        TlvItem2 firmwareIdObj = TlvParser2.findTlv(dataTlv, "DF8625");
+        String firmwareId = firmwareIdObj.value;
+        TlvItem2 bootloaderIdObj = TlvParser2.findTlv(dataTlv, "DF8626");
+        String bootloaderId = bootloaderIdObj.value;
+        TlvItem2 hardwareIdObj = TlvParser2.findTlv(dataTlv, "DF8665");
+        String hardwareId = hardwareIdObj.value;
+        TlvItem2 mcuInfoObj = TlvParser2.findTlv(dataTlv, "DF8629");
+        String mcuInfo = mcuInfoObj.value;
+        TlvItem2 cubeSecurityModeObj = TlvParser2.findTlv(dataTlv, "DF8664");
+        String cubeSecurityMode = cubeSecurityModeObj.value;
+        TlvItem2 supportSoftwarePinPadObj = TlvParser2.findTlv(dataTlv, "DF866B");
+        String supportSoftwarePinPad = supportSoftwarePinPadObj.value;
+        TlvItem2 tamperCountObj = TlvParser2.findTlv(dataTlv, "DF8704");
+        String tamperCount = tamperCountObj.value;
+        TlvItem2 reqTypeObj = TlvParser2.findTlv(dataTlv, "DF8675");
+        String reqType = reqTypeObj.value;
+        TlvItem2 iccReadSuccObj = TlvParser2.findTlv(dataTlv, "DF871A");
+        String iccReadSucc = iccReadSuccObj.value;
+        TlvItem2 iccReadFailObj = TlvParser2.findTlv(dataTlv, "DF871B");
+        String iccReadFail = iccReadFailObj.value;
+        TlvItem2 ctlReadSuccObj = TlvParser2.findTlv(dataTlv, "DF871C");
+        String ctlReadSucc = ctlReadSuccObj.value;
+        TlvItem2 ctlReadFailObj = TlvParser2.findTlv(dataTlv, "DF871D");
+        String ctlReadFail = ctlReadFailObj.value;
+        TlvItem2 msrReadSuccObj = TlvParser2.findTlv(dataTlv, "DF8718");
+        String msrReadSucc = msrReadSuccObj.value;
+        TlvItem2 msrReadFailObj = TlvParser2.findTlv(dataTlv, "DF8719");
+        String msrReadFail = msrReadFailObj.value;
+        TlvItem2 healthCheckObj = TlvParser2.findTlv(dataTlv, "DF854B");
+        String healthCheck = healthCheckObj.value;
+        TlvItem2 internalTamperObj = TlvParser2.findTlv(dataTlv, "DF854C");
+        String internalTamper = internalTamperObj.value;
+        TlvItem2 keyProfileObj = TlvParser2.findTlv(dataTlv, "DF8726");
+        String keyProfile = keyProfileObj.value;
+        TlvItem2 emvKeyModHashObj = TlvParser2.findTlv(dataTlv, "DF8748");
+        String emvKeyModHash = emvKeyModHashObj.value;
+        TlvItem2 trackKeyModHashObj = TlvParser2.findTlv(dataTlv, "DF8749");
+        String trackKeyModHash = trackKeyModHashObj.value;
+        TlvItem2 defaultLanguageObj = TlvParser2.findTlv(dataTlv, "DF872F");
+        String defaultLanguage = defaultLanguageObj.value;
+        TlvItem2 supportedLanguagesObj = TlvParser2.findTlv(dataTlv, "DF8730");
+        String supportedLanguages = supportedLanguagesObj.value;
+
+        TlvItem2 fskPublicKeyHashObj = TlvParser2.findTlv(dataTlv, "DF8778");
+        String fskPublicKeyHash = fskPublicKeyHashObj.value;
+
+        TlvItem2 mmk1PublicKeyHashValueObj = TlvParser2.findTlv(dataTlv, "DF877B");
+        String mmk1PublicKeyHashValue = mmk1PublicKeyHashValueObj.value;
+
+        TlvItem2 tmk0CmacKcvObj = TlvParser2.findTlv(dataTlv, "DF877C");
+        String tmk0CmacKcv = tmk0CmacKcvObj.value;
+
+        TlvItem2 isRebootRequiredObj = TlvParser2.findTlv(dataTlv, "DF8768");
+        String isRebootRequired = isRebootRequiredObj.value;
+
+        TlvItem2 mmkHashObj = TlvParser2.findTlv(dataTlv, "DF861B");
+        String mmkHash = mmkHashObj.value;
+
+        boolean hasProductID = productID == null ? false : true;
+        boolean hasFormatID = formatID == null ? false : true;
+        boolean hasVendorID = vendorID == null ? false : true;
+        boolean hasHardwareVersion = hardwareVersion == null ? false : true;
+        boolean hasBootloaderVersion = bootloaderVersion == null ? false : true;
+        boolean hasFirmwareVersion = firmwareVersion == null ? false : true;
+        boolean hasUID = UID == null ? false : true;
+        boolean hasBattery = battery == null ? false : true;
+        boolean hasHwBatteryLevel = hwBatteryLevel == null ? false : true;
+        boolean hasCharging = charging == null ? false : true;
+        boolean hasUsb = usb == null ? false : true;
+        boolean hasPinKSN = pinKSN == null ? false : true;
+        boolean hasPinKSN1 = pinKSN1 == null ? false : true;
+        boolean hasPinKSN2 = pinKSN2 == null ? false : true;
+        boolean hasPinKSN3 = pinKSN3 == null ? false : true;
+        boolean hasPinKSN4 = pinKSN4 == null ? false : true;
+        boolean hasEmvKSN = emvKSN == null ? false : true;
+        boolean hasEmvKSN1 = emvKSN1 == null ? false : true;
+        boolean hasEmvKSN2 = emvKSN2 == null ? false : true;
+        boolean hasEmvKSN3 = emvKSN3 == null ? false : true;
+        boolean hasEmvKSN4 = emvKSN4 == null ? false : true;
+        boolean hasTrackKSN = trackKSN == null ? false : true;
+        boolean hasTrackKSN1 = trackKSN1 == null ? false : true;
+        boolean hasTrackKSN2 = trackKSN2 == null ? false : true;
+        boolean hasTrackKSN3 = trackKSN3 == null ? false : true;
+        boolean hasTrackKSN4 = trackKSN4 == null ? false : true;
+        boolean hasMacKSN = macKSN == null ? false : true;
+        boolean hasMacKSN1 = macKSN1 == null ? false : true;
+        boolean hasMacKSN2 = macKSN2 == null ? false : true;
+        boolean hasMacKSN3 = macKSN3 == null ? false : true;
+        boolean hasMacKSN4 = macKSN4 == null ? false : true;
+        boolean hasCSN = csn == null ? false : true;
+        boolean hasCoprocessorBootloaderVersion = coprocessorBootloaderVersion == null ? false : true;
+        boolean hasCoprocessorVersion = coprocessorVersion == null ? false : true;
+        boolean hasSupportNfc = supportNfc == null ? false : true;
+        boolean hasSupportTrack = supportTrack == null ? false : true;
+        boolean hasTerminalProp = terminalProp == null ? false : true;
+        boolean hasChipProp = chipProp == null ? false : true;
+        boolean hasTerminalSN = terminalSN == null ? false : true;
+        boolean hasDeviceModelName = deviceModelName == null ? false : true;
+        boolean hasHwBatteryPercentage = hwBatteryPercentage == null ? false : true;
+        boolean hasNfcKSN = nfcKSN == null ? false : true;
+        boolean hasMessageKSN = messageKSN == null ? false : true;
+        boolean hasCmacKSN = cmacKSN == null ? false : true;
+        boolean hasBID = bId == null ? false : true;
+        boolean hasPublicKeyVersion = publicKeyVersion == null ? false : true;
+        boolean hasCaKeyVersion = caKeyVersion == null ? false : true;
+        boolean hasRespDelay = respDelay == null ? false : true;
+        boolean hasFirmwareId = firmwareId == null ? false : true;
+        boolean hasBootloaderId = bootloaderId == null ? false : true;
+        boolean hasHardwareId = hardwareId == null ? false : true;
+        boolean hasMcuInfo = mcuInfo == null ? false : true;
+        boolean hasBackupBatteryVoltage = backupBatteryVoltage == null ? false : true;
+        boolean hasRssi = rssi == null ? false : true;
+        boolean hasTamperStatus = tamperStatus == null ? false : true;
+        boolean hasCubeSecurityMode = cubeSecurityMode == null ? false : true;
+        boolean hasSupportSoftwarePinPad = supportSoftwarePinPad == null ? false : true;
+        boolean hasTamperCount = tamperCount == null ? false : true;
+        boolean hasReqType = reqType == null ? false : true;
+        boolean hasIccReadSucc = iccReadSucc == null ? false : true;
+        boolean hasIccReadFail = iccReadFail == null ? false : true;
+        boolean hasCtlReadSucc = ctlReadSucc == null ? false : true;
+        boolean hasCtlReadFail = ctlReadFail == null ? false : true;
+        boolean hasMsrReadSucc = msrReadSucc == null ? false : true;
+        boolean hasMsrReadFail = msrReadFail == null ? false : true;
+        boolean hasHealthCheck = healthCheck == null ? false : true;
+        boolean hasInternalTamper = internalTamper == null ? false : true;
+        boolean hasKeyProfile = keyProfile == null ? false : true;
+        boolean hasEmvKeyModHash = emvKeyModHash == null ? false : true;
+        boolean hasTrackKeyModHash = trackKeyModHash == null ? false : true;
+        boolean hasDefaultLanguage = defaultLanguage == null ? false : true;
+        boolean hasSupportedLanguages = supportedLanguages == null ? false : true;
+
+        boolean hasFskPublicKeyHash = fskPublicKeyHash == null ? false : true;
+        boolean hasMmk1PublicKeyHashValue = mmk1PublicKeyHashValue == null ? false : true;
+        boolean hasTmk0CmacKcv = tmk0CmacKcv == null ? false : true;
+        boolean hasIsRebootRequired = isRebootRequired == null ? false : true;
+        boolean hasMmkHash = mmkHash == null ? false : true;
+
+        productID = productID == null ? "" : productID;
+        formatID = formatID == null ? "" : new String(HexUtil.hexToBytes(formatID));
+        vendorID = vendorID == null ? "" : vendorID;
+        String isSupportedTrack1 = supportTrack == null ? "" : supportTrack.substring(0, 2).equals("01") + "";
+        String isSupportedTrack2 = supportTrack == null ? "" : supportTrack.substring(2, 4).equals("01") + "";
+        String isSupportedTrack3 = supportTrack == null ? "" : supportTrack.substring(4, 6).equals("01") + "";
+        String isSupportedNfc = supportNfc == null ? "" : supportNfc.substring(0, 2).equals("01") + "";
+
+        bootloaderVersion = bootloaderVersion == null ? "" : new String(HexUtil.hexToBytes(bootloaderVersion));
+        firmwareVersion = firmwareVersion == null ? "" : new String(HexUtil.hexToBytes(firmwareVersion));
+        String isUsbConnected = usb == null ? "" : usb.substring(0, 2).equals("01") + "";
+        String isCharging = charging == null ? "" :charging.substring(0, 2).equals("01") + "";
+
+
+        String batteryLevel = hwBatteryLevel == null ? "" : new String(HexUtil.hexToBytes(hwBatteryLevel)).replaceAll("\\u0000", "");
+
+        if (batteryLevel.equals("")) {
+            if (battery == null) {
+                batteryLevel = "";
+            }
+            else {
+                int hexToDec = Integer.parseInt(battery, 16);
+                batteryLevel = (Math.round(hexToDec / 47.0 * 69.0 / 5.0 * 3.0 / 4.096) / 1000.0) + "";
+            }
+        }
+
+        String hardwareVersion2 = hardwareVersion == null ? "" : new String(HexUtil.hexToBytes(hardwareVersion));
+        pinKSN = pinKSN == null ? "" : pinKSN;
+        trackKSN = trackKSN == null ? "" : trackKSN;
+        emvKSN = emvKSN == null ? "" : emvKSN;
+        csn = csn == null ? "" : csn;
+        UID = UID == null ? "" : UID;
+        String terminalProp2 = terminalProp == null ? "" : new String(HexUtil.hexToBytes(terminalProp));
+        String chipProp2 = chipProp == null ? "" : new String(HexUtil.hexToBytes(chipProp));
+        String coprocessorVersion2 = coprocessorVersion == null ? "" : new String(HexUtil.hexToBytes(coprocessorVersion));
+        String coprocessorBootloaderVersion2 = coprocessorBootloaderVersion == null ? "" : new String(HexUtil.hexToBytes(coprocessorBootloaderVersion));
+        String serialNumber = terminalSN == null ? "" : new String(HexUtil.hexToString(terminalSN));
+        serialNumber = serialNumber.replaceAll("\\u0000", "");
+        String deviceModelName2 = deviceModelName == null ? "" : new String(HexUtil.hexToString(deviceModelName));
+        String hwBatteryPercentage2 = hwBatteryPercentage == null ? "" : new String(HexUtil.hexToString(hwBatteryPercentage));
+        macKSN = macKSN == null ? "" : macKSN;
+        nfcKSN = nfcKSN == null ? "" : nfcKSN;
+        messageKSN = messageKSN == null ? "" : messageKSN;
+        String bId2 = bId == null ? "" : new String(HexUtil.hexToString(bId));
+        String publicKeyVersion2 = publicKeyVersion == null ? "" : new String(HexUtil.hexToString(publicKeyVersion));
+        String caKeyVersion2 = caKeyVersion == null ? "" : new String(HexUtil.hexToString(caKeyVersion));
+        firmwareId = firmwareId == null ? "" : new String(HexUtil.hexToBytes(firmwareId));
+        bootloaderId = bootloaderId == null ? "" : new String(HexUtil.hexToBytes(bootloaderId));
+        hardwareId = hardwareId == null ? "" : new String(HexUtil.hexToBytes(hardwareId));
+        mcuInfo = mcuInfo == null ? "" : mcuInfo;
+        backupBatteryVoltage = backupBatteryVoltage == null ? "" : new String(HexUtil.hexToString(backupBatteryVoltage));
+        tamperStatus = tamperStatus == null ? "" : tamperStatus;
+        cubeSecurityMode = cubeSecurityMode == null ? "" : cubeSecurityMode;
+        supportSoftwarePinPad = supportSoftwarePinPad == null ? "" : supportSoftwarePinPad;
+        tamperCount = tamperCount == null ? "" : tamperCount;
+        reqType = reqType == null ? "" : reqType;
+        emvKeyModHash = emvKeyModHash == null ? "" : emvKeyModHash;
+        trackKeyModHash = trackKeyModHash == null ? "" : trackKeyModHash;
+        keyProfile = keyProfile == null ? "" : keyProfile;
+        healthCheck = healthCheck == null ? "" : healthCheck;
+        internalTamper = internalTamper == null ? "" : internalTamper;
+        defaultLanguage = defaultLanguage == null ? "" : HexUtil.hexToString(defaultLanguage);
+        supportedLanguages = supportedLanguages == null ? "" : HexUtil.hexToString(supportedLanguages);
+        if (HexUtil.isMultiByte(supportedLanguages)) {
+            // split the language codes into a comma separated list of two-character entries
+            String languages = "";
+            for (int i = 0; i < supportedLanguages.length(); i = i + 2) {
+                if (i < supportedLanguages.length() - 2) {
+                    languages = languages + supportedLanguages.substring(i, i + 2);
+                    languages = languages + ",";
+                }
+                else {
+                    languages = languages + supportedLanguages.substring(i);
+                }
+            }
+            supportedLanguages = languages;
+        }
+
+        fskPublicKeyHash = fskPublicKeyHash == null ? "" : fskPublicKeyHash;
+        mmk1PublicKeyHashValue = DeviceDataUtil.nullToEmpty(mmk1PublicKeyHashValue);
+        tmk0CmacKcv = DeviceDataUtil.nullToEmpty(tmk0CmacKcv);
+        isRebootRequired = isRebootRequired == null ? "" : isRebootRequired.substring(0, 2).equals("01") + "";
+        mmkHash = DeviceDataUtil.nullToEmpty(mmkHash);
+
+        if (hasReqType && reqType.equalsIgnoreCase("AB")) {
+            // answer with a DF30 command carrying the original command data
+            String response = "DF30" + HexUtil.lengthToHex(2) + "0ED7";
+            response = response + DeviceDataUtil.bytesToHex(apduCommand.getData());
+            ApduCommand apduCommand2 = new ApduCommand(CommandCodes.CARD_CODE, (byte)0x00, (byte)0x00, HexUtil.hexToBytes(response));
+            deviceCallback.sendBytes(DeviceDataUtil.bytesToHex(apduCommand2.toBytes()), false);
+            return;
+        }
+
+        // derive a battery level index from the voltage when no percentage was reported
+        if (hwBatteryPercentage2.equalsIgnoreCase("")) {
+            if (batteryLevel.equals("")) {
+                hwBatteryPercentage2 = "";
+            }
+            else {
+                double batteryValue = Double.parseDouble(batteryLevel);
+                int batteryIndex = 0;
+                for (int i = 0; i < DeviceState.batteryLevels.length; i++) {
+                    if (batteryValue > DeviceState.batteryLevels[i]) {
+                        batteryIndex = i;
+                    }
+                    else {
+                        break;
+                    }
+                }
+                hwBatteryPercentage2 = batteryIndex + "";
+            }
+        }
+
+
+        Hashtable<String, String> results = new Hashtable<String, String>();
+        if (hasProductID) { results.put("productID", productID); results.put("productId", productID); }
+        if (hasFormatID) { results.put("formatID", formatID); }
+        if (hasVendorID) {  results.put("vendorID", vendorID); }
+        if (hasSupportTrack) { results.put("isSupportedTrack1", isSupportedTrack1); results.put("isSupportedTrack2", isSupportedTrack2); results.put("isSupportedTrack3", isSupportedTrack3); }
+        if (hasSupportNfc) {  results.put("isSupportedNfc", isSupportedNfc); }
+        if (hasBattery || hasHwBatteryLevel || hasHwBatteryPercentage) {  results.put("batteryPercentage", hwBatteryPercentage2); }
+        if (hasBootloaderVersion) {  results.put("bootloaderVersion", bootloaderVersion); }
+        if (hasFirmwareVersion) {  results.put("firmwareVersion", firmwareVersion); }
+        if (hasUsb) {  results.put("isUsbConnected", isUsbConnected); }
+        if (hasCharging) {  results.put("isCharging", isCharging); }
+        if (hasBattery || hasHwBatteryLevel) {  results.put("batteryLevel", batteryLevel); }
+        if (hasHardwareVersion) {  results.put("hardwareVersion", hardwareVersion2); }
+        if (hasPinKSN) {  results.put("pinKsn", pinKSN); }
+        if (hasPinKSN1) {  results.put("pinKsn1", pinKSN1); }
+        if (hasPinKSN2) {  results.put("pinKsn2", pinKSN2); }
+        if (hasPinKSN3) {  results.put("pinKsn3", pinKSN3); }
+        if (hasPinKSN4) {  results.put("pinKsn4", pinKSN4); }
+        if (hasTrackKSN) {  results.put("trackKsn", trackKSN); }
+        if (hasTrackKSN1) {  results.put("trackKsn1", trackKSN1); }
+        if (hasTrackKSN2) {  results.put("trackKsn2", trackKSN2); }
+        if (hasTrackKSN3) {  results.put("trackKsn3", trackKSN3); }
+        if (hasTrackKSN4) {  results.put("trackKsn4", trackKSN4); }
+        if (hasEmvKSN) {  results.put("emvKsn", emvKSN); }
+        if (hasEmvKSN1) {  results.put("emvKsn1", emvKSN1); }
+        if (hasEmvKSN2) {  results.put("emvKsn2", emvKSN2); }
+        if (hasEmvKSN3) {  results.put("emvKsn3", emvKSN3); }
+        if (hasEmvKSN4) {  results.put("emvKsn4", emvKSN4); }
+        if (hasCSN) {  results.put("csn", csn); }
+        if (hasUID) {  results.put("uid", UID); }
+        if (hasTerminalProp) {  results.put("terminalSettingVersion", terminalProp2); }
+        if (hasChipProp) {  results.put("deviceSettingVersion", chipProp2); }
+        if (hasCoprocessorVersion) {  results.put("coprocessorVersion", coprocessorVersion2); }
+        if (hasCoprocessorBootloaderVersion) {  results.put("coprocessorBootloaderVersion", coprocessorBootloaderVersion2); }
+        if (hasTerminalSN) {  results.put("serialNumber", serialNumber); }
+        if (hasDeviceModelName) {  results.put("modelName", deviceModelName2); }
+
+        if (hasMacKSN) {  results.put("macKsn", macKSN); }
+        if (hasMacKSN1) {  results.put("macKsn1", macKSN1); }
+        if (hasMacKSN2) {  results.put("macKsn2", macKSN2); }
+        if (hasMacKSN3) {  results.put("macKsn3", macKSN3); }
+        if (hasMacKSN4) {  results.put("macKsn4", macKSN4); }
+        if (hasNfcKSN) {  results.put("nfcKsn", nfcKSN); }
+        if (hasMessageKSN) {  results.put("messageKsn", messageKSN); }
+        if (hasCmacKSN) {  results.put("cmacKsn", cmacKSN); }
+        if (hasBID) {  results.put("bID", bId2); }
+        if (hasPublicKeyVersion) {  results.put("publicKeyVersion", publicKeyVersion2); }
+        if (hasCaKeyVersion) {  results.put("caKeyVersion", caKeyVersion2); }
+        if (hasRespDelay) {  results.put("df8602", respDelay); }
+        if (hasFirmwareId && !firmwareId.equals("")) {  results.put("firmwareID", firmwareId); }
+        if (hasBootloaderId && !bootloaderId.equals("")) {  results.put("bootloaderID", bootloaderId); }
+        if (hasHardwareId && !hardwareId.equals("")) {  results.put("hardwareID", hardwareId); }
+        if (hasMcuInfo) {  results.put("mcuInfo", mcuInfo); }
+        if (hasCubeSecurityMode) {  results.put("supportCubeSecurityMode", cubeSecurityMode); }
+        if (hasSupportSoftwarePinPad) {  results.put("supportSPoCFeature", supportSoftwarePinPad);
+            try {
+                int decryptStatus = Integer.parseInt(supportSoftwarePinPad, 16);
+                results.put("isSupportedSoftwarePinPad", (decryptStatus == 1) + "");
+            } catch (Exception e) {
+            }
+
+        }
+        if (hasBackupBatteryVoltage) {  results.put("backupBatteryVoltage", backupBatteryVoltage); }
+        if (hasRssi) {  try { results.put("rssi", ((int) HexUtil.hexToBytes(rssi)[0]) + ""); } catch (Exception e) { } }
+        if (hasTamperCount && hasTamperStatus) {  try { int tamperCountDec = Integer.parseInt(tamperCount, 16); if (tamperCountDec > 0) { int tamperStatusDec = Integer.parseInt(tamperStatus, 16); if (tamperStatusDec == 0) { results.put("deviceTamperStatus", "80000000"); }  else { results.put("deviceTamperStatus", tamperStatus); } } } catch (Exception e) { } }
+
+        if (hasIccReadSucc) {  results.put("iccReadSucc", Integer.parseInt(iccReadSucc, 16) + ""); }
+        if (hasIccReadFail) {  results.put("iccReadFail", Integer.parseInt(iccReadFail, 16) + ""); }
+        if (hasCtlReadSucc) {  results.put("ctlReadSucc", Integer.parseInt(ctlReadSucc, 16) + ""); }
+        if (hasCtlReadFail) {  results.put("ctlReadFail", Integer.parseInt(ctlReadFail, 16) + ""); }
+        if (hasMsrReadSucc) {  results.put("msrReadSucc", Integer.parseInt(msrReadSucc, 16) + ""); }
+        if (hasMsrReadFail) {  results.put("msrReadFail", Integer.parseInt(msrReadFail, 16) + ""); }
+        if (deviceCallback.getConnectionType() == DeviceCallback.ConnectionType.SERIAL) {
+            if (deviceCallback.deviceConfig.getSettings().getMajorVersion() == 1 && deviceCallback.deviceConfig.getSettings().getMinorVersion() == 1) {
+                results.put("isSupportedPowerSaving", "true");
+            }
+            else {
+                results.put("isSupportedPowerSaving", "false");
+            }
+        }
+        if (hasHealthCheck) {  results.put("healthCheckStatus", healthCheck); }
+        if (hasInternalTamper) {  results.put("internalTamperState", internalTamper); }
+
+        if (hasKeyProfile) {  byte[] keyProfileArr = HexUtil.hexToBytes(keyProfile);
+            if (keyProfileArr.length > 0) {
+                for (int i = 0; i < keyProfileArr.length; i = i + 3) {
+                    try {
+                        int value = (keyProfileArr[i + 1] & 0xff) << 8 | keyProfileArr[i+2] & 0xff;
+                        if (keyProfileArr[i] == 0) {
+                            results.put("pinKeyProfileID", value + "");
+                        }
+                        else if (keyProfileArr[i] == 1) {
+                            results.put("emvKeyProfileID", value + "");
+                        }
+                        else if (keyProfileArr[i] == 2) {
+                            results.put("trackKeyProfileID", value + "");
+                        }
+                        else if (keyProfileArr[i] == 3) {
+                            results.put("macKeyProfileID", value + "");
+                        }
+                        else if (keyProfileArr[i] == 14) {
+                            results.put("spocKeyProfileID", value + "");
+                        }
+                    }
+                    catch (Exception e) { }
+                }
+            }
+        }
+
+        if (hasEmvKeyModHash) {  results.put("emvKeyModulusHash", emvKeyModHash); }
+        if (hasTrackKeyModHash) {  results.put("trackKeyModulusHash", trackKeyModHash); }
+        if (hasDefaultLanguage) {  results.put("defaultLanguage", defaultLanguage); }
+        if (hasSupportedLanguages) {  results.put("supportedLanguages", supportedLanguages); }
+
+        if (hasFskPublicKeyHash) {  results.put("fskPublicKeyHash", fskPublicKeyHash); }
+        if (hasMmk1PublicKeyHashValue) {  results.put("mmk1PublicKeyHashValue", mmk1PublicKeyHashValue); }
+        if (hasTmk0CmacKcv) {  results.put("tmk0CmacKcv", tmk0CmacKcv); }
+        if (hasIsRebootRequired) {  results.put("isRebootRequired", isRebootRequired); }
+        if (hasMmkHash) {  results.put("mmkHash", mmkHash); }
+
+        // put the values of the requested tags into the device info
+        if (deviceCallback.deviceConfig.getAid().getMode() == DeviceCommandType.AidReadMode.GET_DEVICE_INFO_WITH_KEYS) {
+
+            ArrayList<String> keyList = deviceCallback.deviceConfig.getAid().getKeyList();
+            if (keyList != null) {
+                for (int i = 0; i < keyList.size(); i++) {
+                    String tag = keyList.get(i);
+                    if (!HexUtil.isBlank(tag)) {
+                        // filter out invalid tags
+                        if (DeviceDataUtil.isValidBerTag(tag)) {
+                            String value = TlvParser2.findTlv(dataTlv, tag.toUpperCase()).value;
+                            if (value != null) {
+                                results.put(tag, value);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        if (DeviceDataUtil.isNotEmpty(reqType)) {
+            if (reqType.equalsIgnoreCase("9A")) {
+                deviceCallback.sendAck(true);
+            }
+            else if (reqType.equalsIgnoreCase("9B")) {
+                try {
+                    results.put("isNewProtocol", "true");
+                    deviceCallback.notifyDeviceInfoNewProtocol(results);
+                }
+                catch (Throwable ex) {
+                    deviceCallback.notifyError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                }
+            }
+            else if (reqType.equalsIgnoreCase("98")  || reqType.equalsIgnoreCase("99") || reqType.equalsIgnoreCase("9C")) {
+                deviceCallback.notifyDeviceInfo(results);
+            }
+        }
+        else {
+            if (DeviceState.ackPending == true) {
+                deviceCallback.sendAck(true);
+            }
+            else if (DeviceState.newProtocol == true) {
+                try {
+                    results.put("isNewProtocol", "true");
+                    deviceCallback.notifyDeviceInfoNewProtocol(results);
+                }
+                catch (Throwable ex) {
+                    deviceCallback.notifyError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                }
+            }
+            else if (DeviceState.commandPending) {
+                DeviceState.commandPending = false;
+                String commmand = DeviceState.lastCommand;
+
+                // clear remaining buffer
+                HexUtil.clearBuffer();
+                HexUtil.clearBuffer();
+                HexUtil.clearBuffer();
+
+                deviceCallback.notifyError(DeviceCallback.ErrorCode.CMD_NOT_AVAILABLE, "Command deprecated (error code - 9022)");
+            }
+            else {
+                deviceCallback.notifyDeviceInfo(results);
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.bbpos.bbdevice;
+
+/**
+ * Common start/stop contract for the input sources that feed a ReaderConfig.
+ */
+abstract class IoWorker {
+    abstract void start2();
+
+    abstract void stop();
+}

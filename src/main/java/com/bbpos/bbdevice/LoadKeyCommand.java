@@ -1,0 +1,111 @@
+package com.bbpos.bbdevice;
+
+import java.util.Hashtable;
+
+/**
+ * Sends keys as TLV data: a complete index/encSK/kcv set goes as a session key load, anything else
+ * as working keys.
+ */
+class LoadKeyCommand extends CommandTask {
+    LoadKeyCommand(DeviceCallback deviceCallback, DeviceState deviceState, CommandCallback cb) {
+        super(deviceCallback, deviceState, cb);
+    }
+
+    /**
+     * The table must not be null; it is used without a null check.
+     */
+    void execute(Hashtable<String, String> defaultDataVSPEnabled) {
+        synchronized (DeviceLock.lock) {
+            if (DeviceLock.isReady()) {
+                String tlv = "";
+                // All three keys must be present for the session key branch; if one is missing,
+                // these entries are ignored and only the working key entries are read.
+                if (defaultDataVSPEnabled.containsKey("index") && defaultDataVSPEnabled.containsKey("encSK") && defaultDataVSPEnabled.containsKey("kcv")) {
+                    try {
+                        Object indexObject = defaultDataVSPEnabled.get("index");
+                        // A key whose value is null adds no tag and causes no error.
+                        if (indexObject != null) {
+                            String indexTag = HexUtil.buildTlv(indexObject, "DF47");
+                            // A value buildTlv cannot encode stops the command with an empty error
+                            // message, discarding any tags already built.
+                            if (indexTag == null) {
+                                this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "");
+                                return;
+                            }
+                            tlv = tlv + indexTag;
+                        }
+                        Object encSKObject = defaultDataVSPEnabled.get("encSK");
+                        if (encSKObject != null) {
+                            String encSKTag = HexUtil.buildTlv(encSKObject, "DF4A");
+                            if (encSKTag == null) {
+                                this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "");
+                                return;
+                            }
+                            tlv = tlv + encSKTag;
+                        }
+                        Object kcvObject = defaultDataVSPEnabled.get("kcv");
+                        if (kcvObject != null) {
+                            String kcvTag = HexUtil.buildTlv(kcvObject, "DF4B");
+                            if (kcvTag == null) {
+                                this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "");
+                                return;
+                            }
+                            tlv = tlv + kcvTag;
+                        }
+                    } catch (Exception e) {
+                        this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "");
+                        return;
+                    }
+                } else {
+                    // Each working key is optional; the tags are appended in this fixed order, and
+                    // with none present an empty body is sent.
+                    try {
+                        Object encDataKeyObject = defaultDataVSPEnabled.get("encDataKey");
+                        if (encDataKeyObject != null) {
+                            String encDataKeyTag = HexUtil.buildTlv(encDataKeyObject, "DF8255");
+                            if (encDataKeyTag == null) {
+                                this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "");
+                                return;
+                            }
+                            tlv = tlv + encDataKeyTag;
+                        }
+                        Object encPinKeyObject = defaultDataVSPEnabled.get("encPinKey");
+                        if (encPinKeyObject != null) {
+                            String encPinKeyTag = HexUtil.buildTlv(encPinKeyObject, "DF8254");
+                            if (encPinKeyTag == null) {
+                                this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "");
+                                return;
+                            }
+                            tlv = tlv + encPinKeyTag;
+                        }
+                        Object encMacKeyObject = defaultDataVSPEnabled.get("encMacKey");
+                        if (encMacKeyObject != null) {
+                            String encMacKeyTag = HexUtil.buildTlv(encMacKeyObject, "DF8256");
+                            if (encMacKeyTag == null) {
+                                this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "");
+                                return;
+                            }
+                            tlv = tlv + encMacKeyTag;
+                        }
+                        Object dataObject = defaultDataVSPEnabled.get("data");
+                        if (dataObject != null) {
+                            String dataTag = HexUtil.buildTlv(dataObject, "DF827D");
+                            if (dataTag == null) {
+                                this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "");
+                                return;
+                            }
+                            tlv = tlv + dataTag;
+                        }
+                    } catch (Exception e2) {
+                        this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "");
+                        return;
+                    }
+                }
+                DeviceState.retryCount = 0;
+                // The index/encSK/kcv set and the working key set use different commands
+                DeviceState.currentCommand = new ApduCommand(defaultDataVSPEnabled.containsKey("index") && defaultDataVSPEnabled.containsKey("encSK") && defaultDataVSPEnabled.containsKey("kcv") ? CommandCodes.LOAD_SESSION_KEY : CommandCodes.LOAD_WORKING_KEYS, (byte) 0, (byte) 0, HexUtil.hexToBytes(tlv));
+                CommandSender.send(DeviceState.currentCommand);
+            }
+        }
+    }
+}

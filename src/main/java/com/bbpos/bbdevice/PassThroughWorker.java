@@ -1,0 +1,25 @@
+package com.bbpos.bbdevice;
+
+final class PassThroughWorker extends IoWorker {
+    private ReaderConfig device;
+
+    /**
+     * Registers itself with the sink so that forward() receives incoming packets.
+     */
+    PassThroughWorker(ReaderConfig bbDevice, PacketSink pipe) {
+        this.device = bbDevice;
+        pipe.register(this);
+    }
+
+    void forward(byte[] data) {
+        this.device.onData(data);
+    }
+
+    @Override
+    void start2() {
+    }
+
+    @Override
+    protected void stop() {
+    }
+}

@@ -1,0 +1,40 @@
+package com.bbpos.bbdevice;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+final class StreamWriter extends OutputWorker {
+    private ReaderConfig device;
+    private OutputStream output;
+
+    StreamWriter(ReaderConfig ds, OutputStream output) {
+        this.device = ds;
+        this.output = output;
+    }
+
+    @Override
+    void write(byte[] data) {
+        try {
+            this.output.write(data, 0, data.length);
+            this.output.flush();
+            // On the Payfun platform, when makeSense is false, forces finalization and garbage
+            // collection after each write.
+            if (DeviceController.platform == DeviceController.Vendor.Payfun && !ReaderConfig.makeSense) {
+                Runtime.getRuntime().runFinalization();
+                Runtime.getRuntime().gc();
+            }
+        } catch (IOException e) {
+            try {
+                // IO errors are reported to the controller; if that handler throws, the original
+                // write exception is printed instead.
+                this.device.controller.handleIoError();
+            } catch (Exception e2) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    void start() {
+    }
+}

@@ -1,0 +1,14 @@
+package lanralia.com.wrappersdk.enums;
+
+/**
+ * Gateway choices; nothing in these files reads them.
+ */
+public enum GATEWAY {
+
+    LANRALIA,
+
+    VALLANEX,
+
+    MAGIC,
+
+}
