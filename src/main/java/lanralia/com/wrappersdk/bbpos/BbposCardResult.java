@@ -24,6 +24,7 @@ public class BbposCardResult implements Serializable {
             transType,termCountryCode,isChipWriteStatus="",bID,cardSeqNo="";
     public String appUsageControl = "",customerExclusiveData = "",dFName = "",formFactor = "",iFDSerialNum = "",issuerScriptResults = "";
     public String termAppVer = "";
+    public String aip;
     public String termType = "";
     public String transCategoryCode = "";
     public String transSeqNum = "";

@@ -67,7 +67,7 @@ public class SerDes {
     }
 
     public boolean isNullOrEmpty(String str) {
-        return !(str != null && str.length() > 0);
+        return Util.isNullOrEmpty(str);
     }
 
     public boolean isNotNullOrNotEmpty(String str) {
