@@ -440,18 +440,19 @@ public class GatewayStub {
     private String history(Map<String, String> r) {
         int max = (int) number(r.get("MaxCount"));
         if (max <= 0) max = 40;
+        // Every row names each element the app reads from a single row (absent ones throw there).
         StringBuilder rows = new StringBuilder();
         int count = 0;
         for (int i = txns.size() - 1; i >= 0 && count < max; i--, count++) {
             Txn t = txns.get(i);
             rows.append("<TxnHistoryInformation>");
             el(rows, "ID", t.gwId);
-            el(rows, "TestMode", t.testMode);
+            el(rows, "TestMode", orEmpty(t.testMode));
             el(rows, "GatewayTransactionID", t.gwId);
             el(rows, "FCRRN", t.rrn);
             el(rows, "Attendant", merchant.getProperty("userName"));
             el(rows, "PerformedBy", merchant.getProperty("userName"));
-            el(rows, "CardHolderName", t.holder);
+            el(rows, "CardHolderName", orEmpty(t.holder));
             el(rows, "TransactionTypeID", t.typeId);
             el(rows, "TransactionType", new String[] {"", "Sale", "Refund", "Auth Capture", "Authorize", "Void"}[t.typeId]);
             el(rows, "CreditCardNumber", t.card);
@@ -461,10 +462,10 @@ public class GatewayStub {
             el(rows, "Currency", "USD");
             el(rows, "TxnDtTime", format(t.time));
             el(rows, "CardPresentIndicator", t.cardPresent);
-            el(rows, "Email", t.email);
+            el(rows, "Email", orEmpty(t.email));
             el(rows, "TransactionResult", t.voided ? "Voided" : t.result);
             String last4 = t.card.substring(t.card.length() - 4);
-            if (last4.matches("\\d{4}")) el(rows, "AccountNumber", last4);
+            el(rows, "AccountNumber", last4.matches("\\d{4}") ? last4 : "0");
             el(rows, "IsSettled", t.settled);
             rows.append("</TxnHistoryInformation>");
         }
@@ -478,6 +479,10 @@ public class GatewayStub {
     }
 
     // ---- helpers ----
+
+    static String orEmpty(String value) {
+        return value == null ? "" : value;
+    }
 
     static String format(Date date) {
         return new SimpleDateFormat(TIME_FORMAT, Locale.US).format(date);

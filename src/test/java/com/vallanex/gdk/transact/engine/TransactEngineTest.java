@@ -135,6 +135,15 @@ public class TransactEngineTest {
         assertEquals(approved.gatewayTransactionID, rows.get(1).getGatewayTransactionID());
         assertEquals(12.5, rows.get(1).getAmount(), 0.001);
         assertEquals("1", login("Demo1234").getMonthNoOfTxns());
+
+        // A single row is read field by field.
+        transaction.maxCount = "1";
+        JSONObject row = engine.getHistoryJsonData(transaction, new JSONObject()).getJSONObject("TFPSResponse")
+                .getJSONObject("TransactionHistory").getJSONObject("TxnHistoryInformation");
+        assertEquals(declined.gatewayTransactionID, row.getString("GatewayTransactionID"));
+        assertEquals("", row.getString("Email"));
+        assertEquals(1112, row.getLong("AccountNumber"));
+        assertFalse(row.getBoolean("IsSettled"));
     }
 
     @Test
