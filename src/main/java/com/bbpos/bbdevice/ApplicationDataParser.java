@@ -1,9 +1,9 @@
 package com.bbpos.bbdevice;
 
-import static com.bbpos.bbdevice.DeviceCallback.TagResultCode.*;
+import static com.bbpos.bbdevice.DeviceController.TagResultCode.*;
 
-import com.bbpos.bbdevice.DeviceCallback.ConnectionType;
-import com.bbpos.bbdevice.DeviceCallback.TagResultCode;
+import com.bbpos.bbdevice.DeviceController.ConnectionType;
+import com.bbpos.bbdevice.DeviceController.TagResultCode;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
@@ -17,11 +17,11 @@ class ApplicationDataParser extends BaseCommand {
         super(callback, state, commandCallback);
     }
 
-    void parseResponse(List<TlvItem> tlvItems, boolean isPlainBinary) {
-        String DF55 = TlvParser.find(tlvItems, "DF55").value;
-        String DE = TlvParser.find(tlvItems, "DE").value;
-        String E0 = TlvParser.find(tlvItems, "E0").value;
-        String E1 = TlvParser.find(tlvItems, "E1").value;
+    void parseResponse(List<TlvItem2> tlvItems, boolean isPlainBinary) {
+        String DF55 = TlvParser2.find(tlvItems, "DF55").value;
+        String DE = TlvParser2.find(tlvItems, "DE").value;
+        String E0 = TlvParser2.find(tlvItems, "E0").value;
+        String E1 = TlvParser2.find(tlvItems, "E1").value;
         // DF55 is checked first, so E0 and E1 are ignored whenever DF55 is present.
         if (DF55 != null) {
             try {

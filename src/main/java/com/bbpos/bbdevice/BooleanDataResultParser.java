@@ -11,9 +11,9 @@ class BooleanDataResultParser extends BaseCommand {
         super(callback, state, commandCallback);
     }
 
-    void parseResponse(List<TlvItem> tlvItems, boolean isPlainBinary) {
-        String D = TlvParser.find(tlvItems, "DE").value;
-        String DF822D = TlvParser.find(tlvItems, "DF822D").value;
+    void parseResponse(List<TlvItem2> tlvItems, boolean isPlainBinary) {
+        String D = TlvParser2.find(tlvItems, "DE").value;
+        String DF822D = TlvParser2.find(tlvItems, "DF822D").value;
         // Without a DE status nothing is reported as data, even if DF822D is present.
         if (D != null) {
             try {

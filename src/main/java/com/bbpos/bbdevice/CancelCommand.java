@@ -9,14 +9,14 @@ class CancelCommand extends CommandTask {
     }
 
     void execute() {
-        synchronized (DeviceLock.lock) {
-            if (!DeviceLock.isReady()) {
+        synchronized (DeviceState.lock) {
+            if (!DeviceState.isReady()) {
                 return;
             }
             // The retry count is reset so the cancel starts its own retry sequence.
             DeviceState.retryCount = 0;
             DeviceState.currentCommand = new ApduCommand(CommandCodes.CANCEL, (byte) 0, (byte) 0, null);
-            CommandSender.send(DeviceState.currentCommand);
+            channel.send(DeviceState.currentCommand);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.bbpos.bbdevice;
 
-import com.bbpos.bbdevice.DeviceCallback.CardReadMode;
+import com.bbpos.bbdevice.DeviceController.CardReadMode;
 import java.util.List;
 
 /**
@@ -11,8 +11,8 @@ class CardEntryModeParser extends BaseCommand {
         super(callback, state, commandCallback);
     }
 
-    void parseResponse(List<TlvItem> tlvItems, boolean isPlainBinary) {
-        String DF0E = TlvParser.find(tlvItems, "DF0E").value;
+    void parseResponse(List<TlvItem2> tlvItems, boolean isPlainBinary) {
+        String DF0E = TlvParser2.find(tlvItems, "DF0E").value;
         if (DF0E != null) {
             try {
                 int DF0E2 = Integer.parseInt(DF0E, 16);

@@ -218,6 +218,21 @@ final class ControllerListenerAdapter implements EmvSwipeControllerCore.EmvSwipe
     }
 
     @Override
+    public void onRequestPrintData(int index, boolean isReprint) {
+        controller.notifyRequestPrintData(index, isReprint);
+    }
+
+    @Override
+    public void onPrintDataEnd() {
+        controller.notifyPrintDataEnd();
+    }
+
+    @Override
+    public void onReturnPrintResult(DeviceController.PrintResultType result) {
+        controller.notifyPrintResult(BBDeviceController.PrintResult.valueOf(result.name()));
+    }
+
+    @Override
     public void onReturnEncryptDataResult(boolean success, Hashtable<String, String> encryptedData) {
         controller.notifyEncryptDataResult(success, encryptedData);
     }

@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * Static helpers for hex and BER-TLV encoding, EMV amount and tag building, and mapping between
  * controller and callback enums. There is no state apart from the constant tables.
  */
-final class DeviceDataUtil {
+class DeviceDataUtil {
 
     /**
      * Global currency code to exponent mapping table

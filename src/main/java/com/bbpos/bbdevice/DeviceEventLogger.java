@@ -2,12 +2,12 @@ package com.bbpos.bbdevice;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.bbpos.bbdevice.SessionTypes.BatteryLevel;
-import com.bbpos.bbdevice.SessionTypes.DisplayMessage;
-import com.bbpos.bbdevice.SessionTypes.EmvInterruptReason;
-import com.bbpos.bbdevice.SessionTypes.ErrorCode;
-import com.bbpos.bbdevice.SessionTypes.SwipeStatus;
-import com.bbpos.bbdevice.SessionTypes.TransactionResult;
+import com.bbpos.bbdevice.EmvSwipeController.BatteryLevel;
+import com.bbpos.bbdevice.EmvSwipeController.DisplayMessage;
+import com.bbpos.bbdevice.EmvSwipeController.EmvInterruptReason;
+import com.bbpos.bbdevice.EmvSwipeController.ErrorCode;
+import com.bbpos.bbdevice.EmvSwipeController.SwipeStatus;
+import com.bbpos.bbdevice.EmvSwipeController.TransactionResult;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -129,6 +129,7 @@ final class DeviceEventLogger implements DeviceController.ReaderEventListener {
     @Override
     public void onPrintDataEnd() {
         logTag("[onPrintDataEnd]");
+        controller.printDataEnd();
     }
 
     @Override
@@ -163,6 +164,7 @@ final class DeviceEventLogger implements DeviceController.ReaderEventListener {
     @Override
     public void onRequestPrintData(int print_index, boolean isReprint) {
         logTag("[onRequestPrintData]");
+        controller.requestPrintData(print_index, isReprint);
     }
 
     @Override
@@ -360,7 +362,7 @@ final class DeviceEventLogger implements DeviceController.ReaderEventListener {
     }
 
     @Override
-    public void onReturnUpdateAIDResult(Hashtable<String, DeviceController.TagResult> status) {
+    public void onReturnUpdateAIDResult(Hashtable<String, DeviceController.TagResultCode> status) {
         controller.handleUpdateAid(TypeConverter.toTagResults(status));
     }
 
@@ -376,7 +378,7 @@ final class DeviceEventLogger implements DeviceController.ReaderEventListener {
     }
 
     @Override
-    public void onReturnUpdateTerminalSettingsResult(Hashtable<String, DeviceController.TagResult> status) {
+    public void onReturnUpdateTerminalSettingsResult(Hashtable<String, DeviceController.TagResultCode> status) {
         controller.handleUpdateTerminalSettings(TypeConverter.toTagResults(status));
     }
 
@@ -455,7 +457,7 @@ final class DeviceEventLogger implements DeviceController.ReaderEventListener {
     }
 
     @Override
-    public void onWaitingForCard(DeviceController.CardEntryMode entryMode) {
+    public void onWaitingForCard(DeviceController.CardReadMode entryMode) {
         logTag("[onWaitingForCard]");
         controller.handleWaitingForCard(TypeConverter.toCardEntryMode(entryMode));
     }
@@ -822,11 +824,11 @@ final class DeviceEventLogger implements DeviceController.ReaderEventListener {
     }
 
     @Override
-    public void onReturnUpdateGprsSettingsResult(boolean isSuccess, Hashtable<String, DeviceController.TagResult> status) {
+    public void onReturnUpdateGprsSettingsResult(boolean isSuccess, Hashtable<String, DeviceController.TagResultCode> status) {
     }
 
     @Override
-    public void onReturnUpdateWiFiSettingsResult(boolean isSuccess, Hashtable<String, DeviceController.TagResult> status) {
+    public void onReturnUpdateWiFiSettingsResult(boolean isSuccess, Hashtable<String, DeviceController.TagResultCode> status) {
     }
 
     @Override
@@ -981,10 +983,11 @@ final class DeviceEventLogger implements DeviceController.ReaderEventListener {
     @Override
     public void onReturnPrintResult(DeviceController.PrintResultType printResult) {
         logTag("[onReturnPrintResult]");
+        controller.handlePrintResult(printResult);
     }
 
     @Override
-    public void onReturnReadTerminalSettingResult(DeviceController.TagResult tagResult, String data) {
+    public void onReturnReadTerminalSettingResult(DeviceController.TagResultCode tagResult, String data) {
         logTag("[onReturnReadTerminalSettingResult]");
         controller.handleTerminalSettingValue(TypeConverter.toTagResult(tagResult), data);
     }
@@ -1142,7 +1145,7 @@ final class DeviceEventLogger implements DeviceController.ReaderEventListener {
     }
 
     @Override
-    public void onReturnUpdateTerminalSettingResult(DeviceController.TagResult tagResult) {
+    public void onReturnUpdateTerminalSettingResult(DeviceController.TagResultCode tagResult) {
         logTag("[onReturnUpdateTerminalSettingResult]");
         controller.handleTerminalSettingResult(TypeConverter.toTagResult(tagResult));
     }

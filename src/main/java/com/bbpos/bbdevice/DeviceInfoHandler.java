@@ -543,7 +543,7 @@ class DeviceInfoHandler extends BaseCommand {
             }
             else if (DeviceState.commandPending) {
                 DeviceState.commandPending = false;
-                String commmand = DeviceState.lastCommand;
+                ApduCommand commmand = DeviceState.lastCommand;
 
                 // clear remaining buffer
                 HexUtil.clearBuffer();

@@ -1,6 +1,6 @@
 package com.bbpos.bbdevice;
 
-final class EncryptionKeyVariant extends ByteKeyVariantBase {
+final class EncryptionKeyVariant extends ByteKeyHolder {
 	static final byte[] dataA = {-30, 43, 84, -32};
 	static final byte[] dataB = {-31, 65, -90, 27, -18, -4, 29, 23};
 
@@ -9,12 +9,12 @@ final class EncryptionKeyVariant extends ByteKeyVariantBase {
 	}
 
 	@Override
-	protected ByteKeyVariantBase clone() {
+	protected ByteKeyHolder clone() {
 		return new EncryptionKeyVariant(getFirstByte(), getSecondByte());
 	}
 
 	@Override
-	byte[] computeMac() {
+	protected byte[] computeCheckBytes() {
 		return FrameEncoder.buildShortFrame(getFirstByte(), getSecondByte());
 	}
 }

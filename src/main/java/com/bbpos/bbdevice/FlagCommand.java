@@ -9,8 +9,8 @@ class FlagCommand extends CommandTask {
      * True sends value 00, false sends 01, wrapped as a one-byte DE field.
      */
     void sendFlag(boolean processResult) {
-        synchronized (DeviceLock.LOCK) {
-            if (!DeviceLock.isAvailable()) {
+        synchronized (DeviceState.lock) {
+            if (!DeviceState.isReady()) {
                 return;
             }
             String data = processResult ? "00" : "01";
@@ -23,8 +23,8 @@ class FlagCommand extends CommandTask {
     }
 
     void sendFlagWithData(boolean processResult, String tlvData) {
-        synchronized (DeviceLock.LOCK) {
-            if (!DeviceLock.isAvailable()) {
+        synchronized (DeviceState.lock) {
+            if (!DeviceState.isReady()) {
                 return;
             }
             String data = processResult ? "00" : "01";

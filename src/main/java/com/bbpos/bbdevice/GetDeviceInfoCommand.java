@@ -16,8 +16,8 @@ class GetDeviceInfoCommand extends CommandTask {
      * INPUT_INVALID and sends nothing.
      */
     void execute(ArrayList<String> keyList) {
-        synchronized (DeviceLock.lock) {
-            if (DeviceLock.isReady()) {
+        synchronized (DeviceState.lock) {
+            if (DeviceState.isReady()) {
                 if (keyList == null) {
                     this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "");
                     return;
@@ -30,7 +30,7 @@ class GetDeviceInfoCommand extends CommandTask {
                 // Each entry must be either a known device info key or a raw tag
                 for (int i = 0; i < keyList.size(); i++) {
                     String key = keyList.get(i);
-                    if (!HexUtil.isDeviceInfoKey(key) && !DeviceDataUtil.isValidTag(key)) {
+                    if (!HexUtil.isDeviceInfoKey(key) && !DeviceDataUtil.isValidBerTag(key)) {
                         if (errorCount == 0) {
                             invalidKeys = invalidKeys + keyList.get(i);
                         } else {
@@ -234,7 +234,7 @@ class GetDeviceInfoCommand extends CommandTask {
                 int index = 0;
                 while (index < keyList.size()) {
                     String tag = keyList.get(index);
-                    if (!HexUtil.isDeviceInfoKey(tag) && DeviceDataUtil.isValidTag(tag)) {
+                    if (!HexUtil.isDeviceInfoKey(tag) && DeviceDataUtil.isValidBerTag(tag)) {
                         tlv5 = tlv5 + tag.toUpperCase();
                     }
                     index++;
@@ -251,7 +251,7 @@ class GetDeviceInfoCommand extends CommandTask {
                 String tlvData3 = extendedTlvData2 + appendix;
                 DeviceState.retryCount = 0;
                 DeviceState.currentCommand = new ApduCommand(CommandCodes.GET_DEVICE_INFO, (byte) 0, (byte) 0, HexUtil.hexToBytes(tlvData3));
-                CommandSender.send(DeviceState.currentCommand);
+                channel.send(DeviceState.currentCommand);
                 // The received and parsed flags are cleared after sending, while the lock is still
                 // held.
                 DeviceState.deviceInfoReceived = false;

@@ -15,8 +15,8 @@ class LoadKeyCommand extends CommandTask {
      * The table must not be null; it is used without a null check.
      */
     void execute(Hashtable<String, String> defaultDataVSPEnabled) {
-        synchronized (DeviceLock.lock) {
-            if (DeviceLock.isReady()) {
+        synchronized (DeviceState.lock) {
+            if (DeviceState.isReady()) {
                 String tlv = "";
                 // All three keys must be present for the session key branch; if one is missing,
                 // these entries are ignored and only the working key entries are read.
@@ -25,7 +25,7 @@ class LoadKeyCommand extends CommandTask {
                         Object indexObject = defaultDataVSPEnabled.get("index");
                         // A key whose value is null adds no tag and causes no error.
                         if (indexObject != null) {
-                            String indexTag = HexUtil.buildTlv(indexObject, "DF47");
+                            String indexTag = HexUtil.encodeTlvValue(indexObject, "DF47");
                             // A value buildTlv cannot encode stops the command with an empty error
                             // message, discarding any tags already built.
                             if (indexTag == null) {
@@ -36,7 +36,7 @@ class LoadKeyCommand extends CommandTask {
                         }
                         Object encSKObject = defaultDataVSPEnabled.get("encSK");
                         if (encSKObject != null) {
-                            String encSKTag = HexUtil.buildTlv(encSKObject, "DF4A");
+                            String encSKTag = HexUtil.encodeTlvValue(encSKObject, "DF4A");
                             if (encSKTag == null) {
                                 this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "");
                                 return;
@@ -45,7 +45,7 @@ class LoadKeyCommand extends CommandTask {
                         }
                         Object kcvObject = defaultDataVSPEnabled.get("kcv");
                         if (kcvObject != null) {
-                            String kcvTag = HexUtil.buildTlv(kcvObject, "DF4B");
+                            String kcvTag = HexUtil.encodeTlvValue(kcvObject, "DF4B");
                             if (kcvTag == null) {
                                 this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "");
                                 return;
@@ -62,7 +62,7 @@ class LoadKeyCommand extends CommandTask {
                     try {
                         Object encDataKeyObject = defaultDataVSPEnabled.get("encDataKey");
                         if (encDataKeyObject != null) {
-                            String encDataKeyTag = HexUtil.buildTlv(encDataKeyObject, "DF8255");
+                            String encDataKeyTag = HexUtil.encodeTlvValue(encDataKeyObject, "DF8255");
                             if (encDataKeyTag == null) {
                                 this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "");
                                 return;
@@ -71,7 +71,7 @@ class LoadKeyCommand extends CommandTask {
                         }
                         Object encPinKeyObject = defaultDataVSPEnabled.get("encPinKey");
                         if (encPinKeyObject != null) {
-                            String encPinKeyTag = HexUtil.buildTlv(encPinKeyObject, "DF8254");
+                            String encPinKeyTag = HexUtil.encodeTlvValue(encPinKeyObject, "DF8254");
                             if (encPinKeyTag == null) {
                                 this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "");
                                 return;
@@ -80,7 +80,7 @@ class LoadKeyCommand extends CommandTask {
                         }
                         Object encMacKeyObject = defaultDataVSPEnabled.get("encMacKey");
                         if (encMacKeyObject != null) {
-                            String encMacKeyTag = HexUtil.buildTlv(encMacKeyObject, "DF8256");
+                            String encMacKeyTag = HexUtil.encodeTlvValue(encMacKeyObject, "DF8256");
                             if (encMacKeyTag == null) {
                                 this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "");
                                 return;
@@ -89,7 +89,7 @@ class LoadKeyCommand extends CommandTask {
                         }
                         Object dataObject = defaultDataVSPEnabled.get("data");
                         if (dataObject != null) {
-                            String dataTag = HexUtil.buildTlv(dataObject, "DF827D");
+                            String dataTag = HexUtil.encodeTlvValue(dataObject, "DF827D");
                             if (dataTag == null) {
                                 this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "");
                                 return;
@@ -104,7 +104,7 @@ class LoadKeyCommand extends CommandTask {
                 DeviceState.retryCount = 0;
                 // The index/encSK/kcv set and the working key set use different commands
                 DeviceState.currentCommand = new ApduCommand(defaultDataVSPEnabled.containsKey("index") && defaultDataVSPEnabled.containsKey("encSK") && defaultDataVSPEnabled.containsKey("kcv") ? CommandCodes.LOAD_SESSION_KEY : CommandCodes.LOAD_WORKING_KEYS, (byte) 0, (byte) 0, HexUtil.hexToBytes(tlv));
-                CommandSender.send(DeviceState.currentCommand);
+                channel.send(DeviceState.currentCommand);
             }
         }
     }

@@ -6,8 +6,8 @@ class OnlineDataCommand extends CommandTask {
     }
 
     void sendOnlineData(String tlvData) {
-        synchronized (DeviceLock.LOCK) {
-            if (!DeviceLock.isAvailable()) {
+        synchronized (DeviceState.lock) {
+            if (!DeviceState.isReady()) {
                 return;
             }
             // Null is treated as empty, which still sends a DF3B field of length zero.

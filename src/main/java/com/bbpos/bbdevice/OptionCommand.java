@@ -6,8 +6,8 @@ class OptionCommand extends CommandTask {
     }
 
     void sendOption(int option, String applicationName) {
-        synchronized (DeviceLock.LOCK) {
-            if (!DeviceLock.isAvailable()) {
+        synchronized (DeviceState.lock) {
+            if (!DeviceState.isReady()) {
                 return;
             }
             String _appName = "";

@@ -10,13 +10,13 @@ class ReadBlockCommand extends CommandTask {
      * nothing.
      */
     void execute(int blockIndex) {
-        synchronized (DeviceLock.lock) {
-            if (!DeviceLock.isReady()) {
+        synchronized (DeviceState.lock) {
+            if (!DeviceState.isReady()) {
                 return;
             }
             if (blockIndex >= 0) {
                 // The block index is sent as the single DF75 tag.
-                String blockIndexTag = HexUtil.buildTlv(Integer.valueOf(blockIndex), "DF75");
+                String blockIndexTag = HexUtil.encodeTlvValue(Integer.valueOf(blockIndex), "DF75");
                 if (blockIndexTag == null) {
                     this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "block index invalid");
                     return;
@@ -24,7 +24,7 @@ class ReadBlockCommand extends CommandTask {
                 String tlv = ("" + blockIndexTag).toString();
                 DeviceState.retryCount = 0;
                 DeviceState.currentCommand = new ApduCommand(CommandCodes.READ_BLOCK, (byte) 0, (byte) 0, DeviceDataUtil.hexToBytes(tlv));
-                CommandSender.send(DeviceState.currentCommand);
+                channel.send(DeviceState.currentCommand);
                 return;
             }
             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "block index invalid");

@@ -10,8 +10,8 @@ class SendHexDataCommand extends CommandTask {
      * that is not hex is refused.
      */
     void execute(String hexString) {
-        synchronized (DeviceLock.lock) {
-            if (DeviceLock.isReady()) {
+        synchronized (DeviceState.lock) {
+            if (DeviceState.isReady()) {
                 if (!HexUtil.isHexString(hexString)) {
                     this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "Invalid HEX string");
                     return;
@@ -22,7 +22,7 @@ class SendHexDataCommand extends CommandTask {
                 String tlv2 = tlv + hexString;
                 DeviceState.retryCount = 0;
                 DeviceState.currentCommand = new ApduCommand(CommandCodes.SEND_HEX_DATA, (byte) 0, (byte) 0, HexUtil.hexToBytes(tlv2));
-                CommandSender.send(DeviceState.currentCommand);
+                channel.send(DeviceState.currentCommand);
             }
         }
     }

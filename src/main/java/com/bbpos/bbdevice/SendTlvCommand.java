@@ -10,15 +10,15 @@ class SendTlvCommand extends CommandTask {
      * hex and must not be null.
      */
     void execute(String hexString) {
-        synchronized (DeviceLock.lock) {
-            if (!DeviceLock.isReady()) {
+        synchronized (DeviceState.lock) {
+            if (!DeviceState.isReady()) {
                 return;
             }
             // The length is half the character count, for example 6 hex characters give length 3.
             String tlv = (("" + "DF74") + DeviceDataUtil.encodeBerLength(hexString.length() / 2)) + hexString;
             DeviceState.retryCount = 0;
             DeviceState.currentCommand = new ApduCommand(CommandCodes.SEND_TLV, (byte) 0, (byte) 0, DeviceDataUtil.hexToBytes(tlv));
-            CommandSender.send(DeviceState.currentCommand);
+            channel.send(DeviceState.currentCommand);
         }
     }
 }

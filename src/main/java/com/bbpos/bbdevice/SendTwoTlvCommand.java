@@ -10,8 +10,8 @@ class SendTwoTlvCommand extends CommandTask {
      * for hex or null.
      */
     void execute(String hexString1, String hexString2) {
-        synchronized (DeviceLock.lock) {
-            if (!DeviceLock.isReady()) {
+        synchronized (DeviceState.lock) {
+            if (!DeviceState.isReady()) {
                 return;
             }
             String tlv = (("" + "DF74") + DeviceDataUtil.encodeBerLength(hexString1.length() / 2)) + hexString1;
@@ -19,7 +19,7 @@ class SendTwoTlvCommand extends CommandTask {
             String tlv2 = (((tlv + "DF6F") + DeviceDataUtil.encodeBerLength(hexString2.length() / 2)) + hexString2).toString();
             DeviceState.retryCount = 0;
             DeviceState.currentCommand = new ApduCommand(CommandCodes.SEND_TWO_TLV, (byte) 0, (byte) 0, DeviceDataUtil.hexToBytes(tlv2));
-            CommandSender.send(DeviceState.currentCommand);
+            channel.send(DeviceState.currentCommand);
         }
     }
 }

@@ -10,8 +10,8 @@ class SendTwoTlvWithTagCommand extends CommandTask {
      * SEND_TWO_TLV_WITH_TAG command.
      */
     void execute(String hexString1, String hexString2) {
-        synchronized (DeviceLock.lock) {
-            if (!DeviceLock.isReady()) {
+        synchronized (DeviceState.lock) {
+            if (!DeviceState.isReady()) {
                 return;
             }
             String tlv = (("" + "DF74") + DeviceDataUtil.encodeBerLength(hexString1.length() / 2)) + hexString1;
@@ -20,7 +20,7 @@ class SendTwoTlvWithTagCommand extends CommandTask {
             String tlv3 = tlv2 + hexString2;
             DeviceState.retryCount = 0;
             DeviceState.currentCommand = new ApduCommand(CommandCodes.SEND_TWO_TLV_WITH_TAG, (byte) 0, (byte) 0, DeviceDataUtil.hexToBytes(tlv3));
-            CommandSender.send(DeviceState.currentCommand);
+            channel.send(DeviceState.currentCommand);
         }
     }
 }

@@ -9,8 +9,8 @@ class StartPollingCommand extends CommandTask {
     }
 
     void execute() {
-        synchronized (DeviceLock.lock) {
-            if (!DeviceLock.isReady()) {
+        synchronized (DeviceState.lock) {
+            if (!DeviceState.isReady()) {
                 return;
             }
             String appendix = this.listener.getCommandSuffix();
@@ -18,7 +18,7 @@ class StartPollingCommand extends CommandTask {
             DeviceState.pollingEnabled = true;
             DeviceState.retryCount = 0;
             DeviceState.currentCommand = new ApduCommand(CommandCodes.POLLING, (byte) 0, (byte) 0, HexUtil.hexToBytes(appendix));
-            CommandSender.send(DeviceState.currentCommand);
+            channel.send(DeviceState.currentCommand);
         }
     }
 }

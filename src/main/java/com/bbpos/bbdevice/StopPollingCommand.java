@@ -9,8 +9,8 @@ class StopPollingCommand extends CommandTask {
     }
 
     void execute() {
-        synchronized (DeviceLock.lock) {
-            if (!DeviceLock.isReady()) {
+        synchronized (DeviceState.lock) {
+            if (!DeviceState.isReady()) {
                 return;
             }
             String appendix = this.listener.getCommandSuffix();
@@ -19,7 +19,7 @@ class StopPollingCommand extends CommandTask {
             DeviceState.pollingEnabled = false;
             DeviceState.retryCount = 0;
             DeviceState.currentCommand = new ApduCommand(CommandCodes.POLLING, (byte) 0, (byte) 0, HexUtil.hexToBytes(appendix));
-            CommandSender.send(DeviceState.currentCommand);
+            channel.send(DeviceState.currentCommand);
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.bbpos.bbdevice;
 
 import com.bbpos.bbdevice.AidSettings.AidReadMode;
-import com.bbpos.bbdevice.DeviceCallback.ConnectionType2;
-import com.bbpos.bbdevice.DeviceCallback.ErrorCode;
-import com.bbpos.bbdevice.DeviceCallback.TagResultCode;
+import com.bbpos.bbdevice.DeviceController.ConnectionType2;
+import com.bbpos.bbdevice.DeviceController.ErrorCode;
+import com.bbpos.bbdevice.DeviceController.TagResultCode;
 
 import java.util.Arrays;
 import java.util.Hashtable;

@@ -8,35 +8,35 @@ class TagValueUtil {
      * skipping any tag whose value or formatted value is null. Returns "" when none contribute.
      * The controller argument is not read here.
      */
-    static String buildTagString(List<Tlv> list, DeviceController deviceController) {
+    static String buildTagString(List<TlvItem2> list, DeviceController deviceController) {
         // findTag's result is dereferenced directly, so it must return an object for each of these
         // tags even when the list lacks them.
-        String tagDF8560 = TlvUtil.findTag(list, "DF8560").value;
-        String tagDF8561 = TlvUtil.findTag(list, "DF8561").value;
-        String tagDF8562 = TlvUtil.findTag(list, "DF8562").value;
-        String tagDF8563 = TlvUtil.findTag(list, "DF8563").value;
+        String tagDF8560 = TlvParser2.findTag(list, "DF8560").value;
+        String tagDF8561 = TlvParser2.findTag(list, "DF8561").value;
+        String tagDF8562 = TlvParser2.findTag(list, "DF8562").value;
+        String tagDF8563 = TlvParser2.findTag(list, "DF8563").value;
         String str = "";
         if (tagDF8560 != null) {
-            String formatTagValue = DataUtil.formatTagValue((Object) tagDF8560, "DF8560");
+            String formatTagValue = HexUtil.encode((Object) tagDF8560, "DF8560");
             if (formatTagValue != null) {
                 // Assignment rather than append is enough because str is still "" at this point.
                 str = "" + formatTagValue;
             }
         }
         if (tagDF8561 != null) {
-            String formatTagValue2 = DataUtil.formatTagValue((Object) tagDF8561, "DF8561");
+            String formatTagValue2 = HexUtil.encode((Object) tagDF8561, "DF8561");
             if (formatTagValue2 != null) {
                 str = str + formatTagValue2;
             }
         }
         if (tagDF8562 != null) {
-            String formatTagValue3 = DataUtil.formatTagValue((Object) tagDF8562, "DF8562");
+            String formatTagValue3 = HexUtil.encode((Object) tagDF8562, "DF8562");
             if (formatTagValue3 != null) {
                 str = str + formatTagValue3;
             }
         }
         if (tagDF8563 != null) {
-            String formatTagValue4 = DataUtil.formatTagValue((Object) tagDF8563, "DF8563");
+            String formatTagValue4 = HexUtil.encode((Object) tagDF8563, "DF8563");
             if (formatTagValue4 != null) {
                 str = str + formatTagValue4;
             }
@@ -48,32 +48,32 @@ class TagValueUtil {
      * Builds the same DF8560..DF8563 concatenation as buildTagString, then looks it up in the
      * DUKPT table.
      */
-    static DukptResult saveExternalDukptTable(List<Tlv> list, DeviceController deviceController) {
-        String tagDF8560 = TlvUtil.findTag(list, "DF8560").value;
-        String tagDF8561 = TlvUtil.findTag(list, "DF8561").value;
-        String tagDF8562 = TlvUtil.findTag(list, "DF8562").value;
-        String tagDF8563 = TlvUtil.findTag(list, "DF8563").value;
+    static DukptResult saveExternalDukptTable(List<TlvItem2> list, DeviceController deviceController) {
+        String tagDF8560 = TlvParser2.findTag(list, "DF8560").value;
+        String tagDF8561 = TlvParser2.findTag(list, "DF8561").value;
+        String tagDF8562 = TlvParser2.findTag(list, "DF8562").value;
+        String tagDF8563 = TlvParser2.findTag(list, "DF8563").value;
         String str = "";
         if (tagDF8560 != null) {
-            String formatTagValue = DataUtil.formatTagValue((Object) tagDF8560, "DF8560");
+            String formatTagValue = HexUtil.encode((Object) tagDF8560, "DF8560");
             if (formatTagValue != null) {
                 str = "" + formatTagValue;
             }
         }
         if (tagDF8561 != null) {
-            String formatTagValue = DataUtil.formatTagValue((Object) tagDF8561, "DF8561");
+            String formatTagValue = HexUtil.encode((Object) tagDF8561, "DF8561");
             if (formatTagValue != null) {
                 str = str + formatTagValue;
             }
         }
         if (tagDF8562 != null) {
-            String formatTagValue2 = DataUtil.formatTagValue((Object) tagDF8562, "DF8562");
+            String formatTagValue2 = HexUtil.encode((Object) tagDF8562, "DF8562");
             if (formatTagValue2 != null) {
                 str = str + formatTagValue2;
             }
         }
         if (tagDF8563 != null) {
-            String formatTagValue3 = DataUtil.formatTagValue((Object) tagDF8563, "DF8563");
+            String formatTagValue3 = HexUtil.encode((Object) tagDF8563, "DF8563");
             if (formatTagValue3 != null) {
                 str = str + formatTagValue3;
             }

@@ -6,8 +6,8 @@ class TerminalIdCommand extends CommandTask {
     }
 
     void sendTerminalId(String terminalId) {
-        synchronized (DeviceLock.LOCK) {
-            if (!DeviceLock.isAvailable()) {
+        synchronized (DeviceState.lock) {
+            if (!DeviceState.isReady()) {
                 return;
             }
             // Exactly 8 hex characters, that is 4 bytes, are accepted; null, non-hex or other

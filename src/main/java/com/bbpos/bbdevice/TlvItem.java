@@ -27,6 +27,14 @@ final class TlvItem implements Comparable<TlvItem> {
 		return "(Tag : " + tag + ", Length : " + length + ", Value : " + value + ")";
 	}
 	
+	Logger getTag() {
+		return tag;
+	}
+
+	Logger getLength() {
+		return length;
+	}
+
 	Logger getValue() {
 		// A missing value reads as a shared zero-sized Logger, so callers need no null check.
 		return value == null ? EMPTY_VALUE : value;

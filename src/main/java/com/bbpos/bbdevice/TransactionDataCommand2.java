@@ -6,8 +6,8 @@ class TransactionDataCommand2 extends CommandTask {
     }
 
     void sendTransactionData(String randomNumber, String hashData, String publicKeyExponent) {
-        synchronized (DeviceLock.LOCK) {
-            if (!DeviceLock.isAvailable()) {
+        synchronized (DeviceState.lock) {
+            if (!DeviceState.isReady()) {
                 return;
             }
             // Each field is tag, BER length in bytes, then value; lengths are hex-string length

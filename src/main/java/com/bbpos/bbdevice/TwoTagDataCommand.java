@@ -6,8 +6,8 @@ class TwoTagDataCommand extends CommandTask {
     }
 
     void sendTwoTagData(String tag1Data, String tag2Data) {
-        synchronized (DeviceLock.LOCK) {
-            if (!DeviceLock.isAvailable()) {
+        synchronized (DeviceState.lock) {
+            if (!DeviceState.isReady()) {
                 return;
             }
             // Two fields in fixed order, DF6F then DF71; each length is half the hex-string

@@ -1,0 +1,59 @@
+package com.bbpos.bbdevice;
+
+import java.util.ArrayList;
+
+/**
+ * The read and update modes of the exchange in progress, as the handlers ask for them. The mode
+ * is the one the state machine was last set to (DeviceState2.setMode).
+ */
+class AidSettings {
+    enum AidReadMode {
+        READ_AID_DIRECTLY
+    }
+
+    private final DeviceState2 state;
+    AidReadMode readMode;
+    int majorVersion;
+    int minorVersion;
+    ArrayList<String> keyList = new ArrayList<String>();
+
+    AidSettings(DeviceState2 state) {
+        this.state = state;
+    }
+
+    AidSettings getSettings() {
+        return this;
+    }
+
+    AidSettings getAid() {
+        return this;
+    }
+
+    AidSettings getConfig() {
+        return this;
+    }
+
+    AidReadMode getReadMode() {
+        return readMode;
+    }
+
+    int getMajorVersion() {
+        return majorVersion;
+    }
+
+    int getMinorVersion() {
+        return minorVersion;
+    }
+
+    DeviceCommandType.AidReadMode getMode() {
+        return state.getAidMode();
+    }
+
+    DeviceCommandType.AidReadMode getAidUpdateMode() {
+        return state.getAidMode();
+    }
+
+    ArrayList<String> getKeyList() {
+        return keyList;
+    }
+}

@@ -1,0 +1,626 @@
+package com.bbpos.bbdevice;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * The public class of the card-reader library. getInstance creates the core: a DeviceSession
+ * that owns the command tasks and the response handlers, joined to this controller through
+ * ControllerListenerAdapter. Commands go from here to the session; every callback comes back
+ * through handlers -> DeviceEventLogger -> DeviceSession -> ControllerListenerAdapter -> the
+ * notify methods below -> the listener, on the main thread.
+ */
+public class BBDeviceController {
+    private static BBDeviceController instance;
+    private static DeviceModel deviceModel = null;
+
+    private BBDeviceControllerListener listener;
+    private final DeviceSession session;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private BluetoothDevice connectedDevice;
+    private boolean detectAudioDevicePlugged;
+
+    private BBDeviceController(Context context, BBDeviceControllerListener listener) {
+        this.listener = listener;
+        this.session = new DeviceSession(context, new ControllerListenerAdapter(this));
+        CommandFactory.deviceController = this;
+    }
+
+    /**
+     * Creates the controller on the first call; a later call only replaces the listener.
+     */
+    public static synchronized BBDeviceController getInstance(Context context, BBDeviceControllerListener listener) {
+        if (instance == null) {
+            instance = new BBDeviceController(context, listener);
+            instance.stateMachine = instance.session.state;
+            commandSender = instance.session;
+        } else {
+            instance.listener = listener;
+        }
+        return instance;
+    }
+
+    /**
+     * The main-thread handler ResponseTimeoutTask schedules on, the session its queued commands
+     * go through, the state machine it waits on, and the queue.
+     */
+    static final Handler handler = new Handler(Looper.getMainLooper());
+    static DeviceSession commandSender;
+    DeviceState2 stateMachine;
+    final Queue<String> commandQueue = new ConcurrentLinkedQueue<String>();
+
+    /**
+     * The version of this library's interface, as passed to the WisePOS service.
+     */
+    public static String getApiVersion() {
+        return "1.0";
+    }
+
+    static boolean isSupported(DeviceModel model) {
+        return deviceModel == model;
+    }
+
+    void handleBarcodeReaderConnected() {
+        post(() -> listener.onBarcodeReaderConnected());
+    }
+
+    void handleBarcodeReaderDisconnected() {
+        post(() -> listener.onBarcodeReaderDisconnected());
+    }
+
+    void handleBarcodeResult(String barcode) {
+        post(() -> listener.onReturnBarcode(barcode));
+    }
+
+    static DeviceModel getDeviceModel() {
+        return deviceModel;
+    }
+
+    DeviceSession getSession() {
+        return session;
+    }
+
+    void logDebug(String message) {
+        DebugLog.log(message);
+    }
+
+    /****************************** COMMANDS ****************************/
+
+    /**
+     * Records the reader to talk to and reports the connection. The socket and its streams are
+     * joined to the session with DeviceSession.attach.
+     */
+    public void connectBT(BluetoothDevice device) {
+        connectedDevice = device;
+        post(() -> listener.onBTConnected(device));
+    }
+
+    public void disconnectBT() {
+        if (connectedDevice == null) {
+            return;
+        }
+        connectedDevice = null;
+        session.detach();
+        post(() -> listener.onBTDisconnected());
+    }
+
+    public void setDetectAudioDevicePlugged(boolean detect) {
+        detectAudioDevicePlugged = detect;
+    }
+
+    public void getDeviceInfo() {
+        session.getDeviceInfo();
+    }
+
+    public void checkCard(Hashtable<String, Object> data) {
+        session.checkCardWithData(data);
+    }
+
+    public void cancelCheckCard() {
+        session.cancelCheckCard();
+    }
+
+    public void startEmv(Hashtable<String, Object> data) {
+        session.startEmv(data);
+    }
+
+    public boolean setAmount(Hashtable<String, Object> data) {
+        return session.setAmount(data);
+    }
+
+    public void selectApplication(int index) {
+        session.selectApplication(index);
+    }
+
+    public void sendOnlineProcessResult(String tlv) {
+        session.sendOnlineProcessResult(tlv);
+    }
+
+    public void sendFinalConfirmResult(boolean isConfirmed) {
+        session.sendFinalConfirmResult(isConfirmed);
+    }
+
+    public void getEmvReport(String applicationIndex) {
+        session.getEmvReport(applicationIndex);
+    }
+
+    public void startPrint(int numOfData, int reprintOrPrintNextTimeout) {
+        session.startPrint(numOfData, reprintOrPrintNextTimeout);
+    }
+
+    public void sendPrintData(byte[] data) {
+        session.sendPrintData(data);
+    }
+
+    /****************************** STATIC HELPERS ****************************/
+
+    /**
+     * Splits a TLV hex string into its tags, each under its upper-case and its lower-case name,
+     * and adds the derived keys: maskedPAN (C4, else 5A masked), cardholderName (5F20 as text),
+     * encTrack2Eq (C2), track2EqKsn (C0), onlinePinKsn (C1), epb (C7) and mac (C5).
+     */
+    public static Hashtable<String, String> decodeTlv(String tlv) {
+        Hashtable<String, String> result = new Hashtable<String, String>();
+        Hashtable<String, String> tags = TlvParser2.parse(tlv);
+        for (String tag : tags.keySet()) {
+            result.put(tag.toUpperCase(), tags.get(tag));
+            result.put(tag.toLowerCase(), tags.get(tag));
+        }
+        String pan = tags.get("5A");
+        if (tags.get("C4") != null) {
+            result.put("maskedPAN", tags.get("C4"));
+        } else if (pan != null) {
+            pan = pan.replaceAll("[Ff]+$", "");
+            StringBuilder masked = new StringBuilder(pan);
+            for (int i = 6; i < pan.length() - 4; i++) {
+                masked.setCharAt(i, 'X');
+            }
+            result.put("maskedPAN", masked.toString());
+        }
+        if (tags.get("5F20") != null) {
+            result.put("cardholderName", DeviceDataUtil.hexToAscii(tags.get("5F20")).trim());
+        }
+        String[][] derived = {{"C2", "encTrack2Eq"}, {"C0", "track2EqKsn"}, {"C1", "onlinePinKsn"}, {"C7", "epb"}, {"C5", "mac"}};
+        for (String[] d : derived) {
+            if (tags.get(d[0]) != null) {
+                result.put(d[1], tags.get(d[0]));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Printer raster bytes for a bitmap: GS v 0, the row width in bytes and the height (both
+     * little-endian), then one bit per pixel, most significant bit first, set where the pixel's
+     * luminance is below threshold (dark pixels print). Transparent pixels stay blank.
+     */
+    public static byte[] getImageCommand(Bitmap bitmap, int threshold) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int rowBytes = (width + 7) / 8;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x1D);
+        out.write(0x76);
+        out.write(0x30);
+        out.write(0x00);
+        out.write(rowBytes & 0xFF);
+        out.write((rowBytes >> 8) & 0xFF);
+        out.write(height & 0xFF);
+        out.write((height >> 8) & 0xFF);
+        for (int y = 0; y < height; y++) {
+            for (int xb = 0; xb < rowBytes; xb++) {
+                int b = 0;
+                for (int bit = 0; bit < 8; bit++) {
+                    int x = xb * 8 + bit;
+                    if (x < width) {
+                        int p = bitmap.getPixel(x, y);
+                        int lum = (Color.red(p) * 299 + Color.green(p) * 587 + Color.blue(p) * 114) / 1000;
+                        if (Color.alpha(p) > 127 && lum < threshold) {
+                            b |= 0x80 >> bit;
+                        }
+                    }
+                }
+                out.write(b);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /****************************** CALLBACKS ****************************/
+
+    /**
+     * Runs a listener call on the main thread: at once when already there, otherwise posted.
+     */
+    private void post(Runnable call) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            call.run();
+        } else {
+            mainHandler.post(call);
+        }
+    }
+
+    private CardDataListener cardDataListener() {
+        return listener instanceof CardDataListener ? (CardDataListener) listener : null;
+    }
+
+    private static Hashtable<String, Object> table(String key, Object value) {
+        Hashtable<String, Object> t = new Hashtable<String, Object>();
+        if (value != null) {
+            t.put(key, value);
+        }
+        return t;
+    }
+
+    void notifyAidResult(Hashtable<String, Object> data) { post(() -> listener.onReturnReadAIDResult(data)); }
+    void notifyAmount(double amount) {
+        Hashtable<String, String> data = new Hashtable<String, String>();
+        data.put("amount", "" + amount);
+        post(() -> listener.onReturnAmount(data));
+    }
+    void notifyAmountConfirm(Hashtable<String, String> data) { post(() -> listener.onRequestAmountConfirm(data)); }
+    void notifyApduResponse(boolean success, Hashtable<String, Object> data) { post(() -> listener.onReturnApduResult(success, data)); }
+    void notifyAudioAutoConfigError(AudioAutoConfigError error) { post(() -> listener.onAudioAutoConfigError(error)); }
+    void notifyBatchData(String tlv) { post(() -> listener.onReturnBatchData(tlv)); }
+    void notifyBatteryStatus(BatteryStatus status) { post(() -> listener.onBatteryLow(status)); }
+    void notifyBool(boolean b) { CardDataListener l = cardDataListener(); if (l != null) post(() -> l.onBoolResult(b)); }
+    void notifyBoolString(boolean success, String data) { post(() -> listener.onReturnControlLEDResult(success, data)); }
+    void notifyBoolTable(boolean b, Hashtable<String, String> data) { CardDataListener l = cardDataListener(); if (l != null) post(() -> l.onBoolTableResult(b, data)); }
+    void notifyBytes(byte[] data) { CardDataListener l = cardDataListener(); if (l != null) post(() -> l.onBytesResult(data)); }
+    void notifyRawBytes(byte[] data) { CardDataListener l = cardDataListener(); if (l != null) post(() -> l.onBytesResultTwo(data)); }
+    void notifyBytesThird(byte[] data) { CardDataListener l = cardDataListener(); if (l != null) post(() -> l.onBytesResultThree(data)); }
+    void notifyTransactionComplete(boolean b, Hashtable<String, String> data) { CardDataListener l = cardDataListener(); if (l != null) post(() -> l.onBoolTableResultTwo(b, data)); }
+    void notifyCancelCheckCardResult(boolean success) { post(() -> listener.onReturnCancelCheckCardResult(success)); }
+    void notifyCapk(CAPK capk) { post(() -> listener.onReturnCAPKDetail(capk)); }
+    void notifyCapkList(List<CAPK> list) { post(() -> listener.onReturnCAPKList(list)); }
+    void notifyCapkLocation(String location) { post(() -> listener.onReturnCAPKLocation(location)); }
+    void notifyCardDetectionState(NfcDetectCardResult result, Hashtable<String, Object> data) { post(() -> listener.onReturnNfcDetectCardResult(result, data)); }
+    void notifyCardInputMode(CheckCardMode mode) { post(() -> listener.onWaitingForCard(mode)); }
+    void notifyClearDisplay() { post(() -> listener.onRequestClearDisplay()); }
+    void notifyDebugLog(Hashtable<String, Object> data) { post(() -> listener.onReturnDebugLog(data)); }
+    void notifyIntegerTable(Hashtable<Integer, String> data) {
+        Hashtable<String, Object> t = new Hashtable<String, Object>();
+        for (Integer key : data.keySet()) {
+            t.put("" + key, data.get(key));
+        }
+        notifyDebugLog(t);
+    }
+    void notifyStringArray(String[] data) { notifyDebugLog(table("data", data)); }
+    void notifyStringArrayTwo(String[] lines) { notifyDebugLog(table("lines", lines)); }
+    void notifyStringEvent(String data) { notifyDebugLog(table("event", data)); }
+    void notifyRawString(String data) { notifyDebugLog(table("terminalInfo", data)); }
+    void notifyDeviceDisconnectRequest() { disconnectBT(); }
+    void notifyDeviceHere(boolean here) { post(() -> listener.onDeviceHere(here)); }
+    void notifyDeviceInfo(Hashtable<String, String> info) { post(() -> listener.onReturnDeviceInfo(info)); }
+    /**
+     * Device info that came without its KSN is held by the adapter until complete; there is
+     * nothing to report yet.
+     */
+    void notifyDeviceInfoIncomplete() { }
+    void notifyDeviceReset(boolean success, DeviceResetReason reason) { post(() -> listener.onDeviceReset(success, reason)); }
+    void notifyDeviceResetAlert(int alert) { post(() -> listener.onDeviceResetAlert(alert)); }
+    void notifyDeviceRestartRequest() { post(() -> listener.onDeviceReset(false, DeviceResetReason.UNKNOWN)); }
+    void notifyDeviceState(boolean success, String message) { post(() -> listener.onAudioAutoConfigCompleted(success, message)); }
+    void notifyDeviceStatusRequest() { post(() -> listener.onDeviceDisplayingPrompt()); }
+    void notifyRequestStatus() { post(() -> listener.onRequestKeypadResponse()); }
+    void notifyDisplayMessage(DisplayText text, String detail) { post(() -> listener.onRequestDisplayText(text, detail)); }
+    void notifyEmvCardData(boolean success, String data) { post(() -> listener.onReturnEmvCardDataResult(success, data)); }
+    void notifyEmvCardNumber(boolean success, String number) { post(() -> listener.onReturnEmvCardNumber(success, number)); }
+    void notifyEmvReport(String tlv) { post(() -> listener.onReturnEmvReport(tlv)); }
+    void notifyEmvReportList(Hashtable<String, String> list) { post(() -> listener.onReturnEmvReportList(list)); }
+    void notifyEncryptDataResult(boolean success, Hashtable<String, String> data) { post(() -> listener.onReturnEncryptDataResult(success, data)); }
+    void notifyEncryptPinResult(boolean success, Hashtable<String, String> data) { post(() -> listener.onReturnEncryptPinResult(success, data)); }
+    void notifyEnterStandbyMode() { post(() -> listener.onEnterStandbyMode()); }
+    void notifyError(Error error, String message) { post(() -> listener.onError(error, message)); }
+    void notifyFinalConfirm() { post(() -> listener.onRequestFinalConfirm()); }
+    void notifyLegacyStart(boolean plugged) { if (detectAudioDevicePlugged) post(() -> listener.onAudioDevicePlugged()); }
+    void notifyLegacyStop() { if (detectAudioDevicePlugged) post(() -> listener.onAudioDeviceUnplugged()); }
+    void notifyNfcDataExchangeResult(boolean success, Hashtable<String, String> data) { post(() -> listener.onReturnNfcDataExchangeResult(success, data)); }
+    void notifyOnlineProcess(String tlv) { post(() -> listener.onRequestOnlineProcess(tlv)); }
+    void notifyPowerButtonPressed() { post(() -> listener.onPowerButtonPressed()); }
+    void notifyPowerConnected(PowerSource source, BatteryStatus status) { post(() -> listener.onPowerConnected(source, status)); }
+    void notifyPowerDisconnected(PowerSource source) { post(() -> listener.onPowerDisconnected(source)); }
+    void notifyPowerDown() { post(() -> listener.onPowerDown()); }
+    void notifyPowerOffIccResult(boolean success) { post(() -> listener.onReturnPowerOffIccResult(success)); }
+    void notifyPowerOnIccResult(boolean success, String atr, String info, int length) { post(() -> listener.onReturnPowerOnIccResult(success, atr, info, length)); }
+    void notifyReversalData(String tlv) { post(() -> listener.onReturnReversalData(tlv)); }
+    void notifySelectAccountType() { post(() -> listener.onRequestSelectAccountType()); }
+    void notifySelectApplication(ArrayList<String> apps) { post(() -> listener.onRequestSelectApplication(apps)); }
+    void notifySessionError(SessionError error, String message) { post(() -> listener.onSessionError(error, message)); }
+    void notifySessionInitialized() { post(() -> listener.onSessionInitialized()); }
+    void notifySetAmount() { post(() -> listener.onRequestSetAmount()); }
+    void notifySettingResult(TerminalSettingStatus status, String value) { post(() -> listener.onReturnReadTerminalSettingResult(status, value)); }
+    void notifySettingStatus(TerminalSettingStatus status) { post(() -> listener.onReturnUpdateTerminalSettingResult(status)); }
+    void notifyStart() { post(() -> listener.onDeviceDisplayingPrompt()); }
+    void notifyStartEmv() { post(() -> listener.onRequestStartEmv()); }
+    void notifyStartEvent() { post(() -> listener.onWaitingReprintOrPrintNext()); }
+    void notifySwipeStatus(CheckCardResult result, Hashtable<String, String> data) { post(() -> listener.onReturnCheckCardResult(result, data)); }
+    void notifyTerminalTime() { post(() -> listener.onRequestTerminalTime()); }
+    void notifyTransactionResult(TransactionResult result, String message) { post(() -> listener.onReturnTransactionResult(result)); }
+    void notifyTransactionResultTable(TransactionResult result, Hashtable<String, String> data) { post(() -> listener.onReturnTransactionResult(result)); }
+    void notifyUpdateAidResult(Hashtable<String, TerminalSettingStatus> data) { post(() -> listener.onReturnUpdateAIDResult(data)); }
+    void notifyUpdateCapkResult(boolean success) { post(() -> listener.onReturnUpdateCAPKResult(success)); }
+    void notifyUpdateTerminalSettingsResult(Hashtable<String, TerminalSettingStatus> data) { post(() -> listener.onReturnUpdateTerminalSettingsResult(data)); }
+    void notifyUsbConnected() { post(() -> listener.onUsbConnected()); }
+    void notifyUsbDisconnected() { post(() -> listener.onUsbDisconnected()); }
+    void notifyVasResult(VASResult result, Hashtable<String, Object> data) { post(() -> listener.onReturnVasResult(result, data)); }
+    void notifyPrintResult(PrintResult result) { post(() -> listener.onReturnPrintResult(result)); }
+    void notifyRequestPrintData(int index, boolean isReprint) { post(() -> listener.onRequestPrintData(index, isReprint)); }
+    void notifyPrintDataEnd() { post(() -> listener.onPrintDataEnd()); }
+
+    /****************************** TYPES ****************************/
+
+    public enum AccountSelectionResult {
+        CANCEL, INVALID_SELECTION, SUCCESS, TIMEOUT
+    }
+
+    public enum AmountInputType {
+        AMOUNT_AND_CASHBACK, AMOUNT_AND_TIPS, AMOUNT_AND_TIPS_IN_PERCENTAGE, AMOUNT_ONLY, CASHBACK_ONLY, TIPS_ONLY
+    }
+
+    public enum AudioAutoConfigError {
+        INTERRUPTED, PHONE_NOT_SUPPORTED
+    }
+
+    public enum BatteryStatus {
+        CRITICALLY_LOW, LOW
+    }
+
+    public enum CardScheme {
+        MASTER, UNIONPAY, VISA
+    }
+
+    public enum CheckCardMode {
+        INSERT, INSERT_OR_TAP, MANUAL_PAN_ENTRY, QR_CODE, SWIPE, SWIPE_OR_INSERT, SWIPE_OR_INSERT_OR_TAP, SWIPE_OR_TAP, TAP
+    }
+
+    public enum CheckCardResult {
+        BAD_SWIPE, INSERTED_CARD, MAG_HEAD_FAIL, MANUAL_PAN_ENTRY, MSR, NOT_ICC, NO_CARD, TAP_CARD_DETECTED, USE_ICC_CARD
+    }
+
+    public enum ContactlessStatus {
+        CARD_READ_SUCCESS, IDLE, NOT_READY, PROCESSING, PROCESSING_ERROR_OR_CARD_NOT_REMOVED, READY_TO_READ
+    }
+
+    public enum ContactlessStatusTone {
+        ALERT, SUCCESS
+    }
+
+    public enum CurrencyCharacter {
+        A, B, C, D, DIRHAM, DOLLAR, DONG, DOT, E, EURO, F, FORINT, G, H, I, J, K, KRONA, KRONE, L, LEI, M, N, NEW_SHEKEL, O, P, PESO, POUND, Q, R, REAL, RIYAL, RIYAL_2, RUPEE, RUPIAH, S, SLASH_AND_DOT, SOL, SPACE, T, U, V, W, WON, X, Y, YEN, YUAN, Z, ZLOTY
+    }
+
+    public enum DeviceModel {
+        WisePOSPlus, WisePOS_SEVEN
+    }
+
+    public enum DeviceResetReason {
+        CHIP_RESET, LOW_BATTERY, POWER_OFF, UNKNOWN
+    }
+
+    public enum DisplayPromptIcon {
+        CHECK_MARK, CROSS_MARK, EXCLAMATION_MARK
+    }
+
+    public enum DisplayPromptOption {
+        DISPLAY_ONLY, DISPLAY_ONLY_WITHOUT_TIMEOUT, DISPLAY_WITH_CONFIRM_BUTTONS
+    }
+
+    public enum DisplayPromptResult {
+        BUTTON_CONFIRMATION_TIMEOUT, CANCELLED_BY_COMMAND, CANCEL_BUTTON_PRESSED, CONFIRM_BUTTON_PRESSED, DISPLAY_END
+    }
+
+    public enum DisplayText {
+        APPLICATION_EXPIRED, APPROVED, APPROVED_PLEASE_SIGN, AUTHORISING, CALL_YOUR_BANK, CARD_ERROR, CARD_INSERTED, CARD_REMOVED, CTL_APP_NOT_SUPPORTED, CTL_NO_EMV_APPS, CTL_TRANSACTION_LIMIT_EXCEEDED, DECLINED, ENTER_AMOUNT, ENTER_PIN, FINAL_CONFIRM, INCORRECT_PIN, INSERT_CARD, INSERT_OR_SWIPE_CARD, INSERT_SWIPE_OR_TRY_ANOTHER_CARD, INVALID_INPUT, LAST_PIN_TRY, MULTIPLE_CARDS_DETECTED, NOT_ACCEPTED, NOT_ICC_CARD, NO_EMV_APPS, PIN_OK, PIN_TRY_LIMIT_EXCEEDED, PLEASE_WAIT, PRESENT_CARD, PRESENT_CARD_AGAIN, PROCESSING, REFER_TO_YOUR_PAYMENT_DEVICE, REMOVE_CARD, SELECT_ACCOUNT, SHOW_THANK_YOU, TIMEOUT, TOO_MANY_TAPS, TRANSACTION_TERMINATED, TRY_AGAIN, USE_MAG_STRIPE
+    }
+
+    public enum EmvOption {
+        START, START_WITH_FORCE_ONLINE
+    }
+
+    public enum EncryptionKeySource {
+        BOTH, BY_DEVICE_16_BYTES_RANDOM_NUMBER, BY_DEVICE_8_BYTES_RANDOM_NUMBER, BY_SERVER_16_BYTES_WORKING_KEY, BY_SERVER_8_BYTES_WORKING_KEY, STORED_IN_DEVICE_16_BYTES_KEY
+    }
+
+    public enum EncryptionKeyUsage {
+        TAK, TEK, TPK
+    }
+
+    public enum EncryptionMethod {
+        AES_CBC, AES_CMAC, AES_ECB, MAC_ANSI_X9_19, MAC_ANSI_X9_9, MAC_METHOD_1, MAC_METHOD_2, TDES_CBC, TDES_ECB
+    }
+
+    public enum EncryptionPaddingMethod {
+        PKCS7, ZERO_PADDING
+    }
+
+    public enum Error {
+        CASHBACK_NOT_SUPPORTED, CMD_NOT_AVAILABLE, COMM_ERROR, COMM_LINK_UNINITIALIZED, DEVICE_BUSY, FAIL_TO_START_AUDIO, INPUT_INVALID, INVALID_FUNCTION_IN_CURRENT_CONNECTION_MODE, UNKNOWN, USB_DEVICE_NOT_FOUND, USB_DEVICE_PERMISSION_DENIED, USB_NOT_SUPPORTED, VOLUME_WARNING_NOT_ACCEPTED
+    }
+
+    public enum FunctionKey {
+        F1, F2, F3, F4
+    }
+
+    public enum LEDMode {
+        DEFAULT, FLASH, OFF, ON
+    }
+
+    public enum NfcDetectCardResult {
+        CARD_DETECTED, CARD_NOT_SUPPORTED, CARD_REMOVED, MULTIPLE_CARD_DETECTED, TIMEOUT, WAITING_CARD_REMOVAL, WAITING_FOR_CARD
+    }
+
+    public enum PhoneEntryResult {
+        ENTERED, TIMEOUT, WRONG_LENGTH, CANCEL, BYPASS
+    }
+
+    public enum PinEntryOrientation {
+        ROTATION_0, ROTATION_180, ROTATION_270, ROTATION_90
+    }
+
+    public enum PinEntryResult {
+        BYPASS, CANCEL, ENTERED, TIMEOUT
+    }
+
+    public enum PinEntrySource {
+        KEYPAD, PHONE
+    }
+
+    public enum PowerSource {
+        BATTERY, USB
+    }
+
+    public enum PrintResult {
+        SUCCESS, NO_PAPER_OR_COVER_OPENED, WRONG_PRINTER_COMMAND, OVERHEAT, PRINTER_ERROR
+    }
+
+    public enum ReadNdefRecord {
+        READ_1ST, READ_NEXT
+    }
+
+    public enum SPoCError {
+        APP_DECOMMISSIONED, ATTESTATION_FAILED, COTS_DEVICE_NOT_SUPPORTED, DEBUG_MODE_IS_ENABLED, NO_NETWORK_CONNECTION, PINPAD_LOST_FOCUS, REQUIRED_FIRMWARE_UPDATE, REQUIRED_SDK_UPDATE, SCRP_DEVICE_AND_APP_PAIR_NOT_MATCH, SCRP_DEVICE_TAMPERED, SECURE_CHANNEL_ERROR, SERVER_COMM_ERROR, SETUP_ERROR, UNKNOWN
+    }
+
+    public enum SessionError {
+        FIRMWARE_NOT_SUPPORTED, INVALID_SESSION, INVALID_VENDOR_TOKEN, SESSION_NOT_INITIALIZED
+    }
+
+    public enum TerminalSettingStatus {
+        BOOTLOADER_NOT_SUPPORT, INVALID_VALUE, LENGTH_INCORRECT, SUCCESS, TAG_NOT_ALLOWED_TO_ACCESS, TAG_NOT_FOUND, TAG_NOT_WRITTEN_CORRECTLY, TLV_INCORRECT, USER_DEFINED_DATA_NOT_ENALBLED
+    }
+
+    public enum TransactionResult {
+        APPLICATION_BLOCKED, APPROVED, CANCELED, CANCELED_OR_TIMEOUT, CAPK_FAIL, CARD_BLOCKED, CARD_NOT_SUPPORTED, CONDITION_NOT_SATISFIED, DECLINED, ICC_CARD_REMOVED, INVALID_ICC_DATA, MISSING_MANDATORY_DATA, NOT_ICC, NO_EMV_APPS, TERMINATED, TIMEOUT
+    }
+
+    public enum TransactionType {
+        CASH, CASHBACK, GOODS, INQUIRY, PAYMENT, REFUND, REVERSAL, SERVICES, TRANSFER, VOID
+    }
+
+    public enum VASResult {
+        INCORRECT_COMMAND_DATA, NON_VAS_CARD_DETECTED, SUCCESS, UNSUPPORTED_APP_VERSION, USER_INTERVENTION_REQUIRED, VAS_DATA_NOT_ACTIVATED, VAS_DATA_NOT_FOUND
+    }
+
+    public enum VASTerminalMode {
+        DUAL, PAYMENT, SINGLE, VAS
+    }
+
+    public interface BBDeviceControllerListener {
+        void onWaitingForCard(BBDeviceController.CheckCardMode checkCardMode);
+        void onReturnTransactionResult(BBDeviceController.TransactionResult transactionResult);
+        void onBTConnected(BluetoothDevice bluetoothDevice);
+        void onBTDisconnected();
+        void onReturnCheckCardResult(BBDeviceController.CheckCardResult checkCardResult, Hashtable<String, String> decodeData);
+        void onReturnCancelCheckCardResult(boolean isSuccess);
+        void onReturnPrintResult(BBDeviceController.PrintResult printResult);
+        void onReturnReadTerminalSettingResult(BBDeviceController.TerminalSettingStatus status, String value);
+        void onReturnDeviceInfo(Hashtable<String, String> decodeData);
+        void onReturnBatchData(String tlv);
+        void onReturnPinEntryResult(BBDeviceController.PinEntryResult tr, Hashtable<String, String> hashtable);
+        void onReturnAmount(Hashtable<String, String> arg0);
+        void onReturnUpdateAIDResult(Hashtable<String, BBDeviceController.TerminalSettingStatus> arg0);
+        void onReturnUpdateGprsSettingsResult(boolean success, Hashtable<String, BBDeviceController.TerminalSettingStatus> resultHashtable);
+        void onReturnUpdateTerminalSettingResult(BBDeviceController.TerminalSettingStatus updateTerminalSettingResult);
+        void onReturnUpdateWiFiSettingsResult(boolean success, Hashtable<String, BBDeviceController.TerminalSettingStatus> resultHashtable);
+        void onReturnReadAIDResult(Hashtable<String, Object> arg0);
+        void onReturnReadGprsSettingsResult(boolean success, Hashtable<String, Object> resultHashtable);
+        void onReturnReadWiFiSettingsResult(boolean success, Hashtable<String, Object> resultHashtable);
+        void onReturnEnableAccountSelectionResult(boolean arg0);
+        void onReturnEnableInputAmountResult(boolean arg0);
+        void onReturnCAPKLocation(String arg0);
+        void onReturnUpdateCAPKResult(boolean arg0);
+        void onReturnEmvReportList(Hashtable<String, String> arg0);
+        void onReturnEmvReport(String tlv);
+        void onReturnDisableAccountSelectionResult(boolean arg0);
+        void onReturnDisableInputAmountResult(boolean arg0);
+        void onReturnPhoneNumber(BBDeviceController.PhoneEntryResult arg0, String arg1);
+        void onReturnEmvCardDataResult(boolean arg0, String arg1);
+        void onReturnEmvCardNumber(boolean arg0, String arg1);
+        void onReturnEncryptPinResult(boolean arg0, Hashtable<String, String> hashtable);
+        void onReturnEncryptDataResult(boolean arg0, Hashtable<String, String> arg1);
+        void onReturnInjectSessionKeyResult(boolean arg0, Hashtable<String, String> arg1);
+        void onReturnPowerOnIccResult(boolean arg0, String arg1, String arg2, int arg3);
+        void onReturnPowerOffIccResult(boolean arg0);
+        void onReturnApduResult(boolean arg0, Hashtable<String, Object> arg1);
+        void onRequestSelectApplication(ArrayList<String> arg0);
+        void onRequestSetAmount();
+        void onRequestPinEntry(BBDeviceController.PinEntrySource arg0);
+        void onRequestOnlineProcess(String tlv);
+        void onRequestTerminalTime();
+        void onRequestDisplayText(BBDeviceController.DisplayText displayText, String displayText2);
+        void onRequestDisplayAsterisk(int arg0);
+        void onRequestDisplayLEDIndicator(BBDeviceController.ContactlessStatus status);
+        void onRequestProduceAudioTone(BBDeviceController.ContactlessStatusTone tone);
+        void onRequestClearDisplay();
+        void onRequestFinalConfirm();
+        void onRequestPrintData(int index, boolean isDuplicate);
+        void onPrintDataCancelled();
+        void onPrintDataEnd();
+        void onBatteryLow(BBDeviceController.BatteryStatus batteryStatus);
+        void onAudioDevicePlugged();
+        void onAudioDeviceUnplugged();
+        void onError(BBDeviceController.Error error, String arg1);
+        void onSessionInitialized();
+        void onAudioAutoConfigCompleted(boolean isConfigured, String deviceKsn);
+        void onAudioAutoConfigError(BBDeviceController.AudioAutoConfigError error);
+        void onAudioAutoConfigProgressUpdate(double percentage);
+        void onBTRequestPairing();
+        void onBTReturnScanResults(List<BluetoothDevice> devices);
+        void onDeviceDisplayingPrompt();
+        void onDeviceResetAlert(int arg0);
+        void onEnterStandbyMode();
+        void onHardwareFunctionalTestResult(int arg0, int arg1, String arg2);
+        void onPowerConnected(BBDeviceController.PowerSource powerSource, BBDeviceController.BatteryStatus batteryStatus);
+        void onPowerDisconnected(BBDeviceController.PowerSource powerSource);
+        void onRequestAmountConfirm(Hashtable<String, String> arg0);
+        void onRequestKeypadResponse();
+        void onRequestOtherAmount(BBDeviceController.AmountInputType amountInputType);
+        void onRequestSelectAccountType();
+        void onRequestStartEmv();
+        void onReturnAccountSelectionResult(BBDeviceController.AccountSelectionResult accountSelectionResult, int selectedAccount);
+        void onReturnAmountConfirmResult(boolean confirmResult);
+        void onReturnCAPKDetail(CAPK capk);
+        void onReturnCAPKList(List<CAPK> capkArrayList);
+        void onReturnControlLEDResult(boolean isSuccess, String message);
+        void onReturnDebugLog(Hashtable<String, Object> arg0);
+        void onReturnDisplayPromptResult(BBDeviceController.DisplayPromptResult arg0);
+        void onReturnFunctionKey(BBDeviceController.FunctionKey arg0);
+        void onReturnNfcDataExchangeResult(boolean arg0, Hashtable<String, String> arg1);
+        void onReturnNfcDetectCardResult(BBDeviceController.NfcDetectCardResult arg0, Hashtable<String, Object> arg1);
+        void onReturnReadDisplaySettingsResult(boolean arg0, Hashtable<String, Object> arg1);
+        void onReturnReadDisplayStringResult(boolean arg0, Hashtable<String, String> arg1);
+        void onReturnReadTerminalSettingResult(Hashtable<String, Object> arg0);
+        void onReturnRemoveCAPKResult(boolean arg0);
+        void onReturnReversalData(String arg0);
+        void onReturnSetPinPadButtonsResult(boolean arg0);
+        void onReturnSetPinPadOrientationResult(boolean arg0);
+        void onReturnUpdateDisplaySettingsProgress(double arg0);
+        void onReturnUpdateDisplaySettingsResult(boolean arg0, String arg1);
+        void onReturnUpdateDisplayStringResult(boolean arg0, String arg1);
+        void onReturnUpdateTerminalSettingsResult(Hashtable<String, BBDeviceController.TerminalSettingStatus> arg0);
+        void onReturnVasResult(BBDeviceController.VASResult arg0, Hashtable<String, Object> arg1);
+        void onSerialConnected();
+        void onSerialDisconnected();
+        void onSessionError(BBDeviceController.SessionError arg0, String arg1);
+        void onUsbConnected();
+        void onUsbDisconnected();
+        void onWaitingReprintOrPrintNext();
+        void onDeviceReset(boolean isSuccess, BBDeviceController.DeviceResetReason deviceResetReason);
+        void onDeviceHere(boolean isHere);
+        void onPowerDown();
+        void onPowerButtonPressed();
+        void onBarcodeReaderConnected();
+        void onBarcodeReaderDisconnected();
+        void onReturnBarcode(String arg0);    }
+}

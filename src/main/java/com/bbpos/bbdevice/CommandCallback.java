@@ -1,0 +1,149 @@
+package com.bbpos.bbdevice;
+
+import java.util.Hashtable;
+
+/**
+ * The channel to the device. send frames a command with CommandFactory.createBluetoothCommand
+ * and writes it to the writer; sendAck writes a handler's acknowledgement. The write path ends
+ * in writer.write. Received frames are gathered and handed on by readerConfig.
+ */
+class CommandCallback {
+    /**
+     * The DF39 value that heads a card command, per device model key and per session id; a
+     * channel starts with 0 for its own.
+     */
+    static final Hashtable<String, Object> tagPrefixes = new Hashtable<String, Object>();
+    static final Hashtable<String, Object> sessions = new Hashtable<String, Object>();
+    /**
+     * Test builds wait 9 s (long tests 90 s) for every reply instead of the command's timeout.
+     */
+    static boolean testTimeouts;
+    static boolean longTestTimeouts;
+
+    final DeviceCallback callback;
+    final ReaderConfig readerConfig;
+    /**
+     * The link in use, and the retry state of the command last written: ResponseWatcher waits
+     * on it and resends through send / startWatch.
+     */
+    DeviceController.ConnectionType connectionType = DeviceController.ConnectionType.BLUETOOTH_2;
+    final Object lock = new Object();
+    final Object responseLock = new Object();
+    final Object sendLock = new Object();
+    final Object commandLock = new Object();
+    int retryCount;
+    boolean closed = true;
+    ResponseWatcher watcher;
+    AudioHandler audioHandler;
+    private int timeout;
+    private OutputWorker writer;
+    private IoWorker reader;
+
+    CommandCallback(DeviceCallback callback, DeviceState state) {
+        this.callback = callback;
+        this.readerConfig = new ReaderConfig(callback, this);
+        tagPrefixes.putIfAbsent(getModelKey(), 0);
+        sessions.putIfAbsent(getSessionId(), 0);
+        state.channel = this;
+    }
+
+    void attach(OutputWorker writer, IoWorker reader) {
+        this.writer = writer;
+        this.reader = reader;
+        closed = false;
+        writer.start();
+        reader.start2();
+    }
+
+    void detach() {
+        if (reader != null) {
+            reader.stop();
+        }
+        reader = null;
+        writer = null;
+        closed = true;
+        cancel();
+    }
+
+    boolean isAttached() {
+        return writer != null;
+    }
+
+    String getModelKey() {
+        return "";
+    }
+
+    String getSessionId() {
+        return "";
+    }
+
+    void reset() {
+        readerConfig.outputBuffer.reset();
+    }
+
+    void onComplete() {
+        DeviceState.commandPending = false;
+    }
+
+    void send(ApduCommand command) {
+        DeviceState.previousCommand = command;
+        byte[] code = command.getCode();
+        write(CommandFactory.createBluetoothCommand(code[0], code[1], command.toBytes()));
+    }
+
+    /**
+     * Writes a built frame again, as ResponseWatcher retries it; timeout is how long startWatch
+     * then waits for the reply.
+     */
+    void send(byte[] frame, int timeout, boolean secure) {
+        this.timeout = timeout;
+        write(frame);
+    }
+
+    void startWatch(byte[] frame) {
+        watcher = new ResponseWatcher(frame, timeout, this);
+        new Thread(watcher).start();
+    }
+
+    void cancel() {
+        if (watcher != null) {
+            watcher.cancel();
+            watcher = null;
+        }
+    }
+
+    /**
+     * The frame of the command last sent, to send again after a session reset.
+     */
+    byte[] buildRetryData(DeviceController.ConnectionType type) {
+        ApduCommand command = DeviceState.previousCommand;
+        byte[] code = command.getCode();
+        return CommandFactory.createBluetoothCommand(code[0], code[1], command.toBytes());
+    }
+
+    void resetAudioConnection() {
+        if (audioHandler != null) {
+            audioHandler.stopPlayback();
+        }
+        retryCount = 0;
+    }
+
+    void sendAck(byte code, byte result) {
+        write(CommandFactory.createBluetoothResponse(code, result));
+    }
+
+    private void write(byte[] data) {
+        if (writer != null) {
+            writer.write(data);
+        }
+    }
+
+    /**
+     * A whole reply came (ReaderConfig): the command it answers is no longer watched.
+     */
+    void replyReceived() {
+        cancel();
+        retryCount = 0;
+        DeviceState.awaitingResponse = false;
+    }
+}

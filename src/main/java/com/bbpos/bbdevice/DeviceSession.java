@@ -1,0 +1,687 @@
+package com.bbpos.bbdevice;
+
+import android.content.Context;
+import android.hardware.usb.UsbDevice;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * The core of the library. It creates the reader side (DeviceCallback with DeviceEventLogger as
+ * its event listener), the command state and the channel, runs each command through the task
+ * that builds it, and passes each event DeviceEventLogger reports on to the core listener
+ * (ControllerListenerAdapter).
+ */
+class DeviceSession {
+    /**
+     * The listener of the EmvSwipeController facade, when the session was made for one.
+     */
+    static EmvSwipeController.EmvSwipeListener listener;
+    static double autoConfigProgress = 0;
+    static boolean usbActive = false;
+    static UsbDevice usbDevice;
+    /**
+     * The name of the cipher mode; a hidden fragment (see CipherConstants), never decoded here.
+     */
+    static final byte[] ALGORITHM_MODE = new byte[0];
+
+    final Context context;
+    final DeviceState2 state = new DeviceState2();
+    final DeviceState deviceState = new DeviceState();
+    final DeviceCallback deviceCallback;
+    final CommandCallback channel;
+    private EmvSwipeControllerCore.EmvSwipeControllerCoreListener coreListener;
+    private ArrayList<String> applicationList = new ArrayList<String>();
+
+    DeviceSession(Context context, EmvSwipeControllerCore.EmvSwipeControllerCoreListener coreListener) {
+        this.context = context;
+        this.coreListener = coreListener;
+        this.deviceCallback = new DeviceCallback(context, this, state, new DeviceEventLogger(this));
+        this.channel = new CommandCallback(deviceCallback, deviceState);
+    }
+
+    DeviceSession(Context context, EmvSwipeController.EmvSwipeListener listener, DeviceState2 deviceState) {
+        this(context, (EmvSwipeControllerCore.EmvSwipeControllerCoreListener) null);
+        DeviceSession.listener = listener;
+    }
+
+    private void core(Consumer<EmvSwipeControllerCore.EmvSwipeControllerCoreListener> call) {
+        if (coreListener != null) {
+            call.accept(coreListener);
+        }
+    }
+
+    /**
+     * Joins the reader's streams: commands are written to output, and input is read by an
+     * InputReader that hands the bytes to the channel's ReaderConfig.
+     */
+    void attach(InputStream input, OutputStream output) {
+        channel.attach(new StreamWriter(channel.readerConfig, output), new InputReader(channel.readerConfig, input));
+    }
+
+    void detach() {
+        channel.detach();
+    }
+
+    void notifyEvent(DeviceState2.EmvEvent event) {
+        state.dispatch(event);
+    }
+
+    DeviceState2 getConfig() {
+        return state;
+    }
+
+    DeviceState2 getInfo() {
+        return state;
+    }
+
+    /**
+     * 1 while a reader's streams are attached, else 0.
+     */
+    int getSessionState() {
+        return channel.isAttached() ? 1 : 0;
+    }
+
+    void log(String message) {
+        DebugLog.log(message);
+    }
+
+    /****************************** COMMANDS ****************************/
+
+    void getDeviceInfo() {
+        new DeviceInfoTask(deviceCallback, deviceState, channel).execute();
+    }
+
+    void checkCardWithData(Hashtable<String, Object> data) {
+        new CheckCardTask(deviceCallback, deviceState, channel).executeWithOptions(data);
+    }
+
+    void cancelCheckCard() {
+        new CancelTask(deviceCallback, deviceState, channel).execute();
+    }
+
+    void startEmv(Hashtable<String, Object> data) {
+        new StartEmvCommand(deviceCallback, deviceState, channel).startEmv(data);
+    }
+
+    /**
+     * Sends the amount (9F02, with currency and transaction type as StartEmvCommand encodes
+     * them) and the cashback amount as the two tags of a two-tag command. False when the amount
+     * data does not encode.
+     */
+    boolean setAmount(Hashtable<String, Object> data) {
+        int[] status = new int[1];
+        String amount = HexUtil.encode(data.get("amount"), null, data.get("currencyCode"), data.get("transactionType"), status, data.get("currencyExponent"));
+        if (amount == null) {
+            deviceCallback.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid amount");
+            return false;
+        }
+        Object cashback = data.get("cashbackAmount");
+        String cashbackTlv = cashback == null ? "" : HexUtil.encode(cashback, "9F03", data.get("currencyCode"), data.get("currencyExponent"), status);
+        new TwoTagDataCommand(deviceCallback, deviceState, channel).sendTwoTagData(amount, cashbackTlv == null ? "" : cashbackTlv);
+        return true;
+    }
+
+    /**
+     * Index 0 also sends the name of the first application offered, as hex.
+     */
+    void selectApplication(int index) {
+        String name = index < applicationList.size() ? DeviceDataUtil.stringToHex(applicationList.get(index)) : "";
+        new OptionCommand(deviceCallback, deviceState, channel).sendOption(index, name);
+    }
+
+    void selectApplication(ArrayList<String> appList) {
+        applicationList = appList == null ? new ArrayList<String>() : appList;
+        core(l -> l.onRequestSelectApplication(applicationList));
+    }
+
+    void sendOnlineProcessResult(String tlv) {
+        new OnlineDataCommand(deviceCallback, deviceState, channel).sendOnlineData(tlv);
+    }
+
+    void sendFinalConfirmResult(boolean isConfirmed) {
+        new FlagCommand(deviceCallback, deviceState, channel).sendFlag(isConfirmed);
+    }
+
+    void getEmvReport(String applicationIndex) {
+        new SendTlvCommand(deviceCallback, deviceState, channel).execute(applicationIndex);
+    }
+
+    void startPrint(int numOfData, int reprintTimeout) {
+        new SendTwoTlvCommand(deviceCallback, deviceState, channel).execute(DeviceDataUtil.toHex4(numOfData), DeviceDataUtil.toHex4(reprintTimeout));
+    }
+
+    void sendPrintData(byte[] data) {
+        new SendHexDataCommand(deviceCallback, deviceState, channel).execute(DeviceDataUtil.bytesToHex(data));
+    }
+
+    /**
+     * Sends a queued command (hex) as the DF59 payload of an APDU command.
+     */
+    void sendCommand(String command) {
+        DeviceState.lastCommand = new ApduCommand(CommandCodes.APDU_COMMAND, (byte) 0, (byte) 0,
+                DeviceDataUtil.hexToBytes(DeviceDataUtil.buildTlv("DF59", command)));
+        channel.send(DeviceState.lastCommand);
+    }
+
+    boolean isSessionInitialized() {
+        return true;
+    }
+
+    boolean detectDeviceChange() {
+        return false;
+    }
+
+    void isDeviceHere() {
+        core(l -> l.onDeviceHere(channel.isAttached()));
+    }
+
+    /****************************** EVENTS ****************************/
+
+    void handleApduResult(boolean a, String b, int c) {
+        core(l -> l.onReturnApduWithLength(a, b, c));
+    }
+
+    void handleAutoConfigCompleted(boolean a, String b) {
+        core(l -> l.forwardDeviceEvent(a, b));
+    }
+
+    void handleAutoConfigError(EmvSwipeController.EmvInterruptReason a) {
+        core(l -> l.forwardTerminalConfig(a));
+    }
+
+    void handleBatchData(String a) {
+        core(l -> l.onReturnBatchData(a));
+    }
+
+    void handleBatchDataBytes(byte[] a) {
+        core(l -> l.forwardBytesSecondary(a));
+    }
+
+    void handleBatchExchangeResult(Hashtable<Integer, String> a) {
+        core(l -> l.forwardIntegerTable(a));
+    }
+
+    void handleBatteryLow(EmvSwipeController.BatteryLevel a) {
+        core(l -> l.forwardTypedItem(a));
+    }
+
+    void handleCancelCheckCardResult(boolean a) {
+        core(l -> l.onReturnCancelCheckCardResult(a));
+    }
+
+    void handleCapkDetail(CapkData a) {
+        core(l -> l.forwardCapkItem(a));
+    }
+
+    void handleCapkList(List<CapkData> a) {
+        core(l -> l.onReturnCAPKList(a));
+    }
+
+    void handleCapkLocation(String a) {
+        core(l -> l.onReturnCAPKLocation(a));
+    }
+
+    void handleCapkUpdate(boolean a) {
+        core(l -> l.onReturnUpdateCAPKResult(a));
+    }
+
+    void handleCheckCardResult(EmvSwipeController.SwipeStatus a, Hashtable<String, String> b) {
+        core(l -> l.forwardTypedTable(a, b));
+    }
+
+    void handleDebugLog(Hashtable<String, Object> a) {
+        core(l -> l.onReturnDebugLog(a));
+    }
+
+    void handleDeviceEvent(EmvSwipeController.VasResult a, Hashtable<String, Object> b) {
+        core(l -> l.forwardTypedTableFour(a, b));
+    }
+
+    void handleDeviceInfo(Hashtable<String, String> a) {
+        core(l -> l.onReturnDeviceInfo(a));
+    }
+
+    void handleDeviceReset(boolean a, BBDeviceController.DeviceResetReason b) {
+        core(l -> l.onDeviceReset(a, b));
+    }
+
+    void handleDeviceResetAlert(int a) {
+        core(l -> l.onDeviceResetAlert(a));
+    }
+
+    void handleDisplayMessage(EmvSwipeController.DisplayMessage a, String b) {
+        core(l -> l.forwardTypedStringTwo(a, b));
+    }
+
+    void handleEmvCardBalance(boolean a, String b) {
+        core(l -> l.forwardBoolString(a, b));
+    }
+
+    void handleEmvCardData(boolean a, String b) {
+        core(l -> l.onReturnEmvCardDataResult(a, b));
+    }
+
+    void handleEmvCardNumber(boolean a, String b) {
+        core(l -> l.onReturnEmvCardNumber(a, b));
+    }
+
+    void handleEmvLoadLog(String[] a) {
+        core(l -> l.forwardStringArray(a));
+    }
+
+    void handleEmvReport(String a) {
+        core(l -> l.onReturnEmvReport(a));
+    }
+
+    void handleEmvReportList(Hashtable<String, String> a) {
+        core(l -> l.onReturnEmvReportList(a));
+    }
+
+    void handleEmvTransactionLog(String[] a) {
+        core(l -> l.forwardStringArrayTwo(a));
+    }
+
+    void handleEncryptData(boolean a, Hashtable<String, String> b) {
+        core(l -> l.onReturnEncryptDataResult(a, b));
+    }
+
+    void handleEncryptPin(boolean a, Hashtable<String, String> b) {
+        core(l -> l.onReturnEncryptPinResult(a, b));
+    }
+
+    void handleError(EmvSwipeController.ErrorCode a, String b) {
+        core(l -> l.forwardTypedString(a, b));
+    }
+
+    void handleIntegrityCheck(boolean a) {
+        core(l -> l.forwardBoolOnly(a));
+    }
+
+    void handleKeyExchangeResult(boolean a, Hashtable<String, String> b) {
+        core(l -> l.forwardBoolTable(a, b));
+    }
+
+    void handleKsn(Hashtable<String, String> a) {
+        core(l -> l.mergeDeviceInfo(a));
+    }
+
+    void handleNfcDataExchange(boolean a, Hashtable<String, String> b) {
+        core(l -> l.onReturnNfcDataExchangeResult(a, b));
+    }
+
+    void handleNfcDetectCardResult(EmvSwipeController.CardDetectionState a, Hashtable<String, Object> b) {
+        core(l -> l.forwardTypedTableTwo(a, b));
+    }
+
+    void handleOnlineProcessBytes(byte[] a) {
+        core(l -> l.forwardRawBytes(a));
+    }
+
+    void handlePowerConnected(BBDeviceController.PowerSource a, BBDeviceController.BatteryStatus b) {
+        core(l -> l.onPowerConnected(a, b));
+    }
+
+    void handlePowerDisconnected(BBDeviceController.PowerSource a) {
+        core(l -> l.onPowerDisconnected(a));
+    }
+
+    void handlePowerOffIcc(boolean a) {
+        core(l -> l.onReturnPowerOffIccResult(a));
+    }
+
+    void handlePowerOnIcc(boolean a, String b, String c, int d) {
+        core(l -> l.onReturnPowerOnIccResult(a, b, c, d));
+    }
+
+    void requestPrintData(int a, boolean b) {
+        core(l -> l.onRequestPrintData(a, b));
+    }
+
+    void printDataEnd() {
+        core(l -> l.onPrintDataEnd());
+    }
+
+    void handlePrintResult(DeviceController.PrintResultType a) {
+        core(l -> l.onReturnPrintResult(a));
+    }
+
+    void handleReadAid(Hashtable<String, Object> a) {
+        core(l -> l.onReturnReadAIDResult(a));
+    }
+
+    void handleReadTerminalSetting(Hashtable<String, Object> a) {
+        core(l -> l.forwardDebugTable(a));
+    }
+
+    void handleReversalBytes(byte[] a) {
+        core(l -> l.forwardBytesThird(a));
+    }
+
+    void handleReversalData(String a) {
+        core(l -> l.onReturnReversalData(a));
+    }
+
+    void handleSessionError(EmvSwipeController.SessionError a, String b) {
+        core(l -> l.forwardTypedStringFour(a, b));
+    }
+
+    void handleSettingsResult(boolean a, Hashtable<String, String> b) {
+        core(l -> l.onTransactionComplete(a, b));
+    }
+
+    void handleTerminalSettingResult(EmvSwipeController.SettingResult a) {
+        core(l -> l.forwardUpdateItem(a));
+    }
+
+    void handleTerminalSettingValue(EmvSwipeController.SettingResult a, String b) {
+        core(l -> l.forwardUpdateString(a, b));
+    }
+
+    void handleTransactionResult(EmvSwipeController.TransactionResult a, Hashtable<String, String> b) {
+        core(l -> l.forwardTypedTableThree(a, b));
+    }
+
+    void handleTransactionResultWithValue(EmvSwipeController.TransactionResult a, String b) {
+        core(l -> l.forwardTypedStringThree(a, b));
+    }
+
+    void handleUpdateAid(Hashtable<String, EmvSwipeController.SettingResult> a) {
+        core(l -> l.onReturnUpdateAIDResult(a));
+    }
+
+    void handleUpdateTerminalSettings(Hashtable<String, EmvSwipeController.SettingResult> a) {
+        core(l -> l.onReturnUpdateTerminalSettingsResult(a));
+    }
+
+    void handleVerifyId(String a) {
+        core(l -> l.forwardStringEvent(a));
+    }
+
+    void handleViposExchange(String a) {
+        core(l -> l.forwardTerminalInfo(a));
+    }
+
+    void handleWaitingForCard(EmvSwipeController.CardInputMode a) {
+        core(l -> l.forwardTypedItem(a));
+    }
+
+    void notifyUsbDisconnected() {
+        core(l -> l.onUsbDisconnected());
+    }
+
+    void enterStandbyMode() {
+        core(l -> l.onEnterStandbyMode());
+    }
+
+    void powerButtonPressed() {
+        core(l -> l.onPowerButtonPressed());
+    }
+
+    void powerDown() {
+        core(l -> l.onPowerDown());
+    }
+
+    void requestAmountConfirm(Hashtable<String, String> a) {
+        core(l -> l.onRequestAmountConfirm(a));
+    }
+
+    void requestClearDisplay() {
+        core(l -> l.onRequestClearDisplay());
+    }
+
+    void requestFinalConfirm() {
+        core(l -> l.onRequestFinalConfirm());
+    }
+
+    void requestOnlineProcess(String a) {
+        core(l -> l.onRequestOnlineProcess(a));
+    }
+
+    void requestPinEntry() {
+        core(l -> l.forwardRequestStatus());
+    }
+
+    void requestSelectAccountType() {
+        core(l -> l.onRequestSelectAccountType());
+    }
+
+    void requestSetAmount() {
+        core(l -> l.onRequestSetAmount());
+    }
+
+    void requestStartEmv() {
+        core(l -> l.onRequestStartEmv());
+    }
+
+    void requestTerminalTime() {
+        core(l -> l.onRequestTerminalTime());
+    }
+
+    void sessionInitialized() {
+        core(l -> l.onSessionInitialized());
+    }
+
+    void setDeviceHere(boolean a) {
+        core(l -> l.onDeviceHere(a));
+    }
+
+    void usbConnected() {
+        core(l -> l.onUsbConnected());
+    }
+
+    void handleAutoConfigProgress(double a) {
+        core(l -> l.forwardAmount(a));
+    }
+
+    void batchDataDetected() {
+        DebugLog.log("[DeviceSession] [batchDataDetected] not supported by this reader");
+    }
+
+    void noDeviceDetected() {
+        DebugLog.log("[DeviceSession] [noDeviceDetected] not supported by this reader");
+    }
+
+    void onlineProcessDataDetected() {
+        DebugLog.log("[DeviceSession] [onlineProcessDataDetected] not supported by this reader");
+    }
+
+    void releaseUsbDevice() {
+        DebugLog.log("[DeviceSession] [releaseUsbDevice] not supported by this reader");
+    }
+
+    void reversalDataDetected() {
+        DebugLog.log("[DeviceSession] [reversalDataDetected] not supported by this reader");
+    }
+
+    void stopAudio() {
+        DebugLog.log("[DeviceSession] [stopAudio] not supported by this reader");
+    }
+
+    void startAudio() {
+        DebugLog.log("[DeviceSession] [startAudio] not supported by this reader");
+    }
+
+    void bypassPinEntry() {
+        DebugLog.log("[DeviceSession] [bypassPinEntry] not supported by this reader");
+    }
+
+    void cancelAutoConfig() {
+        DebugLog.log("[DeviceSession] [cancelAutoConfig] not supported by this reader");
+    }
+
+    void cancelPinEntry() {
+        DebugLog.log("[DeviceSession] [cancelPinEntry] not supported by this reader");
+    }
+
+    void cancelSelectAccountType() {
+        DebugLog.log("[DeviceSession] [cancelSelectAccountType] not supported by this reader");
+    }
+
+    void cancelSelectApplication() {
+        DebugLog.log("[DeviceSession] [cancelSelectApplication] not supported by this reader");
+    }
+
+    void cancelSetAmount() {
+        DebugLog.log("[DeviceSession] [cancelSetAmount] not supported by this reader");
+    }
+
+    void checkCard() {
+        DebugLog.log("[DeviceSession] [checkCard] not supported by this reader");
+    }
+
+    void deleteEmvSwipeController() {
+        DebugLog.log("[DeviceSession] [deleteEmvSwipeController] not supported by this reader");
+    }
+
+
+    void getCapkList() {
+        DebugLog.log("[DeviceSession] [getCapkList] not supported by this reader");
+    }
+
+    void getEmvCardData() {
+        DebugLog.log("[DeviceSession] [getEmvCardData] not supported by this reader");
+    }
+
+    void getEmvCardNumber() {
+        DebugLog.log("[DeviceSession] [getEmvCardNumber] not supported by this reader");
+    }
+
+    void getEmvReportList() {
+        DebugLog.log("[DeviceSession] [getEmvReportList] not supported by this reader");
+    }
+
+    void getKsn() {
+        DebugLog.log("[DeviceSession] [getKsn] not supported by this reader");
+    }
+
+    void internalFunction3() {
+        DebugLog.log("[DeviceSession] [internalFunction3] not supported by this reader");
+    }
+
+    void powerOffIcc() {
+        DebugLog.log("[DeviceSession] [powerOffIcc] not supported by this reader");
+    }
+
+    void powerOnIcc() {
+        DebugLog.log("[DeviceSession] [powerOnIcc] not supported by this reader");
+    }
+
+    void resetConfig() {
+        DebugLog.log("[DeviceSession] [resetConfig] not supported by this reader");
+    }
+
+    void resetSession() {
+        DebugLog.log("[DeviceSession] [resetSession] not supported by this reader");
+    }
+
+    void startAutoConfig() {
+        DebugLog.log("[DeviceSession] [startAutoConfig] not supported by this reader");
+    }
+
+    void encryptDataWithSettings(Hashtable<String, Object> a) {
+        DebugLog.log("[DeviceSession] [encryptDataWithSettings] not supported by this reader");
+    }
+
+    void encryptPin(Hashtable<String, Object> a) {
+        DebugLog.log("[DeviceSession] [encryptPin] not supported by this reader");
+    }
+
+    void findCapkLocation(Hashtable<String, String> a) {
+        DebugLog.log("[DeviceSession] [findCapkLocation] not supported by this reader");
+    }
+
+    void getCapkDetail(String a) {
+        DebugLog.log("[DeviceSession] [getCapkDetail] not supported by this reader");
+    }
+
+    void getDeviceInfoByKeys(ArrayList<String> a) {
+        DebugLog.log("[DeviceSession] [getDeviceInfoByKeys] not supported by this reader");
+    }
+
+    void initSession(String a) {
+        DebugLog.log("[DeviceSession] [initSession] not supported by this reader");
+    }
+
+    void internalFunction2(String a) {
+        DebugLog.log("[DeviceSession] [internalFunction2] not supported by this reader");
+    }
+
+    void nfcDataExchange(Hashtable<String, Object> a) {
+        DebugLog.log("[DeviceSession] [nfcDataExchange] not supported by this reader");
+    }
+
+    void readAid(String a) {
+        DebugLog.log("[DeviceSession] [readAid] not supported by this reader");
+    }
+
+    void readTerminalSetting(String a) {
+        DebugLog.log("[DeviceSession] [readTerminalSetting] not supported by this reader");
+    }
+
+    void selectAccountType(int a) {
+        DebugLog.log("[DeviceSession] [selectAccountType] not supported by this reader");
+    }
+
+    void sendApdu(String a, int b) {
+        DebugLog.log("[DeviceSession] [sendApdu] not supported by this reader");
+    }
+
+    void sendApduWithPkcs7Padding(String a) {
+        DebugLog.log("[DeviceSession] [sendApduWithPkcs7Padding] not supported by this reader");
+    }
+
+    void sendFinalConfirmResultWithTlv(boolean a, String b) {
+        DebugLog.log("[DeviceSession] [sendFinalConfirmResultWithTlv] not supported by this reader");
+    }
+
+    void sendPinEntryResult(String a) {
+        DebugLog.log("[DeviceSession] [sendPinEntryResult] not supported by this reader");
+    }
+
+    void sendServerConnectivity(boolean a) {
+        DebugLog.log("[DeviceSession] [sendServerConnectivity] not supported by this reader");
+    }
+
+    void sendTerminalTime(String a) {
+        DebugLog.log("[DeviceSession] [sendTerminalTime] not supported by this reader");
+    }
+
+    boolean setAmountWithCashback(String a, String b, String c, EmvSwipeController.TransactionType d) {
+        DebugLog.log("[DeviceSession] [setAmountWithCashback] not supported by this reader");
+        return false;
+    }
+
+    void setAutoConfig(String a) {
+        DebugLog.log("[DeviceSession] [setAutoConfig] not supported by this reader");
+    }
+
+    void setDetectDeviceChange(boolean a) {
+        DebugLog.log("[DeviceSession] [setDetectDeviceChange] not supported by this reader");
+    }
+
+    void startNfcDetection(Hashtable<String, Object> a) {
+        DebugLog.log("[DeviceSession] [startNfcDetection] not supported by this reader");
+    }
+
+    void stopNfcDetection(Hashtable<String, Object> a) {
+        DebugLog.log("[DeviceSession] [stopNfcDetection] not supported by this reader");
+    }
+
+    void updateAid(Hashtable<String, String> a) {
+        DebugLog.log("[DeviceSession] [updateAid] not supported by this reader");
+    }
+
+    void updateCapk(CapkData a) {
+        DebugLog.log("[DeviceSession] [updateCapk] not supported by this reader");
+    }
+
+    void updateTerminalSetting(String a) {
+        DebugLog.log("[DeviceSession] [updateTerminalSetting] not supported by this reader");
+    }
+
+}

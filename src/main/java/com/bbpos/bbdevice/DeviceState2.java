@@ -1,0 +1,89 @@
+package com.bbpos.bbdevice;
+
+/**
+ * The state machine of an EMV exchange: the last event, the read mode of the transport, and
+ * the firmware version the device reported.
+ */
+class DeviceState2 {
+    enum EmvEvent {
+        START_EMV, SEND_ONLINE_RESULT
+    }
+
+    enum Mode {
+        NO, DEBUG
+    }
+
+    private EmvEvent lastEvent;
+    private Mode mode = Mode.NO;
+    private DeviceCommandType.AidReadMode aidMode;
+    private volatile boolean pending;
+    private String version = "";
+    /**
+     * DUKPT tables the device gave, by key; none until one is saved.
+     */
+    private final java.util.Hashtable<String, DukptResult> dukptTables = new java.util.Hashtable<String, DukptResult>();
+
+    void dispatch(EmvEvent event) {
+        lastEvent = event;
+    }
+
+    EmvEvent getLastEvent() {
+        return lastEvent;
+    }
+
+    boolean isBusy() {
+        return lastEvent == EmvEvent.START_EMV;
+    }
+
+    Mode getMode() {
+        return mode;
+    }
+
+    void setMode(DeviceCommandType.AidReadMode aidMode) {
+        this.aidMode = aidMode;
+    }
+
+    boolean isDukptReady() {
+        return !dukptTables.isEmpty();
+    }
+
+    DeviceState2 getDukptManager() {
+        return this;
+    }
+
+    DeviceState2 getTable() {
+        return this;
+    }
+
+    DukptResult lookup(String key) {
+        DukptResult result = dukptTables.get(key);
+        return result == null ? new DukptResult() : result;
+    }
+
+    DeviceCommandType.AidReadMode getAidMode() {
+        return aidMode;
+    }
+
+    /**
+     * Whether a timed-out command may be retried after a session reset; no known firmware does.
+     */
+    boolean supportsRetry() {
+        return false;
+    }
+
+    boolean isPending() {
+        return pending;
+    }
+
+    void setPending(boolean pending) {
+        this.pending = pending;
+    }
+
+    String getVersion() {
+        return version;
+    }
+
+    void setVersion(String version) {
+        this.version = version == null ? "" : version;
+    }
+}
