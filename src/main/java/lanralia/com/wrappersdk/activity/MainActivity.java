@@ -93,10 +93,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Only the first button starts a sale; the other two are registered but ignored.
         if(v==btnSale1){
             // The wrapper and its listener are built once on first click and reused for later
-            // sales.
+            // sales; a sale reads the transaction parameters, so they are set with the wrapper.
             if(jpWrapper == null){
                 listenerClass = new JPWrapperListenerClass();
                 jpWrapper = new JPWrapper(this, listenerClass);
+                jpWrapper.transactionParams(false, false, false, 0, 0, false, "Both", "");
             }
             jpWrapper.saleTransaction();
         }

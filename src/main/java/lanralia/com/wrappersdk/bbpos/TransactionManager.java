@@ -264,7 +264,9 @@ public class TransactionManager {
 						}
 					}
 				}
-				else if (!"KEYPAD".equals(result.strCardMode) && !"5".equals(result.transactionType))
+				// Keyed payments and the follow-ups (capture, tip adjust) are marked by their reader,
+				// KEYPAD: no card waits for a result.
+				else if (!"KEYPAD".equals(transaction.strReaderUsed) && !"5".equals(result.transactionType))
 				{
 					writeCompleted();
 				}
@@ -289,7 +291,7 @@ public class TransactionManager {
 				result.cardVerification=transaction.cardVerification;
 				result.strCardMode=transaction.strCardMode;
 				writeDeclined(result);
-			} else if (result.gatewayActionCode != null && !"KEYPAD".equals(transaction.strCardMode))
+			} else if (result.gatewayActionCode != null && !"KEYPAD".equals(transaction.strReaderUsed))
 							{
 				writeDeclined();
 							}

@@ -1257,7 +1257,7 @@ public class JPWrapper {
                                 wsTransaction.compressionType = "1";
                                 wsTransaction.signatureData = signatureDialog.wsSignature.getSignatureData();
                                 wsTransaction.latitude = "";
-                                wsTransaction.latitude = "";
+                                wsTransaction.longitude = "";
                                 progressDialog.cancel();
                                 transactionManager.processTransaction(wsTransaction);
 
@@ -1295,7 +1295,7 @@ public class JPWrapper {
                                 wsTransaction.compressionType = "1";
                                 wsTransaction.signatureData = signatureDialog.wsSignature.getSignatureData();
                                 wsTransaction.latitude = "";
-                                wsTransaction.latitude = "";
+                                wsTransaction.longitude = "";
                                 transactionManager.processTransaction(wsTransaction);
                                 progressDialog.cancel();
                             }
@@ -1385,9 +1385,10 @@ public class JPWrapper {
         String strStatus = "None";
         if (str != null) {
 
-            // The low 6 bits of the first byte select the CVM
+            // The low 6 bits of the first byte select the CVM (0x40 is or-ed in so that all six
+            // show, leading zeros included)
             int bytevals = Integer.parseInt(str.substring(0, 2), 16);
-            String str1 = Integer.toBinaryString(bytevals);
+            String str1 = Integer.toBinaryString(bytevals | 0x40);
             str1 = str1.substring(Math.max(0, str1.length() - 6));
 
 
