@@ -18,14 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The card jobs through the library as the SDK joins it: commands from BBDeviceController to the
  * frames the writer gets, and reader frames from the receive side to the listener.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CardReaderJobsTest {
     private final List<Object[]> calls = new ArrayList<Object[]>();
     private final ByteArrayOutputStream written = new ByteArrayOutputStream();

@@ -115,9 +115,9 @@ public class TimezoneUtil
 
 	static boolean isSameDay(Date cal1, Date cal2)
 	{
-		// Compares only the day of month in the device default zone, ignoring month and year. For
-		// example, Jan 5 and Feb 5 count as the same day. A null from convert throws here.
-		return cal1.getDate() == cal2.getDate();
+		// Compares the date in the device default zone. A null from convert throws here.
+		return cal1.getDate() == cal2.getDate() && cal1.getMonth() == cal2.getMonth()
+				&& cal1.getYear() == cal2.getYear();
 	}
 
 	/**

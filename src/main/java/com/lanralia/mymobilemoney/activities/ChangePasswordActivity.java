@@ -178,9 +178,12 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 							Toast.LENGTH_LONG).show();
 
 				}
-			} else if (history != null) {
+			} else {
+				// A history without transactions comes back as no history; the main screen then
+				// gets the empty one, as LoginActivity hands on.
 				tfpsHistory_ = new TFPSHistory();
-				tfpsHistory_ = history;
+				if (history != null)
+					tfpsHistory_ = history;
 
 
 				// The inactivity clock is reset before the detect thread starts so the new session

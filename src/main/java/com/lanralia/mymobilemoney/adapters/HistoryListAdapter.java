@@ -71,6 +71,11 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
 
     }
 
+    /** The row shown at position, in the filtered list. */
+    public TransResult getItem(int position) {
+        return historyListFiltered.get(position);
+    }
+
     @Override
     public int getItemCount() {
         return historyListFiltered.size();
@@ -90,11 +95,9 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
                 } else {
                     List<TransResult> filteredList = new ArrayList<>();
                     for (TransResult transResult : transResultList) {
-                        // The card number match ignores case; the type match checks the lowercased
-                        // and uppercased type against the raw constraint text.
+                        // Both the card number and the type match ignore case.
                         if (transResult.getCreditCardNumber().toLowerCase().contains(query.toLowerCase()) ||
-                                transResult.getTransactionType().toLowerCase().contains(constraint) ||
-                                transResult.getTransactionType().toUpperCase().contains(constraint)) {
+                                transResult.getTransactionType().toLowerCase().contains(query.toLowerCase())) {
                             if (transResult != null)
                                 filteredList.add(transResult);
                         }

@@ -45,7 +45,7 @@ public class AuthFragment extends Fragment {
     private PreferencesFP preferencesFP;
 
     // widgets
-    private FloatingActionButton mFab;
+    private Button mFab;
 
 
     @Override
@@ -53,7 +53,7 @@ public class AuthFragment extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_sale, container, false);
 
-        mFab = (FloatingActionButton) rootView.findViewById(R.id.fab_process);
+        mFab = (Button) rootView.findViewById(R.id.fab_process);
         et_amount = (EditText) rootView.findViewById(R.id.et_amount);
         et_tax = (EditText) rootView.findViewById(R.id.et_tax);
         et_tip = (EditText) rootView.findViewById(R.id.et_tip);

@@ -116,13 +116,13 @@ public class HistoryFragment extends Fragment {
         });
 
         TextView txtNoHistoryRecords = (TextView) rootView.findViewById(R.id.txtNoRecords);
-        // A tap asks MainActivity for the server time with the tapped row's index; a long press
-        // does nothing.
+        // A tap asks MainActivity for the server time with the tapped row's index in the whole
+        // history, which MainActivity holds, not in the filtered list; a long press does nothing.
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(),
                 recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
-                ((MainActivity)getActivity()).getServerTime(position);
+                ((MainActivity)getActivity()).getServerTime(historyList.indexOf(mAdapter.getItem(position)));
             }
 
             @Override
