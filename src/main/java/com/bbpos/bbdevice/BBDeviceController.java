@@ -1,6 +1,7 @@
 package com.bbpos.bbdevice;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -8,10 +9,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Queue;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -28,7 +31,12 @@ public class BBDeviceController {
     private BBDeviceControllerListener listener;
     private final DeviceSession session;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /**
+     * The serial port profile, the RFCOMM service a card reader offers.
+     */
+    private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private BluetoothDevice connectedDevice;
+    private BluetoothSocket socket;
     private boolean detectAudioDevicePlugged;
 
     private BBDeviceController(Context context, BBDeviceControllerListener listener) {
@@ -98,20 +106,52 @@ public class BBDeviceController {
     /****************************** COMMANDS ****************************/
 
     /**
-     * Records the reader to talk to and reports the connection. The socket and its streams are
-     * joined to the session with DeviceSession.attach.
+     * Opens an RFCOMM (serial port profile) socket to the reader, off the main thread, and joins
+     * its streams to the session's InputReader and StreamWriter; the listener hears
+     * onBTConnected, or onError when the socket does not connect.
      */
     public void connectBT(BluetoothDevice device) {
         connectedDevice = device;
-        post(() -> listener.onBTConnected(device));
+        new Thread(() -> {
+            BluetoothSocket s = null;
+            try {
+                s = device.createRfcommSocketToServiceRecord(SPP_UUID);
+                s.connect();
+                synchronized (this) {
+                    if (connectedDevice != device) {
+                        s.close();
+                        return;
+                    }
+                    socket = s;
+                    session.attach(s.getInputStream(), s.getOutputStream());
+                }
+                post(() -> listener.onBTConnected(device));
+            } catch (IOException e) {
+                try {
+                    if (s != null) s.close();
+                } catch (IOException ignored) {
+                }
+                post(() -> listener.onError(Error.COMM_ERROR, "Bluetooth connection failed"));
+            }
+        }).start();
     }
 
-    public void disconnectBT() {
+    /**
+     * Stops the session's workers and closes the socket; the listener hears onBTDisconnected.
+     */
+    public synchronized void disconnectBT() {
         if (connectedDevice == null) {
             return;
         }
         connectedDevice = null;
         session.detach();
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+            socket = null;
+        }
         post(() -> listener.onBTDisconnected());
     }
 
@@ -167,8 +207,9 @@ public class BBDeviceController {
 
     /**
      * Splits a TLV hex string into its tags, each under its upper-case and its lower-case name,
-     * and adds the derived keys: maskedPAN (C4, else 5A masked), cardholderName (5F20 as text),
-     * encTrack2Eq (C2), track2EqKsn (C0), onlinePinKsn (C1), epb (C7) and mac (C5).
+     * and adds the derived keys: maskedPAN (C4, else 5A masked), cardholderName (5F20, left in
+     * hex, which the card dialog decodes), encTrack2Eq (C2), track2EqKsn (C0), onlinePinKsn
+     * (C1), epb (C7) and mac (C5).
      */
     public static Hashtable<String, String> decodeTlv(String tlv) {
         Hashtable<String, String> result = new Hashtable<String, String>();
@@ -189,7 +230,7 @@ public class BBDeviceController {
             result.put("maskedPAN", masked.toString());
         }
         if (tags.get("5F20") != null) {
-            result.put("cardholderName", DeviceDataUtil.hexToAscii(tags.get("5F20")).trim());
+            result.put("cardholderName", tags.get("5F20"));
         }
         String[][] derived = {{"C2", "encTrack2Eq"}, {"C0", "track2EqKsn"}, {"C1", "onlinePinKsn"}, {"C7", "epb"}, {"C5", "mac"}};
         for (String[] d : derived) {
@@ -312,7 +353,7 @@ public class BBDeviceController {
     void notifyDeviceRestartRequest() { post(() -> listener.onDeviceReset(false, DeviceResetReason.UNKNOWN)); }
     void notifyDeviceState(boolean success, String message) { post(() -> listener.onAudioAutoConfigCompleted(success, message)); }
     void notifyDeviceStatusRequest() { post(() -> listener.onDeviceDisplayingPrompt()); }
-    void notifyRequestStatus() { post(() -> listener.onRequestKeypadResponse()); }
+    void notifyRequestStatus() { post(() -> listener.onRequestPinEntry(PinEntrySource.KEYPAD)); }
     void notifyDisplayMessage(DisplayText text, String detail) { post(() -> listener.onRequestDisplayText(text, detail)); }
     void notifyEmvCardData(boolean success, String data) { post(() -> listener.onReturnEmvCardDataResult(success, data)); }
     void notifyEmvCardNumber(boolean success, String number) { post(() -> listener.onReturnEmvCardNumber(success, number)); }
@@ -354,6 +395,7 @@ public class BBDeviceController {
     void notifyUsbConnected() { post(() -> listener.onUsbConnected()); }
     void notifyUsbDisconnected() { post(() -> listener.onUsbDisconnected()); }
     void notifyVasResult(VASResult result, Hashtable<String, Object> data) { post(() -> listener.onReturnVasResult(result, data)); }
+    void notifyPinEntryResult(PinEntryResult result, Hashtable<String, String> data) { post(() -> listener.onReturnPinEntryResult(result, data)); }
     void notifyPrintResult(PrintResult result) { post(() -> listener.onReturnPrintResult(result)); }
     void notifyRequestPrintData(int index, boolean isReprint) { post(() -> listener.onRequestPrintData(index, isReprint)); }
     void notifyPrintDataEnd() { post(() -> listener.onPrintDataEnd()); }

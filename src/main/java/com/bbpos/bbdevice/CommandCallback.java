@@ -35,6 +35,11 @@ class CommandCallback {
     boolean closed = true;
     ResponseWatcher watcher;
     AudioHandler audioHandler;
+    /**
+     * How long a command waits for the reader's reply before it is sent again. The reader
+     * answers every command at once; a card it waits for comes later, as an event.
+     */
+    static final int COMMAND_TIMEOUT = 3000;
     private int timeout;
     private OutputWorker writer;
     private IoWorker reader;
@@ -85,10 +90,20 @@ class CommandCallback {
         DeviceState.commandPending = false;
     }
 
+    /**
+     * Writes a new command and watches for its reply: with none in COMMAND_TIMEOUT ms,
+     * ResponseWatcher sends it again.
+     */
     void send(ApduCommand command) {
         DeviceState.previousCommand = command;
         byte[] code = command.getCode();
-        write(CommandFactory.createBluetoothCommand(code[0], code[1], command.toBytes()));
+        byte[] frame = CommandFactory.createBluetoothCommand(code[0], code[1], command.toBytes());
+        synchronized (lock) {
+            cancel();
+            retryCount = 0;
+            send(frame, COMMAND_TIMEOUT, false);
+            startWatch(frame);
+        }
     }
 
     /**
@@ -106,9 +121,11 @@ class CommandCallback {
     }
 
     void cancel() {
-        if (watcher != null) {
-            watcher.cancel();
-            watcher = null;
+        synchronized (lock) {
+            if (watcher != null) {
+                watcher.cancel();
+                watcher = null;
+            }
         }
     }
 

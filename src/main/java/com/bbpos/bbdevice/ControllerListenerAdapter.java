@@ -227,6 +227,19 @@ final class ControllerListenerAdapter implements EmvSwipeControllerCore.EmvSwipe
         controller.notifyPrintDataEnd();
     }
 
+    /**
+     * A PIN result the public PinEntryResult has no name for (incorrect PIN, key error, wrong
+     * length) is not reported; the transaction result follows it.
+     */
+    @Override
+    public void onReturnPinEntryResult(DeviceController.PinEntryResult result, Hashtable<String, String> data) {
+        for (BBDeviceController.PinEntryResult r : BBDeviceController.PinEntryResult.values()) {
+            if (r.name().equals(result.name())) {
+                controller.notifyPinEntryResult(r, data);
+            }
+        }
+    }
+
     @Override
     public void onReturnPrintResult(DeviceController.PrintResultType result) {
         controller.notifyPrintResult(BBDeviceController.PrintResult.valueOf(result.name()));

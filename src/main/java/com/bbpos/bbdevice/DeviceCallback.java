@@ -189,8 +189,16 @@ class DeviceCallback extends DeviceController {
         readerEventListener.onReturnKeyExchangeResult(isSuccess, data);
     }
 
+    /**
+     * The applications' names come as the hex of their text (DF7F); the listener gets the text,
+     * which selectApplication turns back into hex for DF0A.
+     */
     void onOptionList(String[] options) {
-        readerEventListener.onRequestSelectApplication(new ArrayList<String>(Arrays.asList(options)), false);
+        ArrayList<String> names = new ArrayList<String>();
+        for (String option : options) {
+            names.add(DeviceDataUtil.hexToAscii(option));
+        }
+        readerEventListener.onRequestSelectApplication(names, false);
     }
 
     void onPhoneNumber(PhoneNumberType type, String phoneNumber) {

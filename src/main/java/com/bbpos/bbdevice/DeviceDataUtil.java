@@ -1056,8 +1056,8 @@ class DeviceDataUtil {
         } else if (type == BBDeviceController.CheckCardMode.class) {
             if (value instanceof BBDeviceController.CheckCardMode) {
                 BBDeviceController.CheckCardMode cardMode = (BBDeviceController.CheckCardMode) value;
-                // Only these four modes have codes. Other CheckCardMode values return null, so the
-                // tag is rejected.
+                // One bit per way of reading: swipe 01, insert 02, tap 04. Other CheckCardMode
+                // values return null, so the tag is rejected.
                 if (cardMode == BBDeviceController.CheckCardMode.SWIPE) {
                     encodedValue = "01";
                 } else if (cardMode == BBDeviceController.CheckCardMode.INSERT) {
@@ -1066,6 +1066,12 @@ class DeviceDataUtil {
                     encodedValue = "04";
                 } else if (cardMode == BBDeviceController.CheckCardMode.SWIPE_OR_INSERT) {
                     encodedValue = "03";
+                } else if (cardMode == BBDeviceController.CheckCardMode.SWIPE_OR_TAP) {
+                    encodedValue = "05";
+                } else if (cardMode == BBDeviceController.CheckCardMode.INSERT_OR_TAP) {
+                    encodedValue = "06";
+                } else if (cardMode == BBDeviceController.CheckCardMode.SWIPE_OR_INSERT_OR_TAP) {
+                    encodedValue = "07";
                 }
             }
         } else if (type == Integer.class) {
@@ -1212,7 +1218,8 @@ class DeviceDataUtil {
                 }
             }
         } else if (tag.equalsIgnoreCase("DF8729")
-                || tag.equalsIgnoreCase("DF874F")) {
+                || tag.equalsIgnoreCase("DF874F")
+                || tag.equalsIgnoreCase("DF75")) {
             // unsigned integer, 1 byte
             encodedValue = encodeValue(value, Integer.class);
             // encodeValue already pads to even length, so a length over 2 means the value is above

@@ -978,6 +978,7 @@ final class DeviceEventLogger implements DeviceController.ReaderEventListener {
     @Override
     public void onReturnPinEntryResult(DeviceController.PinEntryResult pinEntryResult, Hashtable<String, String> data) {
         logTag("[onReturnPinEntryResult]");
+        controller.handlePinEntryResult(pinEntryResult, data);
     }
 
     @Override

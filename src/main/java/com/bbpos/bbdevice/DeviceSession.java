@@ -346,6 +346,10 @@ class DeviceSession {
         core(l -> l.onPrintDataEnd());
     }
 
+    void handlePinEntryResult(DeviceController.PinEntryResult a, Hashtable<String, String> b) {
+        core(l -> l.onReturnPinEntryResult(a, b));
+    }
+
     void handlePrintResult(DeviceController.PrintResultType a) {
         core(l -> l.onReturnPrintResult(a));
     }

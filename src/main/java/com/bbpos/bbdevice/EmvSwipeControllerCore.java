@@ -48,6 +48,7 @@ final class EmvSwipeControllerCore {
         void onRequestPrintData(int index, boolean isReprint);
         void onPrintDataEnd();
         void onReturnPrintResult(DeviceController.PrintResultType result);
+        void onReturnPinEntryResult(DeviceController.PinEntryResult result, Hashtable<String, String> data);
         void onReturnEncryptDataResult(boolean success, Hashtable<String, String> encryptedData);
         void onReturnEncryptPinResult(boolean success, Hashtable<String, String> result);
         void onReturnNfcDataExchangeResult(boolean success, Hashtable<String, String> response);

@@ -40,12 +40,13 @@ class OptionListResponseHandler extends BaseCommand {
 
             // An empty entry ends the list; otherwise collect the entry
             if (df7f.equals("")) {
-                // The whole list collected so far is copied into the array. The list is not
-                // cleared here, so entries would carry over into later requests.
+                // The whole list collected so far is copied into the array, and the list cleared
+                // for the next request.
                 String[] deviceOptionArray = new String[DeviceState.optionList.size()];
                 for (int i = 0; i < DeviceState.optionList.size(); i++) {
                     deviceOptionArray[i] = DeviceState.optionList.get(i);
                 }
+                DeviceState.optionList.clear();
 
                 if (!isAsyncCall) {
                     resultCallback.onOptionList(deviceOptionArray);

@@ -1,15 +1,14 @@
 package com.bbpos.bbdevice;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The receive side of a link: InputReader (or PassThroughWorker) hands every received chunk to
- * onData, which gathers the bytes of a frame (0xAA ... 0xBB, 0xCC escapes) in outputBuffer; a
- * PollThread started with the frame drops it when the rest does not come in time. A whole
- * frame is un-escaped, its checksum checked, its TLV payload parsed and handed to the handler
- * for its code. StreamWriter reports write failures to controller.
+ * onData, which gathers the bytes of a frame (0xAA ... 0xBB, 0xCC escapes) un-escaped in
+ * outputBuffer; a PollThread started with the frame drops it when the rest does not come in
+ * time. A whole frame has its checksum and length checked, its TLV payload parsed and handed to
+ * the handler for its code. StreamWriter reports write failures to controller.
  *
  * A frame from the reader is headed by one of the handlers' reply codes (CommandCodes.
  * responseCommand ... PRINT) and a zero; by the EMV category (the first byte of START_EMV) and
@@ -24,13 +23,11 @@ class ReaderConfig {
     // What the reader tells during a transaction, after the EMV category.
     static final byte WAITING_FOR_CARD = 0x11;
     static final byte REQUEST_SET_AMOUNT = 0x12;
-    static final byte REQUEST_SELECT_APPLICATION = 0x13;
-    static final byte REQUEST_PIN_ENTRY = 0x14;
-    static final byte REQUEST_ONLINE_PROCESS = 0x15;
-    static final byte TRANSACTION_RESULT = 0x16;
-    static final byte REQUEST_FINAL_CONFIRM = 0x17;
-    static final byte REQUEST_PRINT_DATA = 0x18;
-    static final byte PRINT_DATA_END = 0x19;
+    static final byte REQUEST_PIN_ENTRY = 0x13;
+    static final byte REQUEST_ONLINE_PROCESS = 0x14;
+    static final byte TRANSACTION_RESULT = 0x15;
+    static final byte REQUEST_FINAL_CONFIRM = 0x16;
+    static final byte REQUEST_PRINT_DATA = 0x17;
 
     /**
      * A transaction result (tag DE of TRANSACTION_RESULT) is the index of its code here.
@@ -47,7 +44,7 @@ class ReaderConfig {
     final DeviceCallback controller;
     private final CommandCallback channel;
     /**
-     * The frame being gathered, still escaped, from its 0xAA; empty between frames.
+     * The frame being gathered from its 0xAA, its escapes already removed; empty between frames.
      */
     final ByteArrayOutputStream outputBuffer = new ByteArrayOutputStream();
     PollThread pollThread;
@@ -154,7 +151,7 @@ class ReaderConfig {
             } else if (category == CommandCodes.cardEntryStatus) {
                 new CardEntryModeParser(controller, state, channel).parseResponse(tags, false);
             }
-        } else if (category == CommandCodes.START_EMV[0] && command >= WAITING_FOR_CARD && command <= PRINT_DATA_END) {
+        } else if (category == CommandCodes.START_EMV[0] && command >= WAITING_FOR_CARD && command <= REQUEST_PRINT_DATA) {
             onEmvEvent(command, tlv, tags, events);
         } else if (is(category, command, CommandCodes.GET_DEVICE_INFO) || is(category, command, CommandCodes.APDU_COMMAND)) {
             new DeviceInfoHandler(controller, state, channel).processDeviceInfo(tags, false, DeviceState.lastCommand);
@@ -173,16 +170,6 @@ class ReaderConfig {
             case REQUEST_SET_AMOUNT:
                 events.onRequestSetAmount();
                 break;
-            case REQUEST_SELECT_APPLICATION:
-                // each application's label, tag 50, as text
-                List<String> applications = new ArrayList<String>();
-                for (TlvItem2 item : tags) {
-                    if (item.tag.equals("50")) {
-                        applications.add(DeviceDataUtil.hexToAscii(item.value));
-                    }
-                }
-                events.onRequestSelectApplication(applications, false);
-                break;
             case REQUEST_PIN_ENTRY:
                 events.onRequestPinEntry(DeviceController.PinEntryType.ONLINE);
                 break;
@@ -200,9 +187,6 @@ class ReaderConfig {
             case REQUEST_PRINT_DATA:
                 String index = TlvParser2.find(tags, "DF74").value;
                 events.onRequestPrintData(index == null ? 0 : Integer.parseInt(index, 16), false);
-                break;
-            case PRINT_DATA_END:
-                events.onPrintDataEnd();
                 break;
         }
     }

@@ -107,7 +107,7 @@ public class CardReaderJobsTest {
         Hashtable<String, String> keys = BBDeviceController.decodeTlv("5A084761739001010119" + "5F20" + HexUtil.encodeBerLength(name.length() / 2) + name
                 + "C20411223344" + "C00A0102030405060708090A");
         assertEquals("476173XXXXXX0119", keys.get("maskedPAN"));
-        assertEquals("DOE/JOHN", keys.get("cardholderName"));
+        assertEquals(name, keys.get("cardholderName"));
         assertEquals("11223344", keys.get("encTrack2Eq"));
         assertEquals("0102030405060708090A", keys.get("track2EqKsn"));
         assertEquals("4761739001010119", keys.get("5a"));

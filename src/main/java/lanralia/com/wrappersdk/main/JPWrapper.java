@@ -889,7 +889,8 @@ public class JPWrapper {
                                         if (transactionType.equals(Constants.TXN_TYPE_REFUND))
                                             wsTransaction.readerUsed = "";
 
-                                        if (!refundCardNumber.equals(last4)) {
+                                        // refundTransaction() names no original card, so there is none to compare
+                                        if (refundCardNumber != null && !refundCardNumber.equals(last4)) {
 
                                             ((Activity) context).runOnUiThread(new Runnable() {
 

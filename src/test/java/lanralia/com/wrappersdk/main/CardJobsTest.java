@@ -1,0 +1,185 @@
+package lanralia.com.wrappersdk.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bbpos.bbdevice.StandInReader;
+
+import java.lang.reflect.Field;
+
+import lanralia.com.wrappersdk.R;
+import lanralia.com.wrappersdk.bbpos.AppSelectDialog;
+import lanralia.com.wrappersdk.bbpos.BbposCardResult;
+import lanralia.com.wrappersdk.classes.WSResult;
+import lanralia.com.wrappersdk.fragments.DeviceListDialog;
+import lanralia.com.wrappersdk.fragments.SaleTransactionDialog;
+import lanralia.com.wrappersdk.fragments.SignatureDialog;
+import lanralia.com.wrappersdk.fragments.TransactionResponseDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The card jobs through JPWrapper: a bonded stand-in reader, the card dialog, the stand-in gateway, the receipt. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CardJobsTest extends JobHarness {
+    private StandInReader reader;
+
+    @Before
+    public void plugInReader() throws Exception {
+        reader = StandInReader.plugIn("WPC2 stand-in");
+        signedIn();
+        wrapper.transactionParams(false, false, false, 0, 0, false, "Both", "pat@example.com");
+    }
+
+    @After
+    public void unplugReader() {
+        reader.stop();
+    }
+
+    /** DeviceListDialog: the bonded reader is picked, and its connection confirmed. */
+    private void pickReader() {
+        pickReader("WPC2 stand-in");
+    }
+
+    private void pickReader(String name) {
+        DeviceListDialog list = awaitDialog(DeviceListDialog.class);
+        ListView devices = list.findViewById(R.id.paired_devices01);
+        shadowOf(devices).populateItems();
+        devices.performItemClick(devices.getChildAt(0), 0, 0);
+        // the row is "name\naddress", and the name keeps its newline here
+        AccountJobsTest.awaitAlert("Connected to " + name + "\n\nPlease Confirm").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static String text(Object view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The amount dialog of the no-argument jobs: the amount keyed in, then Process. */
+    private static void keyAmount(int... keys) {
+        SaleTransactionDialog dialog = awaitDialog(SaleTransactionDialog.class);
+        for (int key : keys) dialog.findViewById(key).performClick();
+        dialog.findViewById(R.id.btnProcess).performClick();
+    }
+
+    /** Signs, and returns the gateway's result and the receipt's transaction type and approval line. */
+    private String signedReceipt(WSResult[] result) {
+        awaitDialog(SignatureDialog.class).findViewById(R.id.btnCapture).performClick();
+        result[0] = awaitWSResult();
+        TransactionResponseDialog receipt = awaitDialog(TransactionResponseDialog.class);
+        return text(receipt.findViewById(R.id.txtTransType)) + " " + text(receipt.findViewById(R.id.lblApproved));
+    }
+
+    @Test
+    public void swipedSale() {
+        reader.entry = StandInReader.Entry.SWIPE;
+        wrapper.saleTransaction(amount(12.5));
+        pickReader();
+        WSResult[] result = new WSResult[1];
+        assertEquals("SALE Approved", signedReceipt(result));
+        assertEquals("000", result[0].gatewayActionCode);
+        assertEquals("411111******1111", result[0].creditCardNumber);
+    }
+
+    @Test
+    public void insertedSaleOfAKeyedAmountOnTheSecondApplication() {
+        reader.entry = StandInReader.Entry.INSERT;
+        wrapper.saleTransaction();
+        keyAmount(R.id.btnTwo, R.id.btnZeroDouble);
+        pickReader();
+        AppSelectDialog apps = awaitDialog(AppSelectDialog.class);
+        apps.findViewById(1).performClick();
+        WSResult[] result = new WSResult[1];
+        assertEquals("SALE Approved", signedReceipt(result));
+        assertEquals("A0000000032010", result[0].aid);
+        await(() -> reader.received.toString().endsWith("3002 ")); // the issuer's answer went back to the card
+    }
+
+    @Test
+    public void tappedSale() {
+        reader.entry = StandInReader.Entry.TAP;
+        wrapper.saleTransaction(amount(7));
+        pickReader();
+        WSResult[] result = new WSResult[1];
+        assertEquals("SALE Approved", signedReceipt(result));
+        assertEquals("Tap", result[0].strCardMode);
+    }
+
+    @Test
+    public void swipedAuthorisation() {
+        wrapper.authorizeTransaction();
+        keyAmount(R.id.btnFour, R.id.btnZeroDouble);
+        pickReader();
+        WSResult[] result = new WSResult[1];
+        assertEquals("AUTH Approved", signedReceipt(result));
+    }
+
+    @Test
+    public void refundOfASaleRefusesAnotherCard() {
+        wrapper.saleTransaction(amount(30));
+        pickReader();
+        WSResult[] sale = new WSResult[1];
+        signedReceipt(sale);
+        awaitDialog(TransactionResponseDialog.class).dismiss();
+
+        wrapper.refundTransaction(amount(10), "4242", sale[0].gatewayTransactionID, false);
+        AccountJobsTest.awaitAlert("Incorrect Card - Please use card from original transaction");
+
+        wrapper.refundTransaction(amount(10), "1111", sale[0].gatewayTransactionID, false);
+        WSResult[] refund = new WSResult[1];
+        assertEquals("REFUND Approved", signedReceipt(refund));
+        assertEquals("REFUNDED", refund[0].description);
+    }
+
+    @Test
+    public void refundOfAKeyedAmountNamesNoOriginal() {
+        wrapper.refundTransaction();
+        keyAmount(R.id.btnFive, R.id.btnZeroDouble);
+        pickReader();
+        AccountJobsTest.awaitAlert("Original transaction not found").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Original transaction not found", awaitWSResult().description);
+    }
+
+    @Test
+    public void saleCredit() {
+        wrapper.saleCredit();
+        keyAmount(R.id.btnSix, R.id.btnZeroDouble);
+        pickReader();
+        WSResult[] result = new WSResult[1];
+        assertEquals("REFUND Approved", signedReceipt(result));
+    }
+
+    @Test
+    public void receiptIsPrintedOnAPrinterReader() throws Exception {
+        reader.stop();
+        reader = StandInReader.plugIn("WPP2 stand-in");
+        wrapper.saleTransaction(amount(12.5));
+        pickReader("WPP2 stand-in");
+        awaitDialog(SignatureDialog.class).findViewById(R.id.btnCapture).performClick();
+        awaitWSResult();
+        await(() -> reader.paper.toString().contains("Customer Copy"));
+        assertTrue(reader.paper.toString().contains("Merchant Copy"));
+        assertTrue(reader.paper.toString().contains("$12.50"));
+    }
+
+    @Test
+    public void cardDetailsAreReadWithoutATransaction() throws Exception {
+        wrapper.getCardDetails();
+        pickReader();
+        await(() -> reader.received.toString().endsWith("3002 "));
+        Field field = JPWrapper.class.getDeclaredField("cardResult");
+        field.setAccessible(true);
+        assertEquals("411111XXXXXX1111", ((BbposCardResult) field.get(wrapper)).maskedPAN);
+        assertEquals(0, results.size());
+    }
+}
