@@ -241,7 +241,7 @@ class ApplicationDataParser extends BaseCommand {
                                     if (deviceCallback.readerConfig.getConfig().getAidUpdateMode() == DeviceCommandType.AidReadMode.UPDATE_AID_DIRECTLY) {
                                         result.put((String) tlvKey, resultCode);
                                     } else {
-                                        tlvKey = HexUtil.convertAidName((String) tlvKey);
+                                        tlvKey = HexUtil.toCompact((String) tlvKey);
                                         result.put((String) tlvKey, resultCode);
                                     }
                                 } else {

@@ -31,7 +31,7 @@ class BooleanDataResultParser extends BaseCommand {
                     // The detail text is passed on only with a false result; a true result always
                     // goes out with an empty string.
                     if (DF822D != null) {
-                        deviceCallback.reportBooleanData(false, HexUtil.toText(DF822D));
+                        deviceCallback.reportBooleanData(false, HexUtil.hexToAscii(DF822D));
                     }
                     else {
                         deviceCallback.reportBooleanData(false, "");

@@ -17,7 +17,7 @@ class BooleanResultParser extends BaseCommand {
         // An error text in DF822D takes precedence: when it is present the status in DE is never
         // looked at.
         if (DF822D != null) {
-            deviceCallback.reportError(DeviceCallback.ErrorCode.INPUT_INVALID, HexUtil.toText(DF822D));
+            deviceCallback.reportError(DeviceCallback.ErrorCode.INPUT_INVALID, HexUtil.hexToAscii(DF822D));
             return;
         }
         if (D != null) {

@@ -86,12 +86,12 @@ class CardResponseProcessor extends BaseCommand {
 
         String deviceSerialNumber = "";
         if (DF826EData != null) {
-            deviceSerialNumber = new String(HexUtil.decodeHex(DF826EData));
+            deviceSerialNumber = new String(HexUtil.hexToAscii(DF826EData));
         }
         deviceSerialNumber = deviceSerialNumber.replaceAll("\\u0000", "");
         String bID = "";
         if (DF834FData != null) {
-            bID = new String(HexUtil.decodeHex(DF834FData));
+            bID = new String(HexUtil.hexToAscii(DF834FData));
         }
         item = TlvParser2.findTlv(tlvObjects, "9F39");
         DF9F39Data = item.value;
@@ -133,12 +133,12 @@ class CardResponseProcessor extends BaseCommand {
         DF8719Data = item.value;
 
         String jsonTLVPlainTextString = "";
-        if (DF871AData != null) { jsonTLVPlainTextString += HexUtil.formatTlv("DF871A", DF871AData); }
-        if (DF871BData != null) { jsonTLVPlainTextString += HexUtil.formatTlv("DF871B", DF871BData); }
-        if (DF871CData != null) { jsonTLVPlainTextString += HexUtil.formatTlv("DF871C", DF871CData); }
-        if (DF871DData != null) { jsonTLVPlainTextString += HexUtil.formatTlv("DF871D", DF871DData); }
-        if (DF8718Data != null) { jsonTLVPlainTextString += HexUtil.formatTlv("DF8718", DF8718Data); }
-        if (DF8719Data != null) { jsonTLVPlainTextString += HexUtil.formatTlv("DF8719", DF8719Data); }
+        if (DF871AData != null) { jsonTLVPlainTextString += HexUtil.buildTlv("DF871A", DF871AData); }
+        if (DF871BData != null) { jsonTLVPlainTextString += HexUtil.buildTlv("DF871B", DF871BData); }
+        if (DF871CData != null) { jsonTLVPlainTextString += HexUtil.buildTlv("DF871C", DF871CData); }
+        if (DF871DData != null) { jsonTLVPlainTextString += HexUtil.buildTlv("DF871D", DF871DData); }
+        if (DF8718Data != null) { jsonTLVPlainTextString += HexUtil.buildTlv("DF8718", DF8718Data); }
+        if (DF8719Data != null) { jsonTLVPlainTextString += HexUtil.buildTlv("DF8719", DF8719Data); }
 
         if (!jsonTLVPlainTextString.equalsIgnoreCase("")) {
             CardDataSaver.save(jsonTLVPlainTextString, callback.context);
@@ -149,7 +149,7 @@ class CardResponseProcessor extends BaseCommand {
         }
 
         boolean hasPinPadStatus = HexUtil.isNotNull(DF8675Data);
-        String pinPadStatus = HexUtil.asText(DF8675Data);
+        String pinPadStatus = HexUtil.hexToAscii(DF8675Data);
         if (hasPinPadStatus && pinPadStatus.equalsIgnoreCase("AB")) {
             deviceState.setState(CommandCodes.responseCommand, (byte) 0x00);
             return;
@@ -192,7 +192,7 @@ class CardResponseProcessor extends BaseCommand {
 
                                 byte[] MSREncryption;
                                 if (HexUtil.hasValue(DF8733Data)) {
-                                    MSREncryption = HexUtil.toBytes(DF8733Data);
+                                    MSREncryption = HexUtil.hexToBytes(DF8733Data);
                                     if (MSREncryption.length < 3) {
                                         MSREncryption = new byte[3];
                                     }
@@ -214,7 +214,7 @@ class CardResponseProcessor extends BaseCommand {
                                 if (HexUtil.hasValue(DF8734Data)) {
                                     try {
                                         if ((MSREncryption[0] & 0x02) == 0x02) { decodeData.put(forTrack1EncSwitch, DF8734Data); }
-                                        else { decodeData.put(forTrack1EncSwitch, HexUtil.decodeHex(DF8734Data)); }
+                                        else { decodeData.put(forTrack1EncSwitch, HexUtil.hexToAscii(DF8734Data)); }
                                     } catch (Exception e) { decodeData.put(forTrack1EncSwitch, ""); }
                                 } else {
                                     decodeData.put(forTrack1EncSwitch, "");
@@ -222,7 +222,7 @@ class CardResponseProcessor extends BaseCommand {
                                 if (HexUtil.hasValue(DF8735Data)) {
                                     try {
                                         if ((MSREncryption[1] & 0x02) == 0x02) { decodeData.put(forTrack2EncSwitch, DF8735Data); }
-                                        else { decodeData.put(forTrack2EncSwitch, HexUtil.decodeHex(DF8735Data)); }
+                                        else { decodeData.put(forTrack2EncSwitch, HexUtil.hexToAscii(DF8735Data)); }
                                     } catch (Exception e) { decodeData.put(forTrack2EncSwitch, ""); }
                                 } else {
                                     decodeData.put(forTrack2EncSwitch, "");
@@ -230,12 +230,12 @@ class CardResponseProcessor extends BaseCommand {
                                 if (HexUtil.hasValue(DF8736Data)) {
                                     try {
                                         if ((MSREncryption[2] & 0x02) == 0x02) { decodeData.put(forTrack3EncSwitch, DF8736Data); }
-                                        else { decodeData.put(forTrack3EncSwitch, HexUtil.decodeHex(DF8736Data)); }
+                                        else { decodeData.put(forTrack3EncSwitch, HexUtil.hexToAscii(DF8736Data)); }
                                     } catch (Exception e) { decodeData.put(forTrack3EncSwitch, ""); }
                                 } else {
                                     decodeData.put(forTrack3EncSwitch, "");
                                 }
-                                if (HexUtil.hasValue(DF8315Data)) { decodeData.put("data", HexUtil.decodeHex(DF8315Data)); }
+                                if (HexUtil.hasValue(DF8315Data)) { decodeData.put("data", HexUtil.hexToAscii(DF8315Data)); }
 
                                 break;
                             case 0xFE: // Error: Bad Swipe
@@ -303,7 +303,7 @@ class CardResponseProcessor extends BaseCommand {
                         deviceState.setState(CommandCodes.responseCommand, (byte) 0x0C);
                         return;
                 }
-                deviceState.setState(CommandCodes.responseCommand, (byte) 0x00, HexUtil.toBytes("DE0100"));
+                deviceState.setState(CommandCodes.responseCommand, (byte) 0x00, HexUtil.hexToBytes("DE0100"));
                 if (!isReceiptMode) {
                     callback.onReturnTransactionResult(result);
                 }
@@ -329,7 +329,7 @@ class CardResponseProcessor extends BaseCommand {
                         cardStatus = DeviceCallback.CardStatus.MCR;
 
                         if (DF41Data != null) {
-                            ResponseDecoder decoder = new ResponseDecoder(HexUtil.toBytes(DF41Data));
+                            ResponseDecoder decoder = new ResponseDecoder(HexUtil.hexToBytes(DF41Data));
                             if (decoder.hasError) {
                                 deviceState.setState(CommandCodes.responseCommand, (byte) 0x00);
                                 callback.onError(DeviceCallback.ErrorCode.COMM_ERROR, "CRC (error code - 9015)");
@@ -341,7 +341,7 @@ class CardResponseProcessor extends BaseCommand {
                                     deviceState.setState(CommandCodes.responseCommand, (byte) 0x00);
                                     return;
                                 }
-                                decodeData.put("maskedPAN", new String(HexUtil.toBytes(DF03Data)));
+                                decodeData.put("maskedPAN", new String(HexUtil.hexToBytes(DF03Data)));
                                 decodeData.put("serviceCode", _5F30Data.substring(0, 3));
                             }
                         }
@@ -365,17 +365,17 @@ class CardResponseProcessor extends BaseCommand {
                             decodeData.put("maskedPAN", "");
                         }
                         if (_5AData != null) {
-                            decodeData.put("pan", HexUtil.decodeHex(_5AData));
+                            decodeData.put("pan", HexUtil.hexToAscii(_5AData));
                         }
                         if (DF03Data != null) {
                             if (formatID.equals("61")) {
-                                decodeData.put("maskedPAN", HexUtil.decodeHex(DF03Data));
+                                decodeData.put("maskedPAN", HexUtil.hexToAscii(DF03Data));
                             } else {
-                                decodeData.put("pan", HexUtil.decodeHex(DF03Data));
+                                decodeData.put("pan", HexUtil.hexToAscii(DF03Data));
                             }
                         }
                         if (_5F20Data != null) {
-                            decodeData.put("cardholderName", HexUtil.decodeHex(_5F20Data));
+                            decodeData.put("cardholderName", HexUtil.hexToAscii(_5F20Data));
                         } else if (!decodeData.containsKey("cardholderName")) {
                             decodeData.put("cardholderName", "");
                         }
@@ -435,10 +435,10 @@ class CardResponseProcessor extends BaseCommand {
                         }
 
                         if (DF00Data != null) {
-                            decodeData.put("firstSubsidiaryAccountNumber", HexUtil.decodeHex(DF00Data));
+                            decodeData.put("firstSubsidiaryAccountNumber", HexUtil.hexToAscii(DF00Data));
                         }
                         if (DF01Data != null) {
-                            decodeData.put("secondSubsidiaryAccountNumber", HexUtil.decodeHex(DF01Data));
+                            decodeData.put("secondSubsidiaryAccountNumber", HexUtil.hexToAscii(DF01Data));
                         }
                         if (CAData != null) {
                             decodeData.put("randomNumber", CAData);
@@ -449,7 +449,7 @@ class CardResponseProcessor extends BaseCommand {
 
                         // The track encoding is read but not reported
                         if (CDData != null) {
-                            byte trackEncoding = HexUtil.toBytes(CDData)[1];
+                            byte trackEncoding = HexUtil.hexToBytes(CDData)[1];
                         } else {
                             decodeData.containsKey("trackEncoding");
                         }

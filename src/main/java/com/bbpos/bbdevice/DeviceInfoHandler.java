@@ -293,21 +293,21 @@ class DeviceInfoHandler extends BaseCommand {
         String chipProp2 = chipProp == null ? "" : new String(HexUtil.hexToBytes(chipProp));
         String coprocessorVersion2 = coprocessorVersion == null ? "" : new String(HexUtil.hexToBytes(coprocessorVersion));
         String coprocessorBootloaderVersion2 = coprocessorBootloaderVersion == null ? "" : new String(HexUtil.hexToBytes(coprocessorBootloaderVersion));
-        String serialNumber = terminalSN == null ? "" : new String(HexUtil.hexToString(terminalSN));
+        String serialNumber = terminalSN == null ? "" : new String(HexUtil.hexToAscii(terminalSN));
         serialNumber = serialNumber.replaceAll("\\u0000", "");
-        String deviceModelName2 = deviceModelName == null ? "" : new String(HexUtil.hexToString(deviceModelName));
-        String hwBatteryPercentage2 = hwBatteryPercentage == null ? "" : new String(HexUtil.hexToString(hwBatteryPercentage));
+        String deviceModelName2 = deviceModelName == null ? "" : new String(HexUtil.hexToAscii(deviceModelName));
+        String hwBatteryPercentage2 = hwBatteryPercentage == null ? "" : new String(HexUtil.hexToAscii(hwBatteryPercentage));
         macKSN = macKSN == null ? "" : macKSN;
         nfcKSN = nfcKSN == null ? "" : nfcKSN;
         messageKSN = messageKSN == null ? "" : messageKSN;
-        String bId2 = bId == null ? "" : new String(HexUtil.hexToString(bId));
-        String publicKeyVersion2 = publicKeyVersion == null ? "" : new String(HexUtil.hexToString(publicKeyVersion));
-        String caKeyVersion2 = caKeyVersion == null ? "" : new String(HexUtil.hexToString(caKeyVersion));
+        String bId2 = bId == null ? "" : new String(HexUtil.hexToAscii(bId));
+        String publicKeyVersion2 = publicKeyVersion == null ? "" : new String(HexUtil.hexToAscii(publicKeyVersion));
+        String caKeyVersion2 = caKeyVersion == null ? "" : new String(HexUtil.hexToAscii(caKeyVersion));
         firmwareId = firmwareId == null ? "" : new String(HexUtil.hexToBytes(firmwareId));
         bootloaderId = bootloaderId == null ? "" : new String(HexUtil.hexToBytes(bootloaderId));
         hardwareId = hardwareId == null ? "" : new String(HexUtil.hexToBytes(hardwareId));
         mcuInfo = mcuInfo == null ? "" : mcuInfo;
-        backupBatteryVoltage = backupBatteryVoltage == null ? "" : new String(HexUtil.hexToString(backupBatteryVoltage));
+        backupBatteryVoltage = backupBatteryVoltage == null ? "" : new String(HexUtil.hexToAscii(backupBatteryVoltage));
         tamperStatus = tamperStatus == null ? "" : tamperStatus;
         cubeSecurityMode = cubeSecurityMode == null ? "" : cubeSecurityMode;
         supportSoftwarePinPad = supportSoftwarePinPad == null ? "" : supportSoftwarePinPad;
@@ -318,8 +318,8 @@ class DeviceInfoHandler extends BaseCommand {
         keyProfile = keyProfile == null ? "" : keyProfile;
         healthCheck = healthCheck == null ? "" : healthCheck;
         internalTamper = internalTamper == null ? "" : internalTamper;
-        defaultLanguage = defaultLanguage == null ? "" : HexUtil.hexToString(defaultLanguage);
-        supportedLanguages = supportedLanguages == null ? "" : HexUtil.hexToString(supportedLanguages);
+        defaultLanguage = defaultLanguage == null ? "" : HexUtil.hexToAscii(defaultLanguage);
+        supportedLanguages = supportedLanguages == null ? "" : HexUtil.hexToAscii(supportedLanguages);
         if (HexUtil.isMultiByte(supportedLanguages)) {
             // split the language codes into a comma separated list of two-character entries
             String languages = "";
@@ -343,7 +343,7 @@ class DeviceInfoHandler extends BaseCommand {
 
         if (hasReqType && reqType.equalsIgnoreCase("AB")) {
             // answer with a DF30 command carrying the original command data
-            String response = "DF30" + HexUtil.lengthToHex(2) + "0ED7";
+            String response = "DF30" + HexUtil.encodeBerLength(2) + "0ED7";
             response = response + DeviceDataUtil.bytesToHex(apduCommand.getData());
             ApduCommand apduCommand2 = new ApduCommand(CommandCodes.CARD_CODE, (byte)0x00, (byte)0x00, HexUtil.hexToBytes(response));
             deviceCallback.sendBytes(DeviceDataUtil.bytesToHex(apduCommand2.toBytes()), false);

@@ -35,7 +35,7 @@ class EncryptedKeyResponseHandler extends BaseCommand {
                         // On failure only the error message is reported
                         Hashtable<String, String> failMap = new Hashtable<String, String>();
                         if (df822d != null) {
-                            failMap.put("errorMessage", HexUtil.decodeMessage(df822d));
+                            failMap.put("errorMessage", HexUtil.hexToAscii(df822d));
                         }
                         resultCallback.onEncryptedKeyResult(false, failMap);
                         return;
@@ -67,7 +67,7 @@ class EncryptedKeyResponseHandler extends BaseCommand {
         resultMap.put("randomNumber", encRandom);
         resultMap.put("encWorkingKey", encWorkingKey);
         if (df822d != null) {
-            resultMap.put("errorMessage", HexUtil.decodeMessage(df822d));
+            resultMap.put("errorMessage", HexUtil.hexToAscii(df822d));
             // An error message overrides success from both DE 0 and CE.
             success = false;
         }

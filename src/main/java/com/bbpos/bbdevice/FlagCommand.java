@@ -14,7 +14,7 @@ class FlagCommand extends CommandTask {
                 return;
             }
             String data = processResult ? "00" : "01";
-            String _data = "DE" + HexUtil.encodeLength(data.length() / 2) + data;
+            String _data = "DE" + HexUtil.encodeBerLength(data.length() / 2) + data;
             DeviceState.sequenceNumber = 0;
             ApduCommand cmd = new ApduCommand(CommandCodes.SEND_FLAG, (byte) 0, (byte) 0, HexUtil.hexToBytes(_data));
             DeviceState.pendingCommand = cmd;
@@ -28,7 +28,7 @@ class FlagCommand extends CommandTask {
                 return;
             }
             String data = processResult ? "00" : "01";
-            String _data = "DE" + HexUtil.encodeLength(data.length() / 2) + data;
+            String _data = "DE" + HexUtil.encodeBerLength(data.length() / 2) + data;
             // The hex check runs before the null test below, so a null tlvData depends on how
             // isHexString treats null.
             if (!HexUtil.isHexString(tlvData)) {
@@ -43,7 +43,7 @@ class FlagCommand extends CommandTask {
                     return;
                 }
                 // The caller's TLV is nested unchanged inside a DF3B field after the flag.
-                _data += "DF3B" + HexUtil.encodeLength(tlvData.length() / 2) + tlvData;
+                _data += "DF3B" + HexUtil.encodeBerLength(tlvData.length() / 2) + tlvData;
             }
             DeviceState.sequenceNumber = 0;
             ApduCommand cmd = new ApduCommand(CommandCodes.SEND_FLAG, (byte) 0, (byte) 0, HexUtil.hexToBytes(_data));

@@ -241,12 +241,12 @@ class GetDeviceInfoCommand extends CommandTask {
                 }
                 // Length is in bytes, so the hex character count is halved; for example
                 // "DF8645DF8704DF854C" is 18 characters, giving length 9.
-                String tlvTag = ("" + "DF0A") + HexUtil.encodeLength(tlv5.length() / 2);
+                String tlvTag = ("" + "DF0A") + HexUtil.encodeBerLength(tlv5.length() / 2);
                 String tlvData = tlvTag + tlv5;
                 String extendedTlvData = tlvData + "DF8675";
                 // A fixed one-byte DF8675 tag with value 99 follows the tag list, then the
                 // listener's suffix.
-                String extendedTlvData2 = (extendedTlvData + HexUtil.encodeLength(1)) + "99";
+                String extendedTlvData2 = (extendedTlvData + HexUtil.encodeBerLength(1)) + "99";
                 String appendix = this.listener.getCommandSuffix();
                 String tlvData3 = extendedTlvData2 + appendix;
                 DeviceState.retryCount = 0;

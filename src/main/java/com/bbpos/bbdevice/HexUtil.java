@@ -140,57 +140,6 @@ class HexUtil extends DeviceDataUtil {
         return true;
     }
 
-    static String formatField(Object value, String tag) {
-        return encode(value, tag);
-    }
-
-    static String encodeLength(int length) {
-        return encodeBerLength(length);
-    }
-
-    static String lengthToHex(int length) {
-        return encodeBerLength(length);
-    }
-
-    static String encodeTag(String tag, String value) {
-        return buildTlv(tag, value);
-    }
-
-    static String formatTlv(String tag, String value) {
-        return buildTlv(tag, value);
-    }
-
-    static byte[] toBytes(String hex) {
-        return hexToBytes(hex);
-    }
-
-    /**
-     * Hex of text bytes to the text; the names below are the callers' names for it.
-     */
-    static String hexToString(String hex) {
-        return hexToAscii(hex);
-    }
-
-    static String decodeHex(String hex) {
-        return hexToAscii(hex);
-    }
-
-    static String toAscii(String hex) {
-        return hexToAscii(hex);
-    }
-
-    static String toText(String hex) {
-        return hexToAscii(hex);
-    }
-
-    static String asText(String hex) {
-        return hexToAscii(hex);
-    }
-
-    static String decodeMessage(String hex) {
-        return hexToAscii(hex);
-    }
-
     /**
      * A text field padded with zero bytes, without the padding.
      */
@@ -246,10 +195,6 @@ class HexUtil extends DeviceDataUtil {
      */
     static String toCompact(String tag) {
         return tag.toUpperCase();
-    }
-
-    static String convertAidName(String tag) {
-        return toCompact(tag);
     }
 
     /**

@@ -16,7 +16,7 @@ class KeyLoadConfigCommand extends CommandTask {
                 str = str + "DF8551";
                 // The length is in bytes, so the hex string length is halved; for example, eleven
                 // tags make 60 hex characters, which gives 30 bytes.
-                str = "DF0A" + HexUtil.lengthToHex(str.length() / 2) + str;
+                str = "DF0A" + HexUtil.encodeBerLength(str.length() / 2) + str;
                 DeviceState.status = 0;
                 // The flag is set before sending, so it is in place whatever reply arrives;
                 // TransactionDataCommand clears it.

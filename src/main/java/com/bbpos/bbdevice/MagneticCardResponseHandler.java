@@ -31,22 +31,22 @@ class MagneticCardResponseHandler extends BaseCommand {
         // 871D, 8718, 8719. Nothing is saved when none are present.
         String dataStrToSave = "";
         if (kernelInfo871a != null) {
-            dataStrToSave += HexUtil.encodeTag("DF871A", kernelInfo871a);
+            dataStrToSave += HexUtil.buildTlv("DF871A", kernelInfo871a);
         }
         if (encryptedTrack2871b != null) {
-            dataStrToSave += HexUtil.encodeTag("DF871B", encryptedTrack2871b);
+            dataStrToSave += HexUtil.buildTlv("DF871B", encryptedTrack2871b);
         }
         if (encryptedTrack3871c != null) {
-            dataStrToSave += HexUtil.encodeTag("DF871C", encryptedTrack3871c);
+            dataStrToSave += HexUtil.buildTlv("DF871C", encryptedTrack3871c);
         }
         if (rfu871d != null) {
-            dataStrToSave += HexUtil.encodeTag("DF871D", rfu871d);
+            dataStrToSave += HexUtil.buildTlv("DF871D", rfu871d);
         }
         if (ciphertext8718 != null) {
-            dataStrToSave += HexUtil.encodeTag("DF8718", ciphertext8718);
+            dataStrToSave += HexUtil.buildTlv("DF8718", ciphertext8718);
         }
         if (ciphertext8719 != null) {
-            dataStrToSave += HexUtil.encodeTag("DF8719", ciphertext8719);
+            dataStrToSave += HexUtil.buildTlv("DF8719", ciphertext8719);
         }
         if (!dataStrToSave.equalsIgnoreCase("")) {
             CardDataSaver.save(dataStrToSave, resultCallback.context);

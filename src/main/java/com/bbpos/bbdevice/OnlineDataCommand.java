@@ -20,7 +20,7 @@ class OnlineDataCommand extends CommandTask {
                 return;
             }
 
-            tlvData = "DF3B" + HexUtil.encodeLength(tlvData.length() / 2) + tlvData;
+            tlvData = "DF3B" + HexUtil.encodeBerLength(tlvData.length() / 2) + tlvData;
             // The state machine is moved to the online-result state before the command goes out,
             // so a fast reply sees the new state.
             listener.stateMachine.dispatch(DeviceState2.EmvEvent.SEND_ONLINE_RESULT);

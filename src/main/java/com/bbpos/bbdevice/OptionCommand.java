@@ -14,7 +14,7 @@ class OptionCommand extends CommandTask {
             if (option == 0) {
                 // Application name is sent only when option is 0; for any other option the name is
                 // ignored and may be null.
-                _appName = "DF0A" + HexUtil.encodeLength(applicationName.length() / 2) + applicationName;
+                _appName = "DF0A" + HexUtil.encodeBerLength(applicationName.length() / 2) + applicationName;
             }
             // A null result means the option could not be encoded; nothing is sent and
             // INPUT_INVALID is reported.

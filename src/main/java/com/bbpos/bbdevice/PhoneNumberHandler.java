@@ -92,7 +92,7 @@ class PhoneNumberHandler extends BaseCommand {
                     return;
                 }
                 // Each decoded byte is appended as its decimal value
-                byte[] phoneNumberArray = HexUtil.toBytes(phoneNumber);
+                byte[] phoneNumberArray = HexUtil.hexToBytes(phoneNumber);
                 phoneNumber = "";
                 for (int i = 0; i < phoneNumberArray.length; i++) {
                     phoneNumber += phoneNumberArray[i];

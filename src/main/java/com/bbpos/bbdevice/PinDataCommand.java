@@ -20,7 +20,7 @@ class PinDataCommand extends CommandTask {
                     try {
                         Object obj = hashtable.get("pin");
                         if (obj != null) {
-                            String formatField = HexUtil.formatField(obj, "DF28");
+                            String formatField = HexUtil.encode(obj, "DF28");
                             // A null from formatField rejects the whole call: onError is raised
                             // and nothing is sent, even if earlier fields were valid.
                             if (formatField == null) {
@@ -31,7 +31,7 @@ class PinDataCommand extends CommandTask {
                         }
                         obj = hashtable.get("pan");
                         if (obj != null) {
-                            String formatField = HexUtil.formatField(obj, "DF03");
+                            String formatField = HexUtil.encode(obj, "DF03");
                             if (formatField == null) {
                                 this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "Invalid pan");
                                 return;
@@ -40,7 +40,7 @@ class PinDataCommand extends CommandTask {
                         }
                         obj = hashtable.get("randomNumber");
                         if (obj != null) {
-                            String formatField = HexUtil.formatField(obj, "CA");
+                            String formatField = HexUtil.encode(obj, "CA");
                             if (formatField == null) {
                                 this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "Invalid randomNumber");
                                 return;
@@ -49,7 +49,7 @@ class PinDataCommand extends CommandTask {
                         }
                         obj = hashtable.get("encPinKey");
                         if (obj != null) {
-                            String formatField = HexUtil.formatField(obj, "DF8254");
+                            String formatField = HexUtil.encode(obj, "DF8254");
                             if (formatField == null) {
                                 this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "Invalid encPinKey");
                                 return;
@@ -58,7 +58,7 @@ class PinDataCommand extends CommandTask {
                         }
                         obj = hashtable.get("encDataKey");
                         if (obj != null) {
-                            String formatField = HexUtil.formatField(obj, "DF8255");
+                            String formatField = HexUtil.encode(obj, "DF8255");
                             if (formatField == null) {
                                 this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "Invalid encDataKey");
                                 return;
@@ -67,7 +67,7 @@ class PinDataCommand extends CommandTask {
                         }
                         obj = hashtable.get("encMacKey");
                         if (obj != null) {
-                            String formatField = HexUtil.formatField(obj, "DF8256");
+                            String formatField = HexUtil.encode(obj, "DF8256");
                             if (formatField == null) {
                                 this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "Invalid encMacKey");
                                 return;

@@ -12,7 +12,7 @@ class PowerSaveOffCommand extends CommandTask {
     void disablePowerSaving() {
         synchronized (this.session.lock) {
             if (this.session.isReady()) {
-                String str = "DF73" + HexUtil.lengthToHex(1) + "00";
+                String str = "DF73" + HexUtil.encodeBerLength(1) + "00";
                 DeviceState.status = 0;
                 DeviceState.command = new ApduCommand(CommandCodes.POWER_SAVE, (byte) 0, (byte) 0, HexUtil.hexToBytes(str));
                 this.channel.send(DeviceState.command);

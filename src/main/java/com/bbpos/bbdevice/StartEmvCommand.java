@@ -703,7 +703,7 @@ class StartEmvCommand extends CommandTask {
                 // The command is stored in pendingApdu before it is sent, and retryCount has just
                 // been reset, so the stored command is available to resend starting from a zero
                 // count.
-                DeviceState.pendingApdu = new ApduCommand(CommandCodes.START_EMV, (byte) 0, (byte) 0, HexUtil.toBytes(tlv));
+                DeviceState.pendingApdu = new ApduCommand(CommandCodes.START_EMV, (byte) 0, (byte) 0, HexUtil.hexToBytes(tlv));
                 this.channel.send(DeviceState.pendingApdu);
             }
         }

@@ -137,10 +137,10 @@ class TagResponseHandler extends BaseCommand {
                                     len = Integer.parseInt(decoded.substring(p, p + 2), 16);
                                     String passwordData = decoded.substring(p + 2, p + 2 + len * 2);
 
-                                    gprsSettings.put("operator", HexUtil.toAscii(providerData));
-                                    gprsSettings.put("apn", HexUtil.toAscii(apnData));
-                                    gprsSettings.put("username", HexUtil.toAscii(userNameData));
-                                    gprsSettings.put("password", HexUtil.toAscii(passwordData));
+                                    gprsSettings.put("operator", HexUtil.hexToAscii(providerData));
+                                    gprsSettings.put("apn", HexUtil.hexToAscii(apnData));
+                                    gprsSettings.put("username", HexUtil.hexToAscii(userNameData));
+                                    gprsSettings.put("password", HexUtil.hexToAscii(passwordData));
                                     deviceCallback.onGprsSettings(true, gprsSettings);
                                 } else if (deviceCallback.connectionType == ConnectionType2.WIFI && (key.equals("DF8209") || key.equals("DF820A") || key.equals("DF8214") || key.equals("DF8212"))) {
                                     Hashtable<String, Object> wifiSettings = new Hashtable<String, Object>();
@@ -149,11 +149,11 @@ class TagResponseHandler extends BaseCommand {
                                     // carries a single Wi-Fi field.
                                     if (key.equals("DF8209")) {
                                         String ssidData = tags.get("DF8209");
-                                        wifiSettings.put("ssid", ssidData == null ? "" : HexUtil.toAscii(ssidData));
+                                        wifiSettings.put("ssid", ssidData == null ? "" : HexUtil.hexToAscii(ssidData));
                                     }
                                     if (key.equals("DF8214")) {
                                         String urlData = tags.get("DF8214");
-                                        wifiSettings.put("url", urlData == null ? "" : HexUtil.toAscii(urlData));
+                                        wifiSettings.put("url", urlData == null ? "" : HexUtil.hexToAscii(urlData));
                                     }
                                     if (key.equals("DF8212")) {
                                         String portNumberData = tags.get("DF8212");
@@ -165,7 +165,7 @@ class TagResponseHandler extends BaseCommand {
                                     }
                                     if (key.equals("DF820A")) {
                                         String passwordData = tags.get("DF820A");
-                                        wifiSettings.put("password", passwordData == null ? "" : HexUtil.toAscii(passwordData));
+                                        wifiSettings.put("password", passwordData == null ? "" : HexUtil.hexToAscii(passwordData));
                                     }
                                     deviceCallback.onWifiSettings(true, wifiSettings);
                                 } else {
@@ -368,11 +368,11 @@ class TagResponseHandler extends BaseCommand {
                                 if (deviceCallback.connectionType == ConnectionType2.WIFI && (key.equals("DF8209") || key.equals("DF820A") || key.equals("DF8214") || key.equals("DF8212"))) {
                                     if (key.equals("DF8209")) {
                                         String ssidData = tags.get("DF8209");
-                                        wifiSettings.put("ssid", ssidData == null ? "" : HexUtil.toAscii(ssidData));
+                                        wifiSettings.put("ssid", ssidData == null ? "" : HexUtil.hexToAscii(ssidData));
                                     }
                                     if (key.equals("DF8214")) {
                                         String urlData = tags.get("DF8214");
-                                        wifiSettings.put("url", urlData == null ? "" : HexUtil.toAscii(urlData));
+                                        wifiSettings.put("url", urlData == null ? "" : HexUtil.hexToAscii(urlData));
                                     }
                                     if (key.equals("DF8212")) {
                                         String portNumberData = tags.get("DF8212");
@@ -381,7 +381,7 @@ class TagResponseHandler extends BaseCommand {
                                     }
                                     if (key.equals("DF820A")) {
                                         String passwordData = tags.get("DF820A");
-                                        wifiSettings.put("password", passwordData == null ? "" : HexUtil.toAscii(passwordData));
+                                        wifiSettings.put("password", passwordData == null ? "" : HexUtil.hexToAscii(passwordData));
                                     }
                                 } else {
                                     config.put((String) key, tags.get(key));

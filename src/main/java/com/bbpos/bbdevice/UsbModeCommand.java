@@ -16,7 +16,7 @@ class UsbModeCommand extends CommandTask {
                 if (this.session.getConnectionType() == DeviceCallback.ConnectionType.USB) {
                     this.session.usbMode = 1;
                     this.session.usbParam = null;
-                    str = "DF824A" + HexUtil.lengthToHex(1) + "00";
+                    str = "DF824A" + HexUtil.encodeBerLength(1) + "00";
                     DeviceState.command = new ApduCommand(CommandCodes.USB_MODE, (byte) 0, (byte) 0, HexUtil.hexToBytes(str));
                 } else {
                     this.session.usbMode = 0;
