@@ -203,6 +203,36 @@ public class BBDeviceController {
         session.sendPrintData(data);
     }
 
+    /**
+     * What BBDeviceOTAController waits for while it updates the reader: the device info the
+     * reader reports, and the reader's answer to each firmware block.
+     */
+    public interface OTAReplyListener {
+        void onDeviceInfo(Hashtable<String, String> deviceInfo);
+
+        void onFirmwareBlockResult(boolean isSuccess);
+    }
+
+    private volatile OTAReplyListener otaReplyListener;
+
+    public void setOTAReplyListener(OTAReplyListener l) {
+        otaReplyListener = l;
+    }
+
+    /**
+     * Sends one block of a firmware image to the reader; its answer goes to the OTAReplyListener.
+     */
+    public void sendFirmwareBlock(byte[] block) {
+        session.sendFirmwareBlock(block);
+    }
+
+    void notifyFirmwareBlockResult(boolean isSuccess) {
+        OTAReplyListener l = otaReplyListener;
+        if (l != null) {
+            l.onFirmwareBlockResult(isSuccess);
+        }
+    }
+
     /****************************** STATIC HELPERS ****************************/
 
     /**
@@ -342,7 +372,7 @@ public class BBDeviceController {
     void notifyRawString(String data) { notifyDebugLog(table("terminalInfo", data)); }
     void notifyDeviceDisconnectRequest() { disconnectBT(); }
     void notifyDeviceHere(boolean here) { post(() -> listener.onDeviceHere(here)); }
-    void notifyDeviceInfo(Hashtable<String, String> info) { post(() -> listener.onReturnDeviceInfo(info)); }
+    void notifyDeviceInfo(Hashtable<String, String> info) { post(() -> listener.onReturnDeviceInfo(info)); OTAReplyListener l = otaReplyListener; if (l != null) l.onDeviceInfo(info); }
     /**
      * Device info that came without its KSN is held by the adapter until complete; there is
      * nothing to report yet.

@@ -53,6 +53,8 @@ class CommandCallback {
     }
 
     void attach(OutputWorker writer, IoWorker reader) {
+        // a command sent while no link was up is not resent on the new one
+        cancel();
         this.writer = writer;
         this.reader = reader;
         closed = false;

@@ -37,6 +37,7 @@ final class CommandCodes {
     static final byte[] SEND_TLV = {0x50, 0x03};
     static final byte[] SEND_TWO_TLV = {0x50, 0x04};
     static final byte[] SEND_TWO_TLV_WITH_TAG = {0x50, 0x05};
+    static final byte[] FIRMWARE_BLOCK = {0x50, 0x06};
 
     // Query payloads, sent inside a DF59 TLV of an APDU_COMMAND (or WRAPPER_COMMAND)
     static final byte[] DEVICE_INFO_COMMAND = {0x60, 0x01};

@@ -160,6 +160,16 @@ class DeviceSession {
     }
 
     /**
+     * Sends one block of a firmware image (an over-the-air update) as the DF24 payload of a
+     * FIRMWARE_BLOCK command.
+     */
+    void sendFirmwareBlock(byte[] block) {
+        DeviceState.lastCommand = new ApduCommand(CommandCodes.FIRMWARE_BLOCK, (byte) 0, (byte) 0,
+                DeviceDataUtil.hexToBytes(DeviceDataUtil.buildTlv("DF24", DeviceDataUtil.bytesToHex(block))));
+        channel.send(DeviceState.lastCommand);
+    }
+
+    /**
      * Sends a queued command (hex) as the DF59 payload of an APDU command.
      */
     void sendCommand(String command) {

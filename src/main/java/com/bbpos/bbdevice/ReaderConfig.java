@@ -159,6 +159,9 @@ class ReaderConfig {
             events.onReturnCancelCheckCardResult("00".equals(TlvParser2.find(tags, "DE").value));
         } else if (is(category, command, CommandCodes.SEND_TLV)) {
             events.onReturnEmvReport(tlv);
+        } else if (is(category, command, CommandCodes.FIRMWARE_BLOCK)) {
+            // the reader's answer to a block of an over-the-air update: DE 00 taken
+            CommandFactory.deviceController.notifyFirmwareBlockResult("00".equals(TlvParser2.find(tags, "DE").value));
         }
     }
 

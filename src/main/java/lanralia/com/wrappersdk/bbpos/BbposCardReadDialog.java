@@ -339,6 +339,7 @@ public class BbposCardReadDialog extends Dialog {
 			bbDeviceOTAControllerListener = new MyBBDeviceOTAControllerListener();
 			bbDeviceController = BBDeviceController.getInstance(activity, listener);
 			otaController = BBDeviceOTAController.getInstance(activity, bbDeviceOTAControllerListener);
+			otaServerUrl = activity.getString(R.string.ota_server_url);
 			otaController.setOTAServerURL(otaServerUrl);
 			try {
 				otaController.setBBDeviceController(bbDeviceController);
