@@ -2,7 +2,7 @@ package com.bbpos.bbdevice;
 
 /**
  * The state machine of an EMV exchange: the last event, the read mode of the transport, and
- * the firmware version the device reported.
+ * the firmware version, empty as no device reports one to it.
  */
 class DeviceState2 {
     enum EmvEvent {
@@ -17,7 +17,7 @@ class DeviceState2 {
     private Mode mode = Mode.NO;
     private DeviceCommandType.AidReadMode aidMode;
     private volatile boolean pending;
-    private String version = "";
+    private final String version = "";
     /**
      * DUKPT tables the device gave, by key; none until one is saved.
      */
@@ -25,10 +25,6 @@ class DeviceState2 {
 
     void dispatch(EmvEvent event) {
         lastEvent = event;
-    }
-
-    EmvEvent getLastEvent() {
-        return lastEvent;
     }
 
     boolean isBusy() {
@@ -81,9 +77,5 @@ class DeviceState2 {
 
     String getVersion() {
         return version;
-    }
-
-    void setVersion(String version) {
-        this.version = version == null ? "" : version;
     }
 }
