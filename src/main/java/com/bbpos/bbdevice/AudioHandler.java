@@ -1,22 +1,10 @@
 package com.bbpos.bbdevice;
 
-import android.media.AudioTrack;
-
 /**
- * Plays commands over the audio link; stopPlayback ends a playback in progress.
+ * The player of the audio link. Commands go over Bluetooth only, so no playback is ever in
+ * progress and stopPlayback has nothing to end.
  */
 final class AudioHandler {
-    private AudioTrack track;
-
-    void play(AudioTrack track) {
-        this.track = track;
-        track.play();
-    }
-
     void stopPlayback() {
-        if (track != null) {
-            track.stop();
-            track = null;
-        }
     }
 }

@@ -13,7 +13,7 @@ class BooleanResponseHandler extends BaseCommand {
 
     @Override
     void handleResponse(List<TlvItem2> tlvItems, boolean isAsyncCall) {
-        String de = TlvParser2.findTag(tlvItems, "DE").value;
+        String de = TlvParser2.find(tlvItems, "DE").value;
 
         try {
             if (de == null) {

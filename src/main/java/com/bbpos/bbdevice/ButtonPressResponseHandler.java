@@ -13,8 +13,8 @@ class ButtonPressResponseHandler extends BaseCommand {
 
     @Override
     void handleResponse(List<TlvItem2> tlvItems, boolean isAsyncCall) {
-        String de = TlvParser2.findTag(tlvItems, "DE").value;
-        String buttonCode = TlvParser2.findTag(tlvItems, "DF8524").value;
+        String de = TlvParser2.find(tlvItems, "DE").value;
+        String buttonCode = TlvParser2.find(tlvItems, "DF8524").value;
         if (buttonCode == null) {
             deviceState.setResult(CommandCodes.BUTTON_PRESS, (byte) 12);
             resultCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");

@@ -18,69 +18,69 @@ class CardResponseProcessor extends BaseCommand {
         String DF8546Data, DF8733Data, DF8734Data, DF8735Data, DF8736Data, DF8739Data, DF8753Data, DF8675Data, DF8574Data;
         String DF871AData, DF871BData, DF871CData, DF871DData, DF8718Data, DF8719Data;
 
-        TlvItem2 item = TlvParser2.findTlv(tlvObjects, "DF35");
+        TlvItem2 item = TlvParser2.find(tlvObjects, "DF35");
         DF35Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DE");
+        item = TlvParser2.find(tlvObjects, "DE");
         DEData = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF50");
+        item = TlvParser2.find(tlvObjects, "DF50");
         DF50Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "CD");
+        item = TlvParser2.find(tlvObjects, "CD");
         CDData = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "C4");
+        item = TlvParser2.find(tlvObjects, "C4");
         C4Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF03");
+        item = TlvParser2.find(tlvObjects, "DF03");
         DF03Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "5F20");
+        item = TlvParser2.find(tlvObjects, "5F20");
         _5F20Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "5F30");
+        item = TlvParser2.find(tlvObjects, "5F30");
         _5F30Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "5F24");
+        item = TlvParser2.find(tlvObjects, "5F24");
         _5F24Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "D0");
+        item = TlvParser2.find(tlvObjects, "D0");
         D0Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "D1");
+        item = TlvParser2.find(tlvObjects, "D1");
         D1Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "D2");
+        item = TlvParser2.find(tlvObjects, "D2");
         D2Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF00");
+        item = TlvParser2.find(tlvObjects, "DF00");
         DF00Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF01");
+        item = TlvParser2.find(tlvObjects, "DF01");
         DF01Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "CA");
+        item = TlvParser2.find(tlvObjects, "CA");
         CAData = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF41");
+        item = TlvParser2.find(tlvObjects, "DF41");
         DF41Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF07");
+        item = TlvParser2.find(tlvObjects, "DF07");
         DF07Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF822D");
+        item = TlvParser2.find(tlvObjects, "DF822D");
         DF822DData = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF821D");
+        item = TlvParser2.find(tlvObjects, "DF821D");
         DF821DData = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF8315");
+        item = TlvParser2.find(tlvObjects, "DF8315");
         DF8315Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF51");
+        item = TlvParser2.find(tlvObjects, "DF51");
         DF51Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF0B");
+        item = TlvParser2.find(tlvObjects, "DF0B");
         DF0BData = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "5A");
+        item = TlvParser2.find(tlvObjects, "5A");
         _5AData = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF8279");
+        item = TlvParser2.find(tlvObjects, "DF8279");
         DF8279Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF827A");
+        item = TlvParser2.find(tlvObjects, "DF827A");
         DF827AData = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF827B");
+        item = TlvParser2.find(tlvObjects, "DF827B");
         DF827BData = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF8257");
+        item = TlvParser2.find(tlvObjects, "DF8257");
         DF8257Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF11");
+        item = TlvParser2.find(tlvObjects, "DF11");
         DF11Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF12");
+        item = TlvParser2.find(tlvObjects, "DF12");
         DF12Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "E1");
+        item = TlvParser2.find(tlvObjects, "E1");
         E1Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF826E");
+        item = TlvParser2.find(tlvObjects, "DF826E");
         DF826EData = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF834F");
+        item = TlvParser2.find(tlvObjects, "DF834F");
         DF834FData = item.value;
 
 
@@ -93,43 +93,43 @@ class CardResponseProcessor extends BaseCommand {
         if (DF834FData != null) {
             bID = new String(HexUtil.hexToAscii(DF834FData));
         }
-        item = TlvParser2.findTlv(tlvObjects, "9F39");
+        item = TlvParser2.find(tlvObjects, "9F39");
         DF9F39Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "C9");
+        item = TlvParser2.find(tlvObjects, "C9");
         C9Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF8221");
+        item = TlvParser2.find(tlvObjects, "DF8221");
         DF8221Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF8727");
+        item = TlvParser2.find(tlvObjects, "DF8727");
         DF8727Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF8546");
+        item = TlvParser2.find(tlvObjects, "DF8546");
         DF8546Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF8733");
+        item = TlvParser2.find(tlvObjects, "DF8733");
         DF8733Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF8734");
+        item = TlvParser2.find(tlvObjects, "DF8734");
         DF8734Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF8735");
+        item = TlvParser2.find(tlvObjects, "DF8735");
         DF8735Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF8736");
+        item = TlvParser2.find(tlvObjects, "DF8736");
         DF8736Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF8739");
+        item = TlvParser2.find(tlvObjects, "DF8739");
         DF8739Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF8753");
+        item = TlvParser2.find(tlvObjects, "DF8753");
         DF8753Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF8675");
+        item = TlvParser2.find(tlvObjects, "DF8675");
         DF8675Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF8574");
+        item = TlvParser2.find(tlvObjects, "DF8574");
         DF8574Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF871A");
+        item = TlvParser2.find(tlvObjects, "DF871A");
         DF871AData = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF871B");
+        item = TlvParser2.find(tlvObjects, "DF871B");
         DF871BData = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF871C");
+        item = TlvParser2.find(tlvObjects, "DF871C");
         DF871CData = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF871D");
+        item = TlvParser2.find(tlvObjects, "DF871D");
         DF871DData = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF8718");
+        item = TlvParser2.find(tlvObjects, "DF8718");
         DF8718Data = item.value;
-        item = TlvParser2.findTlv(tlvObjects, "DF8719");
+        item = TlvParser2.find(tlvObjects, "DF8719");
         DF8719Data = item.value;
 
         String jsonTLVPlainTextString = "";
@@ -151,7 +151,7 @@ class CardResponseProcessor extends BaseCommand {
         boolean hasPinPadStatus = HexUtil.isNotNull(DF8675Data);
         String pinPadStatus = HexUtil.hexToAscii(DF8675Data);
         if (hasPinPadStatus && pinPadStatus.equalsIgnoreCase("AB")) {
-            deviceState.setState(CommandCodes.responseCommand, (byte) 0x00);
+            deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
             return;
         }
 
@@ -245,22 +245,22 @@ class CardResponseProcessor extends BaseCommand {
                                 cardStatus = DeviceCallback.CardStatus.CARD_NOT_SUPPORTED;
                                 break;
                             default:
-                                deviceState.setState(CommandCodes.responseCommand, (byte) 0x0C);
+                                deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
                                 return;
                         }
-                        deviceState.setState(CommandCodes.responseCommand, (byte) 0x00);
+                        deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
 
                         if (!isReceiptMode) {
                             if (decodeData == null) { decodeData = new Hashtable<>(); }
                             callback.onReturnCheckCardResult(cardStatus, decodeData);
                         }
                     } else {
-                        deviceState.setState(CommandCodes.responseCommand, (byte) 0x0C);
+                        deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
                     }
                     return;
                 }
             } catch (Exception e) {
-                deviceState.setState(CommandCodes.responseCommand, (byte) 0x0C);
+                deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
                 return;
             }
         }
@@ -276,11 +276,11 @@ class CardResponseProcessor extends BaseCommand {
                 case 0x05: pinResult = DeviceCallback.PinEntryResult.WRONG_PIN_LENGTH; break;
                 case 0x06: pinResult = DeviceCallback.PinEntryResult.INCORRECT_PIN; break;
                 case 0x07:
-                    deviceState.setState(CommandCodes.responseCommand, (byte) 0x00);
+                    deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
                     callback.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "");
                     return;
                 default:
-                    deviceState.setState(CommandCodes.responseCommand, (byte) 0x0C);
+                    deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
                     callback.onError(DeviceCallback.ErrorCode.UNKNOWN, "Unknown PinEntryResult");
                     return;
             }
@@ -300,7 +300,7 @@ class CardResponseProcessor extends BaseCommand {
                         result = false;
                         break;
                     default:
-                        deviceState.setState(CommandCodes.responseCommand, (byte) 0x0C);
+                        deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
                         return;
                 }
                 deviceState.setState(CommandCodes.responseCommand, (byte) 0x00, HexUtil.hexToBytes("DE0100"));
@@ -308,7 +308,7 @@ class CardResponseProcessor extends BaseCommand {
                     callback.onReturnTransactionResult(result);
                 }
             } catch (Exception e) {
-                deviceState.setState(CommandCodes.responseCommand, (byte) 0x0C);
+                deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
             }
             return;
 
@@ -331,14 +331,14 @@ class CardResponseProcessor extends BaseCommand {
                         if (DF41Data != null) {
                             ResponseDecoder decoder = new ResponseDecoder(HexUtil.hexToBytes(DF41Data));
                             if (decoder.hasError) {
-                                deviceState.setState(CommandCodes.responseCommand, (byte) 0x00);
+                                deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
                                 callback.onError(DeviceCallback.ErrorCode.COMM_ERROR, "CRC (error code - 9015)");
                                 return;
                             }
                             decodeData = decoder.decode();
                             if (decodeData.get("formatID").equals("61")) {
                                 if (DF03Data == null || _5F30Data == null) {
-                                    deviceState.setState(CommandCodes.responseCommand, (byte) 0x00);
+                                    deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
                                     return;
                                 }
                                 decodeData.put("maskedPAN", new String(HexUtil.hexToBytes(DF03Data)));
@@ -533,7 +533,7 @@ class CardResponseProcessor extends BaseCommand {
                         break;
                     case 0xFA:
                         String errorMessage = HexUtil.trimPadding(DF822DData);
-                        deviceState.setState(CommandCodes.responseCommand, (byte) 0x00);
+                        deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
                         callback.onError(DeviceCallback.ErrorCode.INPUT_INVALID, errorMessage);
                         return;
                     case 0xF9: // Key error
@@ -545,11 +545,11 @@ class CardResponseProcessor extends BaseCommand {
                     default:
                         callback.onError(DeviceCallback.ErrorCode.UNKNOWN, "Received unknown tag (DF50) value " +
                             cardStatusCode + ", please update API.");
-                        deviceState.setState(CommandCodes.responseCommand, (byte) 0x0C);
+                        deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
                         return;
                 }
 
-                deviceState.setState(CommandCodes.responseCommand, (byte) 0x00);
+                deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
 
                 if (DeviceState.waitingForPin) {
                     DeviceState.waitingForPin = false;
@@ -604,12 +604,12 @@ class CardResponseProcessor extends BaseCommand {
                     }
                 }
             } catch (Exception e) {
-                deviceState.setState(CommandCodes.responseCommand, (byte) 0x0C);
+                deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
                 return;
             }
 
         } else {
-            deviceState.setState(CommandCodes.responseCommand, (byte) 0x0C);
+            deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
             return;
         }
     }

@@ -85,10 +85,6 @@ class DeviceCallback extends DeviceController {
         readerEventListener.onReturnDeviceInfo(deviceInfo);
     }
 
-    void notifyDeviceInfoNewProtocol(Hashtable<String, String> deviceInfo) {
-        readerEventListener.onReturnDeviceInfo(deviceInfo);
-    }
-
     void onAidValues(Hashtable<String, Object> aidValues) {
         readerEventListener.onReturnReadAIDResult(aidValues);
     }

@@ -46,19 +46,7 @@ class DeviceState {
         }
     }
 
-    void setState(byte code, byte result) {
-        setResult(code, result);
-    }
-
     void setState(byte code, byte result, byte[] extra) {
-        setResult(code, result);
-    }
-
-    void setStatus(byte code, byte result) {
-        setResult(code, result);
-    }
-
-    void report(byte code, byte result) {
         setResult(code, result);
     }
 }

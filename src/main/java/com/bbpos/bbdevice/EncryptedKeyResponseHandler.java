@@ -14,12 +14,12 @@ class EncryptedKeyResponseHandler extends BaseCommand {
 
     @Override
     void handleResponse(List<TlvItem2> tlvItems, boolean isAsyncCall) {
-        String de = TlvParser2.findTag(tlvItems, "DE").value;
-        String ce = TlvParser2.findTag(tlvItems, "CE").value;
-        String df05 = TlvParser2.findTag(tlvItems, "DF05").value;
-        String ca = TlvParser2.findTag(tlvItems, "CA").value;
-        String df5c = TlvParser2.findTag(tlvItems, "DF5C").value;
-        String df822d = TlvParser2.findTag(tlvItems, "DF822D").value;
+        String de = TlvParser2.find(tlvItems, "DE").value;
+        String ce = TlvParser2.find(tlvItems, "CE").value;
+        String df05 = TlvParser2.find(tlvItems, "DF05").value;
+        String ca = TlvParser2.find(tlvItems, "CA").value;
+        String df5c = TlvParser2.find(tlvItems, "DF5C").value;
+        String df822d = TlvParser2.find(tlvItems, "DF822D").value;
 
         boolean success = false;
 

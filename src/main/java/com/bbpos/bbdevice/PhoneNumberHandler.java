@@ -63,22 +63,22 @@ class PhoneNumberHandler extends BaseCommand {
             if(cmdResult != null) {
                 switch (Integer.parseInt(cmdResult, 16)) {
                     case 0:
-                        statusReporter.report(CommandCodes.PHONE_NUMBER, (byte) 0);
+                        statusReporter.setResult(CommandCodes.PHONE_NUMBER, (byte) 0);
                         if(!isRetry) resultCallback.onPhoneNumber(DeviceCallback.PhoneNumberType.CANCEL, "");
                         break;
                     case 1:
-                        statusReporter.report(CommandCodes.PHONE_NUMBER, (byte) 0);
+                        statusReporter.setResult(CommandCodes.PHONE_NUMBER, (byte) 0);
                         resultCallback.onError(DeviceCallback.ErrorCode.CMD_NOT_AVAILABLE, "The connected reader or the loaded firmware version does not support this command startGetPhoneNumber");
                         break;
                     default:
-                        statusReporter.report(CommandCodes.PHONE_NUMBER, (byte) 12);
+                        statusReporter.setResult(CommandCodes.PHONE_NUMBER, (byte) 12);
                         break;
                 }
                 return;
             }
             // Without DF56 the outcome type is unknown, so status 12 is reported with no callback.
             if(phoneNumberKeys == null) {
-                statusReporter.report(CommandCodes.PHONE_NUMBER, (byte) 12);
+                statusReporter.setResult(CommandCodes.PHONE_NUMBER, (byte) 12);
                 return;
             }
 
@@ -88,7 +88,7 @@ class PhoneNumberHandler extends BaseCommand {
             if(phoneNumberTypeInt == 0) {
                 type = DeviceCallback.PhoneNumberType.ENTERED;
                 if(phoneNumber == null) {
-                    statusReporter.report(CommandCodes.PHONE_NUMBER, (byte) 12);
+                    statusReporter.setResult(CommandCodes.PHONE_NUMBER, (byte) 12);
                     return;
                 }
                 // Each decoded byte is appended as its decimal value
@@ -111,18 +111,18 @@ class PhoneNumberHandler extends BaseCommand {
                 type = DeviceCallback.PhoneNumberType.BYPASS;
             }
             else {
-                statusReporter.report(CommandCodes.PHONE_NUMBER, (byte) 12);
+                statusReporter.setResult(CommandCodes.PHONE_NUMBER, (byte) 12);
                 return;
             }
 
             if(phoneNumber == null) phoneNumber = "";
-            statusReporter.report(CommandCodes.PHONE_NUMBER, (byte) 0);
+            statusReporter.setResult(CommandCodes.PHONE_NUMBER, (byte) 0);
             // Status is reported on every attempt, but the number reaches the callback only on the
             // first.
             if(!isRetry) resultCallback.onPhoneNumber(type, phoneNumber);
 
         } catch (Exception e) {
-            statusReporter.report(CommandCodes.PHONE_NUMBER, (byte) 12);
+            statusReporter.setResult(CommandCodes.PHONE_NUMBER, (byte) 12);
         }
     }
 }

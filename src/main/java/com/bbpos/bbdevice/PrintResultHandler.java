@@ -35,10 +35,10 @@ class PrintResultHandler extends BaseCommand {
                     break;
                 // An unlisted code reports status 12 and sends no callback.
                 default:
-                    statusReporter.report(CommandCodes.PRINT, (byte) 12);
+                    statusReporter.setResult(CommandCodes.PRINT, (byte) 12);
                     return;
             }
-            statusReporter.report(CommandCodes.PRINT, (byte) 0);
+            statusReporter.setResult(CommandCodes.PRINT, (byte) 0);
             // On a retry only the status is repeated, so onPrintResult and onFinished fire once.
             if(!isRetry) {
                 resultCallback.onPrintResult(resultType);
@@ -47,7 +47,7 @@ class PrintResultHandler extends BaseCommand {
             return;
         }
 
-        statusReporter.report(CommandCodes.PRINT, (byte) 12);
+        statusReporter.setResult(CommandCodes.PRINT, (byte) 12);
     }
 
     /**

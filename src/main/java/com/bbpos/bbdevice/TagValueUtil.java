@@ -9,12 +9,12 @@ class TagValueUtil {
      * The controller argument is not read here.
      */
     static String buildTagString(List<TlvItem2> list, DeviceController deviceController) {
-        // findTag's result is dereferenced directly, so it must return an object for each of these
+        // find's result is dereferenced directly, so it must return an object for each of these
         // tags even when the list lacks them.
-        String tagDF8560 = TlvParser2.findTag(list, "DF8560").value;
-        String tagDF8561 = TlvParser2.findTag(list, "DF8561").value;
-        String tagDF8562 = TlvParser2.findTag(list, "DF8562").value;
-        String tagDF8563 = TlvParser2.findTag(list, "DF8563").value;
+        String tagDF8560 = TlvParser2.find(list, "DF8560").value;
+        String tagDF8561 = TlvParser2.find(list, "DF8561").value;
+        String tagDF8562 = TlvParser2.find(list, "DF8562").value;
+        String tagDF8563 = TlvParser2.find(list, "DF8563").value;
         String str = "";
         if (tagDF8560 != null) {
             String formatTagValue = HexUtil.encode((Object) tagDF8560, "DF8560");
@@ -49,10 +49,10 @@ class TagValueUtil {
      * DUKPT table.
      */
     static DukptResult saveExternalDukptTable(List<TlvItem2> list, DeviceController deviceController) {
-        String tagDF8560 = TlvParser2.findTag(list, "DF8560").value;
-        String tagDF8561 = TlvParser2.findTag(list, "DF8561").value;
-        String tagDF8562 = TlvParser2.findTag(list, "DF8562").value;
-        String tagDF8563 = TlvParser2.findTag(list, "DF8563").value;
+        String tagDF8560 = TlvParser2.find(list, "DF8560").value;
+        String tagDF8561 = TlvParser2.find(list, "DF8561").value;
+        String tagDF8562 = TlvParser2.find(list, "DF8562").value;
+        String tagDF8563 = TlvParser2.find(list, "DF8563").value;
         String str = "";
         if (tagDF8560 != null) {
             String formatTagValue = HexUtil.encode((Object) tagDF8560, "DF8560");

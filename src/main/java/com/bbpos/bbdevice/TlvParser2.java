@@ -45,12 +45,4 @@ final class TlvParser2 {
 		}
 		return new TlvItem2(tag, null, null);
 	}
-
-	static TlvItem2 findTag(List<TlvItem2> items, String tag) {
-		return find(items, tag);
-	}
-
-	static TlvItem2 findTlv(List<TlvItem2> items, String tag) {
-		return find(items, tag);
-	}
 }
