@@ -95,10 +95,6 @@ public class BBDeviceController {
         return deviceModel;
     }
 
-    DeviceSession getSession() {
-        return session;
-    }
-
     void logDebug(String message) {
         DebugLog.log(message);
     }
@@ -477,7 +473,7 @@ public class BBDeviceController {
     }
 
     public enum DeviceResetReason {
-        CHIP_RESET, LOW_BATTERY, POWER_OFF, UNKNOWN
+        UNKNOWN
     }
 
     public enum DisplayPromptIcon {
@@ -533,7 +529,6 @@ public class BBDeviceController {
     }
 
     public enum PhoneEntryResult {
-        ENTERED, TIMEOUT, WRONG_LENGTH, CANCEL, BYPASS
     }
 
     public enum PinEntryOrientation {
@@ -545,11 +540,10 @@ public class BBDeviceController {
     }
 
     public enum PinEntrySource {
-        KEYPAD, PHONE
+        KEYPAD
     }
 
     public enum PowerSource {
-        BATTERY, USB
     }
 
     public enum PrintResult {

@@ -38,12 +38,12 @@ public class CardReaderJobsTest {
                     return null;
                 });
         controller = BBDeviceController.getInstance(RuntimeEnvironment.getApplication(), listener);
-        controller.getSession().attach(new ByteArrayInputStream(new byte[0]), written);
+        BBDeviceController.commandSender.attach(new ByteArrayInputStream(new byte[0]), written);
     }
 
     @After
     public void tearDown() {
-        controller.getSession().detach();
+        BBDeviceController.commandSender.detach();
     }
 
     private Object[] call(String name) {
@@ -86,7 +86,7 @@ public class CardReaderJobsTest {
     }
 
     private void receive(int category, int command, String tlv) {
-        controller.getSession().channel.readerConfig.onData(
+        BBDeviceController.commandSender.channel.readerConfig.onData(
                 CommandFactory.createBluetoothCommand((byte) category, (byte) command, DeviceDataUtil.hexToBytes(tlv)));
     }
 
