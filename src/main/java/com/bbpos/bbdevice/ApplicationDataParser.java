@@ -57,11 +57,11 @@ class ApplicationDataParser extends BaseCommand {
                         deviceCallback.reportTagResult(INVALID_VALUE);
                         break;
                     default:
-                        deviceCallback.reportError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                        deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                         break;
                 }
             } catch (Exception ex) {
-                deviceCallback.reportError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                 return;
             }
         } else if (DE != null) {
@@ -75,7 +75,7 @@ class ApplicationDataParser extends BaseCommand {
                         int DE2 = Integer.parseInt(DE, 16);
                         // Only 0 (success) and 1 (failure) are valid status values
                         if (DE2 != 0 && DE2 != 1) {
-                            deviceCallback.reportError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                            deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                             return;
                         }
                         boolean success = (DE2 == 0) ? true : false;
@@ -120,7 +120,7 @@ class ApplicationDataParser extends BaseCommand {
                                     resultCode = INVALID_VALUE;
                                     break;
                                 default:
-                                    deviceCallback.reportError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                                    deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                                     return;
                             }
 
@@ -151,11 +151,11 @@ class ApplicationDataParser extends BaseCommand {
                             }
                         }
                     } catch (Exception ex) {
-                        deviceCallback.reportError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                        deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                         return;
                     }
                 } else {
-                    deviceCallback.reportError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                    deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                     return;
                 }
             } else if (E1 != null) {
@@ -165,7 +165,7 @@ class ApplicationDataParser extends BaseCommand {
                         int DE2 = Integer.parseInt(DE, 16);
                         // Only 0 (success) and 1 (failure) are valid status values
                         if (DE2 != 0 && DE2 != 1) {
-                            deviceCallback.reportError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                            deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                             return;
                         }
                         boolean success = (DE2 == 0) ? true : false;
@@ -217,7 +217,7 @@ class ApplicationDataParser extends BaseCommand {
                                 default:
                                     // An unknown code aborts the whole report, dropping results
                                     // already collected for earlier tags.
-                                    deviceCallback.reportError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                                    deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                                     return;
                             }
 
@@ -264,19 +264,19 @@ class ApplicationDataParser extends BaseCommand {
                             deviceCallback.reportTerminalSettings(result);
                         }
                     } catch (Exception ex) {
-                        deviceCallback.reportError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                        deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                         return;
                     }
                 } else {
-                    deviceCallback.reportError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                    deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                     return;
                 }
             } else {
-                deviceCallback.reportError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                 return;
             }
         } else {
-            deviceCallback.reportError(DeviceCallback.ErrorCode.UNKNOWN, "");
+            deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
             return;
         }
     }

@@ -20,7 +20,7 @@ class BooleanDataResultParser extends BaseCommand {
                 int D2 = Integer.parseInt(D, 16);
                 // Only 0 (success) and 1 (failure) are valid status values
                 if (D2 != 0 && D2 != 1) {
-                    deviceCallback.reportError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                    deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                     return;
                 }
                 boolean status = (D2 == 0) ? true : false;
@@ -38,11 +38,11 @@ class BooleanDataResultParser extends BaseCommand {
                     }
                 }
             } catch (Exception ex) {
-                deviceCallback.reportError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                 return;
             }
         } else {
-            deviceCallback.reportError(DeviceCallback.ErrorCode.UNKNOWN, "");
+            deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
             return;
         }
     }

@@ -17,7 +17,7 @@ class BooleanResultParser extends BaseCommand {
         // An error text in DF822D takes precedence: when it is present the status in DE is never
         // looked at.
         if (DF822D != null) {
-            deviceCallback.reportError(DeviceCallback.ErrorCode.INPUT_INVALID, HexUtil.hexToAscii(DF822D));
+            deviceCallback.onError(DeviceCallback.ErrorCode.INPUT_INVALID, HexUtil.hexToAscii(DF822D));
             return;
         }
         if (D != null) {
@@ -27,7 +27,7 @@ class BooleanResultParser extends BaseCommand {
                 int D2 = Integer.parseInt(D, 16);
                 // Only 0 (success) and 1 (failure) are valid status values
                 if (D2 != 0 && D2 != 1) {
-                    deviceCallback.reportError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                    deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                     return;
                 }
                 boolean status = (D2 == 0) ? true : false;
@@ -38,11 +38,11 @@ class BooleanResultParser extends BaseCommand {
                     deviceCallback.reportBooleanResult(false);
                 }
             } catch (Exception ex) {
-                deviceCallback.reportError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                 return;
             }
         } else {
-            deviceCallback.reportError(DeviceCallback.ErrorCode.UNKNOWN, "");
+            deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
             return;
         }
     }

@@ -35,7 +35,7 @@ class CheckCardTask extends CommandTask {
                         if (tlv != null) {
                             commonTlv += tlv;
                         } else {
-                            listener.reportError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid checkCardMode");
+                            listener.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid checkCardMode");
                             return;
                         }
                     }
@@ -46,7 +46,7 @@ class CheckCardTask extends CommandTask {
                         if (tlv != null) {
                             commonTlv += tlv;
                         } else {
-                            listener.reportError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid checkCardTimeout");
+                            listener.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid checkCardTimeout");
                             return;
                         }
                     }
@@ -57,7 +57,7 @@ class CheckCardTask extends CommandTask {
                         if (tlv != null) {
                             commonTlv += tlv;
                         } else {
-                            listener.reportError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid orderID");
+                            listener.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid orderID");
                             return;
                         }
                     }
@@ -71,7 +71,7 @@ class CheckCardTask extends CommandTask {
                         if (tlv != null) {
                             commonTlv += tlv;
                         } else {
-                            listener.reportError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid randomNumber");
+                            listener.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid randomNumber");
                             return;
                         }
                     }
@@ -82,7 +82,7 @@ class CheckCardTask extends CommandTask {
                         if (tlv != null) {
                             commonTlv += tlv;
                         } else {
-                            listener.reportError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid encPinKey");
+                            listener.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid encPinKey");
                             return;
                         }
                     }
@@ -93,7 +93,7 @@ class CheckCardTask extends CommandTask {
                         if (tlv != null) {
                             commonTlv += tlv;
                         } else {
-                            listener.reportError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid encDataKey");
+                            listener.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid encDataKey");
                             return;
                         }
                     }
@@ -104,7 +104,7 @@ class CheckCardTask extends CommandTask {
                         if (tlv != null) {
                             commonTlv += tlv;
                         } else {
-                            listener.reportError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid encMacKey");
+                            listener.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid encMacKey");
                             return;
                         }
                     }
@@ -115,7 +115,7 @@ class CheckCardTask extends CommandTask {
                         if (tlv != null) {
                             commonTlv += tlv;
                         } else {
-                            listener.reportError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid amount");
+                            listener.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid amount");
                             return;
                         }
                     }
@@ -126,7 +126,7 @@ class CheckCardTask extends CommandTask {
                         if (tlv != null) {
                             commonTlv += tlv;
                         } else {
-                            listener.reportError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid data");
+                            listener.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid data");
                             return;
                         }
                     }
@@ -137,14 +137,14 @@ class CheckCardTask extends CommandTask {
                         if (tlv != null) {
                             commonTlv += tlv;
                         } else {
-                            listener.reportError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid qrCodeData");
+                            listener.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid qrCodeData");
                             return;
                         }
                     }
 
                     tag = option.get("cardType");
                 } catch (Exception e) {
-                    listener.reportError(DeviceController.ErrorCode.INPUT_INVALID, "Exception");
+                    listener.onError(DeviceController.ErrorCode.INPUT_INVALID, "Exception");
                     return;
                 }
 
@@ -171,7 +171,7 @@ class CheckCardTask extends CommandTask {
                                 if (tlv != null) {
                                     commonTlv += tlv;
                                 } else {
-                                    listener.reportError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid cardType");
+                                    listener.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid cardType");
                                     return;
                                 }
                             }
@@ -191,7 +191,7 @@ class CheckCardTask extends CommandTask {
                                 if (tlv != null) {
                                     commonTlv += tlv;
                                 } else {
-                                    listener.reportError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid cardType");
+                                    listener.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid cardType");
                                     return;
                                 }
                             }

@@ -77,10 +77,6 @@ class DeviceCallback extends DeviceController {
         device.channel.send(new ApduCommand(CommandCodes.CARD_CODE, body[0], body[1], data));
     }
 
-    void notifyError(ErrorCode errorCode, String message) {
-        onError(errorCode, message);
-    }
-
     void notifyDeviceInfo(Hashtable<String, String> deviceInfo) {
         readerEventListener.onReturnDeviceInfo(deviceInfo);
     }

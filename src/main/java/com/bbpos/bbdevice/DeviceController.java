@@ -48,20 +48,8 @@ class DeviceController {
         return "";
     }
 
-    String getSuffix() {
-        return getTrailer();
-    }
-
-    String getCommandSuffix() {
-        return getTrailer();
-    }
-
     void onError(ErrorCode errorCode, String message) {
         readerEventListener.onError(errorCode, message);
-    }
-
-    void reportError(ErrorCode errorCode, String message) {
-        onError(errorCode, message);
     }
 
     void onError(TagResultCode tagResult) {

@@ -521,7 +521,7 @@ class DeviceInfoHandler extends BaseCommand {
                     deviceCallback.notifyDeviceInfo(results);
                 }
                 catch (Throwable ex) {
-                    deviceCallback.notifyError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                    deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                 }
             }
             else if (reqType.equalsIgnoreCase("98")  || reqType.equalsIgnoreCase("99") || reqType.equalsIgnoreCase("9C")) {
@@ -538,7 +538,7 @@ class DeviceInfoHandler extends BaseCommand {
                     deviceCallback.notifyDeviceInfo(results);
                 }
                 catch (Throwable ex) {
-                    deviceCallback.notifyError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                    deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                 }
             }
             else if (DeviceState.commandPending) {
@@ -550,7 +550,7 @@ class DeviceInfoHandler extends BaseCommand {
                 HexUtil.clearBuffer();
                 HexUtil.clearBuffer();
 
-                deviceCallback.notifyError(DeviceCallback.ErrorCode.CMD_NOT_AVAILABLE, "Command deprecated (error code - 9022)");
+                deviceCallback.onError(DeviceCallback.ErrorCode.CMD_NOT_AVAILABLE, "Command deprecated (error code - 9022)");
             }
             else {
                 deviceCallback.notifyDeviceInfo(results);

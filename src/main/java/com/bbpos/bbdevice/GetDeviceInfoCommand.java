@@ -247,7 +247,7 @@ class GetDeviceInfoCommand extends CommandTask {
                 // A fixed one-byte DF8675 tag with value 99 follows the tag list, then the
                 // listener's suffix.
                 String extendedTlvData2 = (extendedTlvData + HexUtil.encodeBerLength(1)) + "99";
-                String appendix = this.listener.getCommandSuffix();
+                String appendix = this.listener.getTrailer();
                 String tlvData3 = extendedTlvData2 + appendix;
                 DeviceState.retryCount = 0;
                 DeviceState.currentCommand = new ApduCommand(CommandCodes.GET_DEVICE_INFO, (byte) 0, (byte) 0, HexUtil.hexToBytes(tlvData3));

@@ -688,7 +688,7 @@ class StartEmvCommand extends CommandTask {
                         tlv = tlv + encodedOtherAmountOption;
                     }
                     // The listener's suffix is always appended last, after every optional field.
-                    tlv = tlv + this.listener.getSuffix();
+                    tlv = tlv + this.listener.getTrailer();
                 } catch (Exception e) {
                     this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "");
                     return;

@@ -13,7 +13,7 @@ class StartPollingCommand extends CommandTask {
             if (!DeviceState.isReady()) {
                 return;
             }
-            String appendix = this.listener.getCommandSuffix();
+            String appendix = this.listener.getTrailer();
             // The flag is set before sending, so the reply is handled with polling already on.
             DeviceState.pollingEnabled = true;
             DeviceState.retryCount = 0;

@@ -13,7 +13,7 @@ class StopPollingCommand extends CommandTask {
             if (!DeviceState.isReady()) {
                 return;
             }
-            String appendix = this.listener.getCommandSuffix();
+            String appendix = this.listener.getTrailer();
             // The flag is cleared before sending, so the reply is handled with polling already
             // off.
             DeviceState.pollingEnabled = false;

@@ -16,7 +16,7 @@ class TransactionDataCommand extends CommandTask {
                 // The DF8675 length assumes str is an even-length hex string; the listener suffix
                 // is appended after it and is not counted in that length.
                 str2 = (str2 + "DF8675") + HexUtil.encodeBerLength(str.length() / 2);
-                String str3 = (str2 + str) + this.listener.getSuffix();
+                String str3 = (str2 + str) + this.listener.getTrailer();
                 DeviceState.status = 0;
                 DeviceState.command = new ApduCommand(CommandCodes.TRANSACTION_DATA, (byte) 0, (byte) 0, HexUtil.hexToBytes(str3));
                 this.channel.send(DeviceState.command);
