@@ -69,7 +69,7 @@ class ApplicationDataParser extends BaseCommand {
             if (E0 != null) {
                 // A null table from the tag parser means E0 could not be read and is reported as
                 // UNKNOWN.
-                Hashtable<String, String> tlvItemsHashtable2 = DeviceCallback.parseTagData(E0);
+                Hashtable<String, String> tlvItemsHashtable2 = TlvParser2.parse(E0);
                 if (tlvItemsHashtable2 != null) {
                     try {
                         int DE2 = Integer.parseInt(DE, 16);
@@ -159,7 +159,7 @@ class ApplicationDataParser extends BaseCommand {
                     return;
                 }
             } else if (E1 != null) {
-                Hashtable<String, String> tlvItemsHashtable2 = DeviceCallback.parseTagData(E1);
+                Hashtable<String, String> tlvItemsHashtable2 = TlvParser2.parse(E1);
                 if (tlvItemsHashtable2 != null) {
                     try {
                         int DE2 = Integer.parseInt(DE, 16);

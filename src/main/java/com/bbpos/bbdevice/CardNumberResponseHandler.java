@@ -25,7 +25,7 @@ class CardNumberResponseHandler extends BaseCommand {
 
                 String pan = "";
                 try {
-                    Hashtable<String, String> tlv = DeviceCallback.parseTlv(df46);
+                    Hashtable<String, String> tlv = TlvParser2.parse(df46);
                     tag_5A = tlv.get("5A");
                     tag_C4 = tlv.get("C4");
                     // Tag 5A is preferred, and C4 is used only when 5A is absent.

@@ -576,7 +576,7 @@ class CardResponseProcessor extends BaseCommand {
                         }
 
                         if (E1Data != null) {
-                            Hashtable<String, String> e1DataTable = DeviceCallback.parseTags(E1Data);
+                            Hashtable<String, String> e1DataTable = TlvParser2.parse(E1Data);
                             if (e1DataTable != null) {
                                 if (decodeData == null) {
                                     decodeData = new Hashtable<>();

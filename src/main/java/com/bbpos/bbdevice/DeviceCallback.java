@@ -29,18 +29,6 @@ class DeviceCallback extends DeviceController {
         this.readerConfig = aidConfig;
     }
 
-    static Hashtable<String, String> parseTagData(String tlv) {
-        return TlvParser2.parse(tlv);
-    }
-
-    static Hashtable<String, String> parseTags(String tlv) {
-        return TlvParser2.parse(tlv);
-    }
-
-    static Hashtable<String, String> parseTlv(String tlv) {
-        return TlvParser2.parse(tlv);
-    }
-
     /****************************** HANDLER RESULTS ****************************/
 
     void reset() {
@@ -139,10 +127,6 @@ class DeviceCallback extends DeviceController {
 
     void onReturnCheckCardResult(CardStatus status, String cardNumber) {
         readerEventListener.onReturnMagStripeCardNumber(status, cardNumber);
-    }
-
-    void onCardRead(CardStatus status, Hashtable<String, String> data) {
-        readerEventListener.onReturnCheckCardResult(status, data);
     }
 
     void onReturnTransactionResult(boolean approved) {

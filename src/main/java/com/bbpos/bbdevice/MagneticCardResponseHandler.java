@@ -133,7 +133,7 @@ class MagneticCardResponseHandler extends BaseCommand {
                     if (decodeData == null) {
                         decodeData = new Hashtable<String, String>();
                     }
-                    resultCallback.onCardRead(status, decodeData);
+                    resultCallback.onReturnCheckCardResult(status, decodeData);
                 }
             } catch (Exception e) {
                 // A non-hex DF50 lands here as a NumberFormatException and records the same result
