@@ -25,14 +25,6 @@ class AidSettings {
         return this;
     }
 
-    AidSettings getAid() {
-        return this;
-    }
-
-    AidSettings getConfig() {
-        return this;
-    }
-
     AidReadMode getReadMode() {
         return readMode;
     }
@@ -46,10 +38,6 @@ class AidSettings {
     }
 
     DeviceCommandType.AidReadMode getMode() {
-        return state.getAidMode();
-    }
-
-    DeviceCommandType.AidReadMode getAidUpdateMode() {
         return state.getAidMode();
     }
 

@@ -408,7 +408,6 @@ public class BBDeviceController {
     void notifySetAmount() { post(() -> listener.onRequestSetAmount()); }
     void notifySettingResult(TerminalSettingStatus status, String value) { post(() -> listener.onReturnReadTerminalSettingResult(status, value)); }
     void notifySettingStatus(TerminalSettingStatus status) { post(() -> listener.onReturnUpdateTerminalSettingResult(status)); }
-    void notifyStart() { post(() -> listener.onDeviceDisplayingPrompt()); }
     void notifyStartEmv() { post(() -> listener.onRequestStartEmv()); }
     void notifyStartEvent() { post(() -> listener.onWaitingReprintOrPrintNext()); }
     void notifySwipeStatus(CheckCardResult result, Hashtable<String, String> data) { post(() -> listener.onReturnCheckCardResult(result, data)); }

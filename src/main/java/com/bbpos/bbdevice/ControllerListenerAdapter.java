@@ -336,7 +336,7 @@ final class ControllerListenerAdapter implements EmvSwipeControllerCore.EmvSwipe
 
     @Override
     public void forwardVoidEvent() {
-        controller.notifyStart();
+        controller.notifyDeviceStatusRequest();
     }
 
     @Override

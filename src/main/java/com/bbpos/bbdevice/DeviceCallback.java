@@ -14,19 +14,15 @@ import java.util.Hashtable;
 class DeviceCallback extends DeviceController {
     final Context context;
     /**
-     * The read and update modes of the exchange, under the three names the handlers use.
+     * The read and update modes of the exchange.
      */
     final AidSettings aidConfig;
-    final AidSettings deviceConfig;
-    final AidSettings readerConfig;
     private boolean waitingForPowerUp;
 
     DeviceCallback(Context context, DeviceSession device, DeviceState2 deviceState, ReaderEventListener readerEventListener) {
         super(device, deviceState, readerEventListener);
         this.context = context;
         this.aidConfig = new AidSettings(deviceState);
-        this.deviceConfig = aidConfig;
-        this.readerConfig = aidConfig;
     }
 
     /****************************** HANDLER RESULTS ****************************/

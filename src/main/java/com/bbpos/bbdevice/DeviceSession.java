@@ -71,10 +71,6 @@ class DeviceSession {
         state.dispatch(event);
     }
 
-    DeviceState2 getConfig() {
-        return state;
-    }
-
     DeviceState2 getInfo() {
         return state;
     }

@@ -66,10 +66,6 @@ class HexUtil extends DeviceDataUtil {
         return encoded == null || encoded.length() == 0 ? null : buildTlv(tag, encoded);
     }
 
-    static <T> String encode(Object value, Class<T> type) {
-        return encodeValue(value, type);
-    }
-
     /**
      * The amount TLVs (9F02, 9F03, 5F2A, 5F36, 9C) of buildTransactionAmountData. On null,
      * status[0] tells why: 2 no currency code, 3 no transaction type, 4 an exponent that is not

@@ -207,7 +207,7 @@ class StartEmvCommand extends CommandTask {
                         // The tag depends on the device config version. An empty version, or a
                         // normalized version starting with WPC2 or WPP2, uses DF32. Every other
                         // version uses DF873A.
-                        String encodedCurrencyCharacters = HexUtil.encode(currencyCharacters, (this.listener.device.getConfig().getVersion().equalsIgnoreCase("") || HexUtil.normalize(this.listener.device.getConfig().getVersion()).startsWith("WPC2") || HexUtil.normalize(this.listener.device.getConfig().getVersion()).startsWith("WPP2")) ? "DF32" : "DF873A");
+                        String encodedCurrencyCharacters = HexUtil.encode(currencyCharacters, (this.listener.device.getInfo().getVersion().equalsIgnoreCase("") || HexUtil.normalize(this.listener.device.getInfo().getVersion()).startsWith("WPC2") || HexUtil.normalize(this.listener.device.getInfo().getVersion()).startsWith("WPP2")) ? "DF32" : "DF873A");
                         if (encodedCurrencyCharacters == null) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "Invalid currencyCharacters");
                             return;
@@ -360,7 +360,7 @@ class StartEmvCommand extends CommandTask {
                         // base 16. Only 0 to 3 map to an input type; for example 2 becomes
                         // AMOUNT_AND_TIPS. If this encoding returns null, the option is skipped
                         // without an error.
-                        String inputAmountOptionString = HexUtil.encode(inputAmountOption, Integer.class);
+                        String inputAmountOptionString = HexUtil.encodeValue(inputAmountOption, Integer.class);
                         if (inputAmountOptionString != null) {
                             int amountTypeInt = Integer.parseInt(inputAmountOptionString, 16);
                             if (amountTypeInt == 0) {
