@@ -366,7 +366,6 @@ public class BBDeviceController {
     void notifyStringArrayTwo(String[] lines) { notifyDebugLog(table("lines", lines)); }
     void notifyStringEvent(String data) { notifyDebugLog(table("event", data)); }
     void notifyRawString(String data) { notifyDebugLog(table("terminalInfo", data)); }
-    void notifyDeviceDisconnectRequest() { disconnectBT(); }
     void notifyDeviceHere(boolean here) { post(() -> listener.onDeviceHere(here)); }
     void notifyDeviceInfo(Hashtable<String, String> info) { post(() -> listener.onReturnDeviceInfo(info)); OTAReplyListener l = otaReplyListener; if (l != null) l.onDeviceInfo(info); }
     /**

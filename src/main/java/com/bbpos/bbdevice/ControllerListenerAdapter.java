@@ -46,7 +46,7 @@ final class ControllerListenerAdapter implements EmvSwipeControllerCore.EmvSwipe
 
     @Override
     public void onRequestDeviceDisconnect() {
-        controller.notifyDeviceDisconnectRequest();
+        controller.disconnectBT();
     }
 
     @Override

@@ -85,10 +85,6 @@ class DeviceCallback extends DeviceController {
         readerEventListener.onReturnReadTerminalSettingResult(result, value);
     }
 
-    void reportTagResult(TagResultCode result) {
-        readerEventListener.onReturnUpdateTerminalSettingResult(result);
-    }
-
     void reportAidSettings(Hashtable<String, TagResultCode> result) {
         readerEventListener.onReturnUpdateAIDResult(result);
     }

@@ -52,7 +52,7 @@ class DeviceController {
         readerEventListener.onError(errorCode, message);
     }
 
-    void onError(TagResultCode tagResult) {
+    void reportTagResult(TagResultCode tagResult) {
         readerEventListener.onReturnUpdateTerminalSettingResult(tagResult);
     }
 

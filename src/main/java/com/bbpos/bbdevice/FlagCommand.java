@@ -39,7 +39,7 @@ class FlagCommand extends CommandTask {
             // least one tag.
             if (tlvData != null && !tlvData.equals("")) {
                 if (TlvParser2.parseTags(tlvData).size() == 0) {
-                    listener.onError(DeviceCallback.TagResultCode.INVALID_TLV_FORMAT);
+                    listener.reportTagResult(DeviceCallback.TagResultCode.INVALID_TLV_FORMAT);
                     return;
                 }
                 // The caller's TLV is nested unchanged inside a DF3B field after the flag.
