@@ -17,7 +17,7 @@ class BooleanResponseHandler extends BaseCommand {
 
         try {
             if (de == null) {
-                resultCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                 return;
             }
 
@@ -31,12 +31,12 @@ class BooleanResponseHandler extends BaseCommand {
                     result = false;
                     break;
                 default:
-                    resultCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                    deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                     return;
             }
-            resultCallback.onBooleanResult(result);
+            deviceCallback.onBooleanResult(result);
         } catch (Exception e) {
-            resultCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
+            deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
         }
     }
 }

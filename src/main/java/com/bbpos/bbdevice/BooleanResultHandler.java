@@ -24,12 +24,12 @@ class BooleanResultHandler extends BaseCommand {
                 case 1:
                     break;
                 default:
-                    resultCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                    deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                     return;
             }
-            resultCallback.onBooleanResult(result);
+            deviceCallback.onBooleanResult(result);
         } catch (Exception e) {
-            resultCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
+            deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
         }
     }
 }

@@ -17,7 +17,7 @@ class ButtonPressResponseHandler extends BaseCommand {
         String buttonCode = TlvParser2.find(tlvItems, "DF8524").value;
         if (buttonCode == null) {
             deviceState.setResult(CommandCodes.BUTTON_PRESS, (byte) 12);
-            resultCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
+            deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
             return;
         }
         try {
@@ -27,25 +27,25 @@ class ButtonPressResponseHandler extends BaseCommand {
                 case 0:
                     deviceState.setResult(CommandCodes.BUTTON_PRESS, (byte) 0);
                     if (!isAsyncCall) {
-                        resultCallback.onButtonEvent(DeviceCallback.ButtonEvent.CONFIRM_BUTTON_PRESSED);
+                        deviceCallback.onButtonEvent(DeviceCallback.ButtonEvent.CONFIRM_BUTTON_PRESSED);
                     }
                     break;
                 case 1:
                     deviceState.setResult(CommandCodes.BUTTON_PRESS, (byte) 0);
                     if (!isAsyncCall) {
-                        resultCallback.onButtonEvent(DeviceCallback.ButtonEvent.CANCEL_BUTTON_PRESSED);
+                        deviceCallback.onButtonEvent(DeviceCallback.ButtonEvent.CANCEL_BUTTON_PRESSED);
                     }
                     break;
                 case 2:
                     deviceState.setResult(CommandCodes.BUTTON_PRESS, (byte) 0);
                     if (!isAsyncCall) {
-                        resultCallback.onButtonEvent(DeviceCallback.ButtonEvent.BUTTON_CONFIRMATION_TIMEOUT);
+                        deviceCallback.onButtonEvent(DeviceCallback.ButtonEvent.BUTTON_CONFIRMATION_TIMEOUT);
                     }
                     break;
                 case 3:
                     deviceState.setResult(CommandCodes.BUTTON_PRESS, (byte) 0);
                     if (!isAsyncCall) {
-                        resultCallback.onButtonEvent(DeviceCallback.ButtonEvent.DISPLAY_END);
+                        deviceCallback.onButtonEvent(DeviceCallback.ButtonEvent.DISPLAY_END);
                     }
                     break;
                 // Still recorded as result 0, because the device replied correctly. Only the
@@ -53,19 +53,19 @@ class ButtonPressResponseHandler extends BaseCommand {
                 case 0xff:
                     deviceState.setResult(CommandCodes.BUTTON_PRESS, (byte) 0);
                     if (!isAsyncCall) {
-                        resultCallback.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "");
+                        deviceCallback.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "");
                     }
                     break;
                 default:
                     deviceState.setResult(CommandCodes.BUTTON_PRESS, (byte) 12);
                     // Unlike the known codes, this error callback is not gated by isAsyncCall.
-                    resultCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                    deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                     break;
             }
         } catch (Exception e) {
             deviceState.setResult(CommandCodes.BUTTON_PRESS, (byte) 12);
             // A non-hex code fails the parse and is treated like an unknown one.
-            resultCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
+            deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
         }
     }
 }

@@ -65,7 +65,7 @@ class CardEntryModeParser extends BaseCommand {
                 return;
             }
         } else {
-            // A missing DF0E is handled the same as an unknown value: status 12 and no callback.
+            // A missing DF0E is handled the same as an unknown value: status 12 and no deviceCallback.
             deviceState.setResult(CommandCodes.cardEntryStatus, (byte) 12);
             return;
         }

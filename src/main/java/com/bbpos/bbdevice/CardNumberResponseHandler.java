@@ -44,28 +44,28 @@ class CardNumberResponseHandler extends BaseCommand {
                         pan = pan.substring(0, pan.length() - 1);
                     }
                     if (!isAsyncCall) {
-                        resultCallback.onEncryptedCardNumber(true, pan);
+                        deviceCallback.onEncryptedCardNumber(true, pan);
                     }
                 } catch(Exception e) {
                     if (!isAsyncCall) {
-                        resultCallback.onEncryptedCardNumber(false, "");
+                        deviceCallback.onEncryptedCardNumber(false, "");
                     }
                 }
             } else {
                 if (!isAsyncCall) {
-                    resultCallback.onCardNumber(true, df46);
+                    deviceCallback.onCardNumber(true, df46);
                 }
             }
         } else {
             if (DeviceState.encryptionEnabled) {
                 if (!isAsyncCall) {
-                    resultCallback.onEncryptedCardNumber(false, "");
+                    deviceCallback.onEncryptedCardNumber(false, "");
                 }
             } else {
                 if (!isAsyncCall) {
                     // Plain mode reports null on failure, but encrypted mode reports an empty
                     // string.
-                    resultCallback.onCardNumber(false, null);
+                    deviceCallback.onCardNumber(false, null);
                 }
             }
         }

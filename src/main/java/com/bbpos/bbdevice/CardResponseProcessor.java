@@ -141,7 +141,7 @@ class CardResponseProcessor extends BaseCommand {
         if (DF8719Data != null) { jsonTLVPlainTextString += HexUtil.buildTlv("DF8719", DF8719Data); }
 
         if (!jsonTLVPlainTextString.equalsIgnoreCase("")) {
-            CardDataSaver.save(jsonTLVPlainTextString, callback.context);
+            CardDataSaver.save(jsonTLVPlainTextString, deviceCallback.context);
         }
 
         if (HexUtil.hasValue(DF8739Data)) {
@@ -252,7 +252,7 @@ class CardResponseProcessor extends BaseCommand {
 
                         if (!isReceiptMode) {
                             if (decodeData == null) { decodeData = new Hashtable<>(); }
-                            callback.onReturnCheckCardResult(cardStatus, decodeData);
+                            deviceCallback.onReturnCheckCardResult(cardStatus, decodeData);
                         }
                     } else {
                         deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
@@ -277,15 +277,15 @@ class CardResponseProcessor extends BaseCommand {
                 case 0x06: pinResult = DeviceCallback.PinEntryResult.INCORRECT_PIN; break;
                 case 0x07:
                     deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
-                    callback.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "");
+                    deviceCallback.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "");
                     return;
                 default:
                     deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
-                    callback.onError(DeviceCallback.ErrorCode.UNKNOWN, "Unknown PinEntryResult");
+                    deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "Unknown PinEntryResult");
                     return;
             }
             if (!isReceiptMode) {
-                callback.onPinResult(pinResult, new Hashtable<String, String>());
+                deviceCallback.onPinResult(pinResult, new Hashtable<String, String>());
             }
         }
 
@@ -305,7 +305,7 @@ class CardResponseProcessor extends BaseCommand {
                 }
                 deviceState.setState(CommandCodes.responseCommand, (byte) 0x00, HexUtil.hexToBytes("DE0100"));
                 if (!isReceiptMode) {
-                    callback.onReturnTransactionResult(result);
+                    deviceCallback.onReturnTransactionResult(result);
                 }
             } catch (Exception e) {
                 deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
@@ -332,7 +332,7 @@ class CardResponseProcessor extends BaseCommand {
                             ResponseDecoder decoder = new ResponseDecoder(HexUtil.hexToBytes(DF41Data));
                             if (decoder.hasError) {
                                 deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
-                                callback.onError(DeviceCallback.ErrorCode.COMM_ERROR, "CRC (error code - 9015)");
+                                deviceCallback.onError(DeviceCallback.ErrorCode.COMM_ERROR, "CRC (error code - 9015)");
                                 return;
                             }
                             decodeData = decoder.decode();
@@ -534,7 +534,7 @@ class CardResponseProcessor extends BaseCommand {
                     case 0xFA:
                         String errorMessage = HexUtil.trimPadding(DF822DData);
                         deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
-                        callback.onError(DeviceCallback.ErrorCode.INPUT_INVALID, errorMessage);
+                        deviceCallback.onError(DeviceCallback.ErrorCode.INPUT_INVALID, errorMessage);
                         return;
                     case 0xF9: // Key error
                         cardStatus = DeviceCallback.CardStatus.KEY_ERROR;
@@ -543,7 +543,7 @@ class CardResponseProcessor extends BaseCommand {
                         cardStatus = DeviceCallback.CardStatus.CARD_NOT_SUPPORTED;
                         break;
                     default:
-                        callback.onError(DeviceCallback.ErrorCode.UNKNOWN, "Received unknown tag (DF50) value " +
+                        deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "Received unknown tag (DF50) value " +
                             cardStatusCode + ", please update API.");
                         deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
                         return;
@@ -564,7 +564,7 @@ class CardResponseProcessor extends BaseCommand {
                         }
                     }
                     if (!isReceiptMode) {
-                        callback.onReturnCheckCardResult(cardStatus, cardNumber);
+                        deviceCallback.onReturnCheckCardResult(cardStatus, cardNumber);
                     }
                 } else {
                     if (!isReceiptMode) {
@@ -600,7 +600,7 @@ class CardResponseProcessor extends BaseCommand {
                             decodeData.put("bID", bID);
                         }
 
-                        callback.onReturnCheckCardResult(cardStatus, decodeData);
+                        deviceCallback.onReturnCheckCardResult(cardStatus, decodeData);
                     }
                 }
             } catch (Exception e) {

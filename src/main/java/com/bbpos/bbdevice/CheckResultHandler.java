@@ -15,8 +15,8 @@ class CheckResultHandler extends BaseCommand {
     void handleResult(List<TlvItem2> tlvItems, boolean isRetry) {
         String funcKey = TlvParser2.find(tlvItems, "DF853F").value;
         if (funcKey == null) {
-            statusReporter.setResult(CommandCodes.CHECK_RESULT, (byte) 12);
-            resultCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
+            deviceState.setResult(CommandCodes.CHECK_RESULT, (byte) 12);
+            deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
             return;
         }
 
@@ -26,32 +26,32 @@ class CheckResultHandler extends BaseCommand {
             int keyCode = Integer.parseInt(funcKey, 16);
             switch (keyCode) {
                 case 1:
-                    statusReporter.setResult(CommandCodes.CHECK_RESULT, (byte) 0);
+                    deviceState.setResult(CommandCodes.CHECK_RESULT, (byte) 0);
                     // On a retry the status is still reported but the key callback is skipped, so
                     // the caller sees each key press once.
-                    if(!isRetry) resultCallback.onFunctionKey(DeviceCallback.FunctionKeyCode.F1);
+                    if(!isRetry) deviceCallback.onFunctionKey(DeviceCallback.FunctionKeyCode.F1);
                     break;
                 case 2:
-                    statusReporter.setResult(CommandCodes.CHECK_RESULT, (byte) 0);
-                    if(!isRetry) resultCallback.onFunctionKey(DeviceCallback.FunctionKeyCode.F2);
+                    deviceState.setResult(CommandCodes.CHECK_RESULT, (byte) 0);
+                    if(!isRetry) deviceCallback.onFunctionKey(DeviceCallback.FunctionKeyCode.F2);
                     break;
                 case 3:
-                    statusReporter.setResult(CommandCodes.CHECK_RESULT, (byte) 0);
-                    if(!isRetry) resultCallback.onFunctionKey(DeviceCallback.FunctionKeyCode.F3);
+                    deviceState.setResult(CommandCodes.CHECK_RESULT, (byte) 0);
+                    if(!isRetry) deviceCallback.onFunctionKey(DeviceCallback.FunctionKeyCode.F3);
                     break;
                 case 4:
-                    statusReporter.setResult(CommandCodes.CHECK_RESULT, (byte) 0);
-                    if(!isRetry) resultCallback.onFunctionKey(DeviceCallback.FunctionKeyCode.F4);
+                    deviceState.setResult(CommandCodes.CHECK_RESULT, (byte) 0);
+                    if(!isRetry) deviceCallback.onFunctionKey(DeviceCallback.FunctionKeyCode.F4);
                     break;
                 // Values outside 1 to 4 are errors even on a retry, unlike the success cases.
                 default:
-                    statusReporter.setResult(CommandCodes.CHECK_RESULT, (byte) 12);
-                    resultCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                    deviceState.setResult(CommandCodes.CHECK_RESULT, (byte) 12);
+                    deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                     break;
             }
         } catch (Exception e) {
-            statusReporter.setResult(CommandCodes.CHECK_RESULT, (byte) 12);
-            resultCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
+            deviceState.setResult(CommandCodes.CHECK_RESULT, (byte) 12);
+            deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
         }
     }
 }

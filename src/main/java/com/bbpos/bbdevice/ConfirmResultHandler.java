@@ -16,13 +16,13 @@ class ConfirmResultHandler extends BaseCommand {
         try {
             int result = Integer.parseInt(confirmResult, 16);
             if (result == 0) {
-                resultCallback.onConfirm(true);
+                deviceCallback.onConfirm(true);
             } else {
-                resultCallback.onConfirm(false);
+                deviceCallback.onConfirm(false);
             }
         } catch (Exception e) {
             // A missing or unparsable tag is treated as declined rather than as an error.
-            resultCallback.onConfirm(false);
+            deviceCallback.onConfirm(false);
         }
     }
 }

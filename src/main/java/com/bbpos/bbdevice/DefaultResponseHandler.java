@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Fallback handler for responses with no specific handling: it ignores the reply and resets the
- * callback.
+ * deviceCallback.
  */
 class DefaultResponseHandler extends BaseCommand {
 

@@ -37,14 +37,14 @@ class EncryptedKeyResponseHandler extends BaseCommand {
                         if (df822d != null) {
                             failMap.put("errorMessage", HexUtil.hexToAscii(df822d));
                         }
-                        resultCallback.onEncryptedKeyResult(false, failMap);
+                        deviceCallback.onEncryptedKeyResult(false, failMap);
                         return;
                     default:
-                        resultCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                        deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                         return;
                 }
             } catch (Exception e) {
-                resultCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                 return;
             }
         }
@@ -71,6 +71,6 @@ class EncryptedKeyResponseHandler extends BaseCommand {
             // An error message overrides success from both DE 0 and CE.
             success = false;
         }
-        resultCallback.onEncryptedKeyResult(success, resultMap);
+        deviceCallback.onEncryptedKeyResult(success, resultMap);
     }
 }

@@ -49,7 +49,7 @@ class MagneticCardResponseHandler extends BaseCommand {
             dataStrToSave += HexUtil.buildTlv("DF8719", ciphertext8719);
         }
         if (!dataStrToSave.equalsIgnoreCase("")) {
-            CardDataSaver.save(dataStrToSave, resultCallback.context);
+            CardDataSaver.save(dataStrToSave, deviceCallback.context);
         }
 
         // Cleared before status parsing, so it ends false even when the status is missing or
@@ -121,7 +121,7 @@ class MagneticCardResponseHandler extends BaseCommand {
                         break;
                     default:
                         // An unknown status records result 12 and returns without any card-read
-                        // callback.
+                        // deviceCallback.
                         deviceState.setResult(CommandCodes.MAGNETIC_CARD, (byte) 12);
                         return;
 
@@ -133,7 +133,7 @@ class MagneticCardResponseHandler extends BaseCommand {
                     if (decodeData == null) {
                         decodeData = new Hashtable<String, String>();
                     }
-                    resultCallback.onReturnCheckCardResult(status, decodeData);
+                    deviceCallback.onReturnCheckCardResult(status, decodeData);
                 }
             } catch (Exception e) {
                 // A non-hex DF50 lands here as a NumberFormatException and records the same result

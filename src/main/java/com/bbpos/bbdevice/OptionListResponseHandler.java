@@ -49,7 +49,7 @@ class OptionListResponseHandler extends BaseCommand {
                 DeviceState.optionList.clear();
 
                 if (!isAsyncCall) {
-                    resultCallback.onOptionList(deviceOptionArray);
+                    deviceCallback.onOptionList(deviceOptionArray);
                 }
             } else {
                 DeviceState.optionList.add(df7f);

@@ -20,19 +20,19 @@ class PhoneNumberHandler extends BaseCommand {
                 switch (Integer.parseInt(cmdResult, 16)) {
                     case 0:
                         // A DF35 value of 0 is passed on as a CANCEL entry with an empty number.
-                        resultCallback.onPhoneNumber(DeviceCallback.PhoneNumberType.CANCEL, "");
+                        deviceCallback.onPhoneNumber(DeviceCallback.PhoneNumberType.CANCEL, "");
                         break;
                     case 1:
-                        resultCallback.onError(DeviceCallback.ErrorCode.CMD_NOT_AVAILABLE, "The connected reader or the loaded firmware version does not support this command startGetPhoneNumber");
+                        deviceCallback.onError(DeviceCallback.ErrorCode.CMD_NOT_AVAILABLE, "The connected reader or the loaded firmware version does not support this command startGetPhoneNumber");
                         break;
                     default:
-                        resultCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                        deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                         break;
                 }
                 return;
             }
             if(getPhoneNumberResult == null) {
-                resultCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                 return;
             }
             switch (Integer.parseInt(getPhoneNumberResult, 16)) {
@@ -41,19 +41,19 @@ class PhoneNumberHandler extends BaseCommand {
                 case 0:
                     break;
                 case 1:
-                    resultCallback.onError(DeviceCallback.ErrorCode.CMD_NOT_AVAILABLE, "The connected reader or the loaded firmware version does not support this command startGetPhoneNumber");
+                    deviceCallback.onError(DeviceCallback.ErrorCode.CMD_NOT_AVAILABLE, "The connected reader or the loaded firmware version does not support this command startGetPhoneNumber");
                     break;
                 default:
-                    resultCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
+                    deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                     break;
             }
         } catch (Exception e) {
-            resultCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
+            deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
         }
     }
 
     /**
-     * Unlike handleResult, failures here only report status 12 and send no error callback.
+     * Unlike handleResult, failures here only report status 12 and send no error deviceCallback.
      */
     void handleFinalResult(List<TlvItem2> tlvItems, boolean isRetry) {
         String cmdResult = TlvParser2.find(tlvItems, "DF35").value;
@@ -63,22 +63,22 @@ class PhoneNumberHandler extends BaseCommand {
             if(cmdResult != null) {
                 switch (Integer.parseInt(cmdResult, 16)) {
                     case 0:
-                        statusReporter.setResult(CommandCodes.PHONE_NUMBER, (byte) 0);
-                        if(!isRetry) resultCallback.onPhoneNumber(DeviceCallback.PhoneNumberType.CANCEL, "");
+                        deviceState.setResult(CommandCodes.PHONE_NUMBER, (byte) 0);
+                        if(!isRetry) deviceCallback.onPhoneNumber(DeviceCallback.PhoneNumberType.CANCEL, "");
                         break;
                     case 1:
-                        statusReporter.setResult(CommandCodes.PHONE_NUMBER, (byte) 0);
-                        resultCallback.onError(DeviceCallback.ErrorCode.CMD_NOT_AVAILABLE, "The connected reader or the loaded firmware version does not support this command startGetPhoneNumber");
+                        deviceState.setResult(CommandCodes.PHONE_NUMBER, (byte) 0);
+                        deviceCallback.onError(DeviceCallback.ErrorCode.CMD_NOT_AVAILABLE, "The connected reader or the loaded firmware version does not support this command startGetPhoneNumber");
                         break;
                     default:
-                        statusReporter.setResult(CommandCodes.PHONE_NUMBER, (byte) 12);
+                        deviceState.setResult(CommandCodes.PHONE_NUMBER, (byte) 12);
                         break;
                 }
                 return;
             }
-            // Without DF56 the outcome type is unknown, so status 12 is reported with no callback.
+            // Without DF56 the outcome type is unknown, so status 12 is reported with no deviceCallback.
             if(phoneNumberKeys == null) {
-                statusReporter.setResult(CommandCodes.PHONE_NUMBER, (byte) 12);
+                deviceState.setResult(CommandCodes.PHONE_NUMBER, (byte) 12);
                 return;
             }
 
@@ -88,7 +88,7 @@ class PhoneNumberHandler extends BaseCommand {
             if(phoneNumberTypeInt == 0) {
                 type = DeviceCallback.PhoneNumberType.ENTERED;
                 if(phoneNumber == null) {
-                    statusReporter.setResult(CommandCodes.PHONE_NUMBER, (byte) 12);
+                    deviceState.setResult(CommandCodes.PHONE_NUMBER, (byte) 12);
                     return;
                 }
                 // Each decoded byte is appended as its decimal value
@@ -111,18 +111,18 @@ class PhoneNumberHandler extends BaseCommand {
                 type = DeviceCallback.PhoneNumberType.BYPASS;
             }
             else {
-                statusReporter.setResult(CommandCodes.PHONE_NUMBER, (byte) 12);
+                deviceState.setResult(CommandCodes.PHONE_NUMBER, (byte) 12);
                 return;
             }
 
             if(phoneNumber == null) phoneNumber = "";
-            statusReporter.setResult(CommandCodes.PHONE_NUMBER, (byte) 0);
+            deviceState.setResult(CommandCodes.PHONE_NUMBER, (byte) 0);
             // Status is reported on every attempt, but the number reaches the callback only on the
             // first.
-            if(!isRetry) resultCallback.onPhoneNumber(type, phoneNumber);
+            if(!isRetry) deviceCallback.onPhoneNumber(type, phoneNumber);
 
         } catch (Exception e) {
-            statusReporter.setResult(CommandCodes.PHONE_NUMBER, (byte) 12);
+            deviceState.setResult(CommandCodes.PHONE_NUMBER, (byte) 12);
         }
     }
 }

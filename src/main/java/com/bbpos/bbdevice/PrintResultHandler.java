@@ -33,21 +33,21 @@ class PrintResultHandler extends BaseCommand {
                 case 4:
                     resultType = DeviceCallback.PrintResultType.PRINTER_ERROR;
                     break;
-                // An unlisted code reports status 12 and sends no callback.
+                // An unlisted code reports status 12 and sends no deviceCallback.
                 default:
-                    statusReporter.setResult(CommandCodes.PRINT, (byte) 12);
+                    deviceState.setResult(CommandCodes.PRINT, (byte) 12);
                     return;
             }
-            statusReporter.setResult(CommandCodes.PRINT, (byte) 0);
+            deviceState.setResult(CommandCodes.PRINT, (byte) 0);
             // On a retry only the status is repeated, so onPrintResult and onFinished fire once.
             if(!isRetry) {
-                resultCallback.onPrintResult(resultType);
-                resultCallback.onFinished();
+                deviceCallback.onPrintResult(resultType);
+                deviceCallback.onFinished();
             }
             return;
         }
 
-        statusReporter.setResult(CommandCodes.PRINT, (byte) 12);
+        deviceState.setResult(CommandCodes.PRINT, (byte) 12);
     }
 
     /**
@@ -74,14 +74,14 @@ class PrintResultHandler extends BaseCommand {
                     resultType = DeviceCallback.PrintResultType.PRINTER_ERROR;
                     break;
                 default:
-                    // Unlisted codes are ignored without any callback.
+                    // Unlisted codes are ignored without any deviceCallback.
                     return;
             }
             if(isRetry == false) {
                 // SUCCESS is not passed on here, so only failures reach the caller from this path.
                 if(resultType != DeviceCallback.PrintResultType.SUCCESS) {
-                    resultCallback.onPrintResult(resultType);
-                    resultCallback.onFinished();
+                    deviceCallback.onPrintResult(resultType);
+                    deviceCallback.onFinished();
                 }
             }
         }

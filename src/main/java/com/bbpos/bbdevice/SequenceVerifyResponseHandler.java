@@ -17,10 +17,10 @@ class SequenceVerifyResponseHandler extends BaseCommand {
         df45 = DeviceDataUtil.nullToEmpty(df45);
         boolean isSequential = true;
         // The pending flag is consumed here, so only the first response after a request reaches
-        // the callback.
+        // the deviceCallback.
         if (DeviceState.sequenceVerifyPending) {
             DeviceState.sequenceVerifyPending = false;
-            resultCallback.onSequenceVerifyResult(df45);
+            deviceCallback.onSequenceVerifyResult(df45);
         } else {
             if (df45 == null) {
                 AudioConstants.reportSequenceCheck(false);
