@@ -23,17 +23,12 @@ class DeviceController {
 
     ReaderEventListener readerEventListener;
     DeviceSession device;
-    /**
-     * One state machine, read by the tasks as stateMachine and by the transports as deviceState.
-     */
     DeviceState2 deviceState;
-    DeviceState2 stateMachine;
     ConnectionType connectionType = ConnectionType.BLUETOOTH_2;
 
     DeviceController(DeviceSession device, DeviceState2 deviceState, ReaderEventListener readerEventListener) {
         this.device = device;
         this.deviceState = deviceState;
-        this.stateMachine = deviceState;
         this.readerEventListener = readerEventListener;
     }
 
