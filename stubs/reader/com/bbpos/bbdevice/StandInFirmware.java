@@ -4,10 +4,11 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the stand-in reader's firmware store: its model, the firmware version it reports,
- * and the image an over-the-air update sends it block by block (SEND_HEX_DATA, DF24). An image
- * starts with the line "STANDIN-FW model version bodyLength" (as stubs/ota serves it); once the
- * whole image is in, a matching model installs it and the reader reports its version from then on.
+ * The stand-in reader's firmware store (part of StandInReader): its model, the firmware version
+ * it reports, and the image an over-the-air update sends it block by block (FIRMWARE_BLOCK,
+ * DF24). An image starts with the line "STANDIN-FW model version bodyLength" (as stubs/ota serves
+ * it); once the whole image is in, a matching model installs it and the reader reports its
+ * version from then on.
  */
 public final class StandInFirmware {
     static final String MAGIC = "STANDIN-FW ";

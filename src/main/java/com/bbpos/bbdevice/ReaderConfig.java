@@ -39,7 +39,6 @@ class ReaderConfig {
             DeviceController.TransactionCode.NO_EMV_APPS, DeviceController.TransactionCode.CARD_BLOCKED,
             DeviceController.TransactionCode.APPLICATION_BLOCKED, DeviceController.TransactionCode.CARD_NOT_SUPPORTED,
             DeviceController.TransactionCode.ICC_CARD_REMOVED, DeviceController.TransactionCode.DEVICE_ERROR };
-    static final int APPROVED = 0, TERMINATED = 1, DECLINED = 2;
 
     final DeviceCallback controller;
     private final CommandCallback channel;
