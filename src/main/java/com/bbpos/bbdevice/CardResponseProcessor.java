@@ -144,7 +144,7 @@ class CardResponseProcessor extends BaseCommand {
             CardDataSaver.save(jsonTLVPlainTextString, deviceCallback.context);
         }
 
-        if (HexUtil.hasValue(DF8739Data)) {
+        if (HexUtil.isNotEmpty(DF8739Data)) {
             if (commandCallback != null) commandCallback.onComplete();
         }
 
@@ -191,7 +191,7 @@ class CardResponseProcessor extends BaseCommand {
                                 }
 
                                 byte[] MSREncryption;
-                                if (HexUtil.hasValue(DF8733Data)) {
+                                if (HexUtil.isNotEmpty(DF8733Data)) {
                                     MSREncryption = HexUtil.hexToBytes(DF8733Data);
                                     if (MSREncryption.length < 3) {
                                         MSREncryption = new byte[3];
@@ -211,7 +211,7 @@ class CardResponseProcessor extends BaseCommand {
                                 if ((MSREncryption[2] & 0x01) == 1) {
                                     forTrack3EncSwitch = "encTrack3";
                                 }
-                                if (HexUtil.hasValue(DF8734Data)) {
+                                if (HexUtil.isNotEmpty(DF8734Data)) {
                                     try {
                                         if ((MSREncryption[0] & 0x02) == 0x02) { decodeData.put(forTrack1EncSwitch, DF8734Data); }
                                         else { decodeData.put(forTrack1EncSwitch, HexUtil.hexToAscii(DF8734Data)); }
@@ -219,7 +219,7 @@ class CardResponseProcessor extends BaseCommand {
                                 } else {
                                     decodeData.put(forTrack1EncSwitch, "");
                                 }
-                                if (HexUtil.hasValue(DF8735Data)) {
+                                if (HexUtil.isNotEmpty(DF8735Data)) {
                                     try {
                                         if ((MSREncryption[1] & 0x02) == 0x02) { decodeData.put(forTrack2EncSwitch, DF8735Data); }
                                         else { decodeData.put(forTrack2EncSwitch, HexUtil.hexToAscii(DF8735Data)); }
@@ -227,7 +227,7 @@ class CardResponseProcessor extends BaseCommand {
                                 } else {
                                     decodeData.put(forTrack2EncSwitch, "");
                                 }
-                                if (HexUtil.hasValue(DF8736Data)) {
+                                if (HexUtil.isNotEmpty(DF8736Data)) {
                                     try {
                                         if ((MSREncryption[2] & 0x02) == 0x02) { decodeData.put(forTrack3EncSwitch, DF8736Data); }
                                         else { decodeData.put(forTrack3EncSwitch, HexUtil.hexToAscii(DF8736Data)); }
@@ -235,7 +235,7 @@ class CardResponseProcessor extends BaseCommand {
                                 } else {
                                     decodeData.put(forTrack3EncSwitch, "");
                                 }
-                                if (HexUtil.hasValue(DF8315Data)) { decodeData.put("data", HexUtil.hexToAscii(DF8315Data)); }
+                                if (HexUtil.isNotEmpty(DF8315Data)) { decodeData.put("data", HexUtil.hexToAscii(DF8315Data)); }
 
                                 break;
                             case 0xFE: // Error: Bad Swipe
@@ -430,7 +430,7 @@ class CardResponseProcessor extends BaseCommand {
                             decodeData.put("encTracks", "");
                         }
 
-                        if (HexUtil.hasValue(DF8727Data)) {
+                        if (HexUtil.isNotEmpty(DF8727Data)) {
                             decodeData.put("encTracks", DF8727Data);
                         }
 
@@ -518,7 +518,7 @@ class CardResponseProcessor extends BaseCommand {
                         } else if (!decodeData.containsKey("posEntryMode")) {
                             decodeData.put("posEntryMode", "");
                         }
-                        if (HexUtil.hasValue(DF8574Data)) {
+                        if (HexUtil.isNotEmpty(DF8574Data)) {
                             decodeData.put("encCVV", DF8574Data);
                         }
                         break;

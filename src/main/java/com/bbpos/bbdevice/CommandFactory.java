@@ -291,7 +291,7 @@ final class CommandFactory
             out.write(originalByteArray[i]);
         }
         out.write((byte) 0xBB);
-        Logger2.log("[CommandFactory] [createBluetoothCommand] out: "+toHexString(tempOut.toByteArray()));
+        DebugLog.log("[CommandFactory] [createBluetoothCommand] out: "+toHexString(tempOut.toByteArray()));
         deviceController.logDebug("("+DeviceDataUtil.currentTimeStamp()+") [CommandFactory] [createBluetoothCommand] out: "+toHexString(tempOut.toByteArray()));
         return out.toByteArray();
     }
@@ -335,7 +335,7 @@ final class CommandFactory
             out.write(originalByteArray[i]);
         }
         out.write((byte) 0xBB);
-        Logger2.log("[CommandFactory] [createBluetoothResponse] out: "+toHexString(tempOut.toByteArray()));
+        DebugLog.log("[CommandFactory] [createBluetoothResponse] out: "+toHexString(tempOut.toByteArray()));
         deviceController.logDebug("[CommandFactory] [createBluetoothResponse] out: "+toHexString(tempOut.toByteArray()));
         return out.toByteArray();
     }

@@ -244,7 +244,7 @@ final class DeviceEventLogger implements DeviceController.ReaderEventListener {
         logTag("[onReturnCAPKList]");
         List<CapkData> mappedList = new ArrayList<CapkData>();
         for (int i = 0; i < capkList.size(); i++) {
-            mappedList.add(TypeConverter.toCapkData(capkList.get(i)));
+            mappedList.add(DeviceTypeMapper.toCapkData(capkList.get(i)));
         }
         controller.handleCapkList(mappedList);
     }
@@ -894,7 +894,7 @@ final class DeviceEventLogger implements DeviceController.ReaderEventListener {
     @Override
     public void onReturnCAPKDetail(CapkRecord capkDetail) {
         logTag("[onReturnCAPKDetail]");
-        controller.handleCapkDetail(TypeConverter.toCapkData(capkDetail));
+        controller.handleCapkDetail(DeviceTypeMapper.toCapkData(capkDetail));
     }
 
     /**

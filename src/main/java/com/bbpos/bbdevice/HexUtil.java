@@ -148,10 +148,6 @@ class HexUtil extends DeviceDataUtil {
         return text.substring(0, end);
     }
 
-    static boolean hasValue(String value) {
-        return value != null && value.length() > 0;
-    }
-
     static boolean isNotNull(String value) {
         return value != null;
     }

@@ -11,21 +11,6 @@ final class TypeConverter {
     private TypeConverter() {
     }
 
-    static CapkData toCapkData(CapkRecord record) {
-        if (record == null) {
-            return null;
-        }
-        CapkData data = new CapkData();
-        data.checksum = record.checksum;
-        data.exponent = record.exponent;
-        data.index = record.index;
-        data.location = record.location;
-        data.modulus = record.modulus;
-        data.rid = record.rid;
-        data.size = record.size;
-        return data;
-    }
-
     static EmvSwipeController.CardInputMode toCardEntryMode(DeviceController.CardReadMode mode) {
         return mode == null ? null : EmvSwipeController.CardInputMode.valueOf(mode.name());
     }
