@@ -7,9 +7,6 @@ package com.lanralia.mymobilemoney.classes;
 public class TransResult {
     public String creditCardNumber, transactionType, transactionDateTime, amount, transactionID;
 
-    public TransResult() {
-    }
-
     public String getCreditCardNumber() {
         return creditCardNumber;
     }

@@ -8,8 +8,6 @@ public class WSAmount {
 	public double totalAmount;
 	public int amount, tipAmount, feeAmount, taxAmount;
 
-	public WSAmount() {}
-
 	public double getTotalAmount() {
 		return totalAmount;
 	}

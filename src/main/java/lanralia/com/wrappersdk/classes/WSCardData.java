@@ -7,8 +7,6 @@ public class WSCardData {
 	public String cardNumber, track1, track2, track1Ksn, track2Ksn, expMonth, expYear, cardholder, cvv, avsZipCode;
 	public WSEMV wsemv;
 
-	public WSCardData() {}
-
 	public String getCardNumber() {
 		return cardNumber;
 	}

@@ -6,8 +6,6 @@ package lanralia.com.wrappersdk.classes;
 public class WSDevice {
 	private String deviceAddress, deviceName, deviceType;
 
-	public WSDevice() {}
-
 	public String getDeviceAddress() {
 		return deviceAddress;
 	}

@@ -20,8 +20,6 @@ public class WSResult {
 
 	public WSSignature wsSignature;
 
-	public WSResult() {}
-
 	public String getDayNoOfTxns() {
 		return dayNoOfTxns;
 	}
