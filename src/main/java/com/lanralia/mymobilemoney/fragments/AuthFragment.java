@@ -15,7 +15,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.github.clans.fab.FloatingActionButton;
 import com.lanralia.mymobilemoney.R;
 import com.lanralia.mymobilemoney.activities.MainActivity;
 import com.lanralia.mymobilemoney.storage.PreferencesFP;
