@@ -61,7 +61,6 @@ public class MainActivity extends AppCompatActivity {
     private CustomDrawerLayout mDrawerLayout;
     private ActionBarDrawerToggle mDrawerToggle;
     private JPWrapper jpWrapper = null;
-    private JPWrapperListenerClass listenerClass = null;
     private SettingsStoreFP settingsStore;
     private PreferencesFP preferencesFP;
     private AlertDialog timeoutAlert;
@@ -75,7 +74,6 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home);
 
         app = (AppPOS) getApplication();
-        AppPOS.currentActivity = this;
         setUserInteraction();
 
         Bundle bundle = getIntent().getBundleExtra("BUNDLE");
@@ -89,8 +87,7 @@ public class MainActivity extends AppCompatActivity {
 
         settingsStore = new SettingsStoreFP(this);
         preferencesFP = new PreferencesFP(this);
-        listenerClass = new JPWrapperListenerClass();
-        jpWrapper = new JPWrapper(MainActivity.this, listenerClass);
+        jpWrapper = new JPWrapper(MainActivity.this, new JPWrapperListenerClass());
 
         mDrawerLayout = (CustomDrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.app_drawer_open,
