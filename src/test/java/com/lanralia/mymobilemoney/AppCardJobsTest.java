@@ -33,15 +33,20 @@ public class AppCardJobsTest extends AppTestSupport {
         return type.cast(ShadowDialog.getLatestDialog());
     }
 
+    private static View page(MainActivity main, int index, Class<? extends Fragment> page) {
+        main.mViewPager.setCurrentItem(index);
+        View view = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (page.isInstance(f)) view = f.getView();
+        return view;
+    }
+
     /**
      * Charges the amount from the page (picking the bonded stand-in reader the first time), then
      * signs; returns the receipt's transaction type and approval line.
      */
-    private static String charge(MainActivity main, int index, Class<? extends Fragment> page, String cents, boolean pickReader) {
-        main.mViewPager.setCurrentItem(index);
-        View view = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (page.isInstance(f)) view = f.getView();
+    private static String charge(View view, String cents, String total, boolean pickReader) {
         ((EditText) view.findViewById(R.id.et_amount)).setText(cents);
+        assertEquals(total, ((TextView) view.findViewById(R.id.tvTotalAmtValue)).getText().toString());
         view.findViewById(R.id.fab_process).performClick();
         if (pickReader) {
             ListView devices = dialog(DeviceListDialog.class).findViewById(lanralia.com.wrappersdk.R.id.paired_devices01);
@@ -64,8 +69,11 @@ public class AppCardJobsTest extends AppTestSupport {
         StandInReader reader = StandInReader.plugIn("WPC2 stand-in");
         try {
             MainActivity main = loginToMain();
-            assertEquals("SALE Approved", charge(main, MainActivity.PAGE_SALE, SaleFragment.class, "1250", true));
-            assertEquals("AUTH Approved", charge(main, MainActivity.PAGE_AUTH, AuthFragment.class, "500", false));
+            View sale = page(main, MainActivity.PAGE_SALE, SaleFragment.class);
+            sale.findViewById(R.id.fab_process).performClick();
+            assertEquals(View.VISIBLE, sale.findViewById(R.id.txtError).getVisibility());
+            assertEquals("SALE Approved", charge(sale, "1250", "$12.50", true));
+            assertEquals("AUTH Approved", charge(page(main, MainActivity.PAGE_AUTH, AuthFragment.class), "500", "$5.00", false));
         } finally {
             reader.stop();
         }

@@ -28,7 +28,6 @@ import com.lanralia.mymobilemoney.fragments.SaleFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Date;
@@ -36,7 +35,6 @@ import java.util.List;
 
 import gateway.GatewayStub;
 import lanralia.com.wrappersdk.classes.TxnHistoryInformation;
-import lanralia.com.wrappersdk.fragments.DeviceListDialog;
 
 /** The jobs of the main screen, reached by logging in against the stand-in gateway. */
 public class MainJobsTest extends AppTestSupport {
@@ -111,29 +109,6 @@ public class MainJobsTest extends AppTestSupport {
         main.findViewById(R.id.imgBtnRefresh).performClick();
         waitFor("refreshed history", () -> rows(main) == 3);
         waitFor("redrawn list", () -> ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 3);
-    }
-
-    private static long readerChoices() {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DeviceListDialog).count();
-    }
-
-    @Test
-    public void cardSaleAndAuthorisationChargeTheTotalThroughTheReaderFlow() {
-        MainActivity main = loginToMain();
-        main.mViewPager.setCurrentItem(MainActivity.PAGE_SALE);
-        View sale = page(main, SaleFragment.class);
-        sale.findViewById(R.id.fab_process).performClick();
-        assertEquals(View.VISIBLE, sale.findViewById(R.id.txtError).getVisibility());
-        ((EditText) sale.findViewById(R.id.et_amount)).setText("1250");
-        assertEquals("$12.50", text(sale, R.id.tvTotalAmtValue));
-        sale.findViewById(R.id.fab_process).performClick();
-        waitFor("the reader choice", () -> readerChoices() == 1);
-
-        main.mViewPager.setCurrentItem(MainActivity.PAGE_AUTH);
-        View auth = page(main, AuthFragment.class);
-        ((EditText) auth.findViewById(R.id.et_amount)).setText("500");
-        auth.findViewById(R.id.fab_process).performClick();
-        waitFor("the reader choice", () -> readerChoices() == 2);
     }
 
     @Test

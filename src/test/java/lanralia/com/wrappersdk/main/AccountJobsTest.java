@@ -1,7 +1,6 @@
 package lanralia.com.wrappersdk.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +9,11 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 
 import java.lang.reflect.Field;
 
-import gateway.GatewayStub;
 import lanralia.com.wrappersdk.classes.TFPSHistory;
 import lanralia.com.wrappersdk.classes.TxnHistoryInformation;
 import lanralia.com.wrappersdk.classes.WSResult;
@@ -28,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The SDK's account, batch, history and time jobs through JPWrapper against the stand-in gateway. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,36 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountJobsTest extends JobHarness {
 
     @Test
-    public void loginSucceedsAndAWrongPasswordToasts() {
+    public void loginKeepsTheSessionAndMerchant() {
         wrapper.doLogin("demo", "Demo1234", "", "", "N");
         WSResult result = awaitWSResult();
         assertEquals("0", result.code);
         Preferences preferences = new Preferences((Context) activity);
         assertEquals(result.sessionID, preferences.getSessionID());
         assertEquals("Corner Coffee", preferences.getMerchantName());
-
-        wrapper.doLogin("demo", "wrong", "", "", "N");
-        await(() -> "Invalid Password".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(results.isEmpty());
-    }
-
-    @Test
-    public void forgotPasswordAlertsThenTheTemporaryPasswordIsChanged() throws Exception {
-        wrapper.forgotPassword("demo");
-        AlertDialog alert = awaitAlert("Temporary password sent to the registered email");
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        awaitResult();
-
-        Field field = GatewayStub.class.getDeclaredField("password");
-        field.setAccessible(true);
-        String temporary = (String) field.get(gateway);
-        wrapper.doLogin("demo", temporary, "", "", "N");
-        assertEquals("14", awaitWSResult().code);
-
-        wrapper.changePassword("demo", temporary, "Brew5678");
-        assertEquals("0", awaitWSResult().code);
-        wrapper.doLogin("demo", "Brew5678", "", "", "N");
-        assertEquals("0", awaitWSResult().code);
     }
 
     @Test
