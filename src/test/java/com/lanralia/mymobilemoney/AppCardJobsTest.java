@@ -10,8 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.bbpos.bbdevice.StandInReader;
 import com.lanralia.mymobilemoney.activities.MainActivity;
 import com.lanralia.mymobilemoney.fragments.AuthFragment;
@@ -31,13 +29,6 @@ public class AppCardJobsTest extends AppTestSupport {
     private static <T extends Dialog> T dialog(Class<T> type) {
         waitFor(type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return type.cast(ShadowDialog.getLatestDialog());
-    }
-
-    private static View page(MainActivity main, int index, Class<? extends Fragment> page) {
-        main.mViewPager.setCurrentItem(index);
-        View view = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (page.isInstance(f)) view = f.getView();
-        return view;
     }
 
     /**
@@ -69,11 +60,13 @@ public class AppCardJobsTest extends AppTestSupport {
         StandInReader reader = StandInReader.plugIn("WPC2 stand-in");
         try {
             MainActivity main = loginToMain();
-            View sale = page(main, MainActivity.PAGE_SALE, SaleFragment.class);
+            main.mViewPager.setCurrentItem(MainActivity.PAGE_SALE);
+            View sale = page(main, SaleFragment.class);
             sale.findViewById(R.id.fab_process).performClick();
             assertEquals(View.VISIBLE, sale.findViewById(R.id.txtError).getVisibility());
             assertEquals("SALE Approved", charge(sale, "1250", "$12.50", true));
-            assertEquals("AUTH Approved", charge(page(main, MainActivity.PAGE_AUTH, AuthFragment.class), "500", "$5.00", false));
+            main.mViewPager.setCurrentItem(MainActivity.PAGE_AUTH);
+            assertEquals("AUTH Approved", charge(page(main, AuthFragment.class), "500", "$5.00", false));
         } finally {
             reader.stop();
         }

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
 
 import com.lanralia.mymobilemoney.Utils.AppPOS;
 import com.lanralia.mymobilemoney.activities.LoginActivity;
@@ -84,6 +87,14 @@ public abstract class AppTestSupport {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** The view of the page of that type now shown. */
+    protected static View page(MainActivity main, Class<? extends Fragment> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return f.getView();
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
     }
 
     protected static LoginActivity typeLogin(String user, String password) {

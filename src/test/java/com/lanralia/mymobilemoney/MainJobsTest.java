@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -50,13 +49,6 @@ public class MainJobsTest extends AppTestSupport {
     private static int rows(MainActivity main) {
         return main.tfpsHistory_.getTFPSResponse() == null ? 0
                 : main.tfpsHistory_.getTFPSResponse().getTransactionHistory().getTxnHistoryInformation().size();
-    }
-
-    private static View page(MainActivity main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) return f.getView();
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
     }
 
     private static RecyclerView showHistory(MainActivity main) {
