@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lanralia.mymobilemoney.activities.ChangePasswordActivity;
 import com.lanralia.mymobilemoney.activities.ForgotPasswordActivity;
 import com.lanralia.mymobilemoney.activities.LoginActivity;
 import com.lanralia.mymobilemoney.activities.MainActivity;
+import com.lanralia.mymobilemoney.fragments.HomeDetailFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,6 +69,16 @@ public class LoginJobsTest extends AppTestSupport {
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
         forgot.findViewById(R.id.btnFgtPwdContinue).performClick();
         assertEquals("User ID is mandatory.", message(ShadowAlertDialog.getLatestAlertDialog()));
+        ((EditText) forgot.findViewById(R.id.txtUserName)).setText("nobody");
+        forgot.findViewById(R.id.btnFgtPwdContinue).performClick();
+        ok();
+        waitFor("the gateway's reply", () -> "Incorrect user name".equals(message(ShadowAlertDialog.getLatestAlertDialog())));
+        AlertDialog reply = ShadowAlertDialog.getLatestAlertDialog();
+        ok();
+        waitFor("the app's alert", () -> ShadowAlertDialog.getLatestAlertDialog() != reply);
+        assertEquals("Incorrect user name", message(ShadowAlertDialog.getLatestAlertDialog()));
+        ok();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ((EditText) forgot.findViewById(R.id.txtUserName)).setText("demo");
         forgot.findViewById(R.id.btnFgtPwdContinue).performClick();
         assertEquals("Your password will be reset. Please confirm.", message(ShadowAlertDialog.getLatestAlertDialog()));
@@ -79,6 +92,7 @@ public class LoginJobsTest extends AppTestSupport {
 
     @Test
     public void temporaryPasswordIsChangedUnderTheRulesThenMainOpens() throws Exception {
+        pay("SALE", "12.00");
         Matcher sent = Pattern.compile("temporary password for demo: (\\S+)").matcher(post("/password/forgot", ""));
         assertTrue(sent.find());
         typeLogin("demo", sent.group(1));
@@ -98,7 +112,13 @@ public class LoginJobsTest extends AppTestSupport {
         ((EditText) screen.findViewById(R.id.txtNewPassword)).setText("Better123");
         ((EditText) screen.findViewById(R.id.txtConfirmPassword)).setText("Better123");
         screen.findViewById(R.id.chgPwd_cmdOK).performClick();
-        assertTrue(waitForStart(MainActivity.class).getBundleExtra("BUNDLE").getBoolean("IS_LOGGED_IN"));
+        Intent toMain = waitForStart(MainActivity.class);
+        assertTrue(toMain.getBundleExtra("BUNDLE").getBoolean("IS_LOGGED_IN"));
+        View home = page(Robolectric.buildActivity(MainActivity.class, toMain).setup().get(), HomeDetailFragment.class);
+        for (int id : new int[] {R.id.tDay_txns_amt, R.id.wDay_txns_amt, R.id.month_txns_amount}) {
+            assertEquals("$12.00", ((TextView) home.findViewById(id)).getText().toString());
+        }
+        assertEquals("1", ((TextView) home.findViewById(R.id.tDay_txns_val)).getText().toString());
 
         typeLogin("demo", "Better123");
         waitForStart(MainActivity.class);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,12 @@ public class MainJobsTest extends AppTestSupport {
         assertEquals(Messages.ENTER_AMT, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ((EditText) form.findViewById(R.id.etKeyAmount)).setText("12.34");
+        ((EditText) form.findViewById(R.id.etKeyCardNumber)).setText("545");
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(Messages.INVALID_CREDIT_CARD_NUM, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(form.isShowing());
+        ((EditText) form.findViewById(R.id.etKeyCardNumber)).setText("4111111111111111");
         form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("the sale in the history", () -> rows(main) == 1);
         assertEquals("Sale", row(main, 0).getTransactionType());
@@ -125,6 +132,15 @@ public class MainJobsTest extends AppTestSupport {
 
     /** Taps the first row the search leaves and returns the confirmation's text. */
     private static String tapFirstRow(MainActivity main, String search) {
+        tapRow(main, search);
+        waitFor("confirmation", () -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Confirm "));
+        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return message;
+    }
+
+    private static void tapRow(MainActivity main, String search) {
         RecyclerView list = showHistory(main);
         ((EditText) main.findViewById(R.id.etSearch)).setText(search);
         waitFor("filtered list", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
@@ -133,11 +149,6 @@ public class MainJobsTest extends AppTestSupport {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor("confirmation", () -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Confirm "));
-        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        return message;
     }
 
     @Test
@@ -149,6 +160,11 @@ public class MainJobsTest extends AppTestSupport {
         waitFor("the void in the history", () -> rows(main) == 3);
         assertEquals("Void", row(main, 0).getTransactionType());
         assertEquals("Voided", row(main, 2).getTransactionResult());
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        tapRow(main, "Sale");
+        long end = System.currentTimeMillis() + 1500;
+        waitFor("the server's time", () -> System.currentTimeMillis() > end);
+        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
 
         assertEquals("Confirm Auth Capture\n\nAmount : $5.00", tapFirstRow(main, "Authorize"));
         waitFor("the capture in the history", () -> rows(main) == 4);
@@ -186,9 +202,12 @@ public class MainJobsTest extends AppTestSupport {
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("continued session", () -> !alert.isShowing());
 
+        app.setLastInteractionTime(System.currentTimeMillis() - 9 * 60 * 1000 - 30000);
         main.showTimedoutAlert();
+        AlertDialog warned = ShadowAlertDialog.getLatestAlertDialog();
         main.showTimedoutAlert();
         waitForStart(LoginActivity.class);
+        assertSame(warned, ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(MainActivity.IS_LOGGED_IN);
         assertTrue(main.isFinishing());
     }

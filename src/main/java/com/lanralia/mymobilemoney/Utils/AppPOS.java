@@ -59,7 +59,7 @@ public class AppPOS extends Application {
                         // interaction.
                         Thread.sleep(15000 /*15 sec*/);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        break;
                     }
 
                     long lastSavedTime = getLastInteractionTime();

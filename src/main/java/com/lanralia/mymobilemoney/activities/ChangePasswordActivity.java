@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.lanralia.mymobilemoney.R;
 import com.lanralia.mymobilemoney.Utils.AppPOS;
 import com.lanralia.mymobilemoney.Utils.Validator;
+import com.lanralia.mymobilemoney.storage.PreferencesFP;
 
 import lanralia.com.wrappersdk.classes.TFPSHistory;
 import lanralia.com.wrappersdk.classes.WSResult;
@@ -168,6 +169,13 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 					// Code "0" means success; the history is fetched next and navigation waits for
 					// that reply.
 					if (result.code.equals("0")) {
+						PreferencesFP preferencesFP = new PreferencesFP(ChangePasswordActivity.this);
+						preferencesFP.putString("DayNoOfTxns", result.getDayNoOfTxns());
+						preferencesFP.putString("DayTxnsTotalAmt", result.getDayTxnsTotalAmt());
+						preferencesFP.putString("WeekNoOfTxns", result.getWeekNoOfTxns());
+						preferencesFP.putString("WeekTxnsTotalAmt", result.getWeekTxnsTotalAmt());
+						preferencesFP.putString("MonthNoOfTxns", result.getMonthNoOfTxns());
+						preferencesFP.putString("MonthTxnsTotalAmt", result.getMonthTxnsTotalAmt());
 						jpWrapper.getHistory();
 					} else {
 						Toast.makeText(getApplicationContext(), result.description,

@@ -89,11 +89,11 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         }
 
         /**
-         * Any non-null result, whatever its code, shows the sent-to-email message and returns to
-         * login when OK is pressed.
+         * A result with code "0" shows the sent-to-email message and returns to login when OK is
+         * pressed; any other result shows the gateway's description and stays on this screen.
          */
         @Override public void onResult(WSResult result, TFPSHistory history, String strResult) {
-            if (result != null) {
+            if (result != null && "0".equals(result.code)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ForgotPasswordActivity.this);
                 builder.setMessage("Temporary Password is sent to the registered Email ID.")
                         .setCancelable(false).setPositiveButton("OK",
@@ -106,9 +106,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         });
                 AlertDialog alert = builder.create();
                 alert.show();
-            } else {
-                // This branch runs only when result is null, so reading result.description here
-                // throws a NullPointerException.
+            } else if (result != null) {
                 AppAlert alert = new AppAlert(ForgotPasswordActivity.this, result.description);
             }
         }

@@ -208,6 +208,8 @@ public class MainActivity extends AppCompatActivity {
             Validator.displayAlertDialog(etName, this, Messages.ENTER_NAME);
         } else if (Validator.isEmpty(etCard.getText().toString())) {
             Validator.displayAlertDialog(etCard, this, Messages.ENTER_CREDIT_CARD_NUM);
+        } else if (!etCard.getText().toString().trim().matches("\\d{12,19}")) {
+            Validator.displayAlertDialog(etCard, this, Messages.INVALID_CREDIT_CARD_NUM);
         } else if (Validator.isEmpty(sExp)) {
             Validator.displayAlertDialog(etExp, this, Messages.ENTER_EXP_DATE);
         } else if (!sExp.matches("\\d{4}")) {
@@ -255,13 +257,16 @@ public class MainActivity extends AppCompatActivity {
     /**
      * An authorisation is captured; a sale is voided on the day it was made (by the gateway's
      * clock) and refunded later, through the reader when the card was present, else keyed in.
+     * A row that is not "Approved" (declined, voided), a void and a refund offer nothing.
      */
     private void actOnHistoryRow(int position, String serverTime) {
         final TxnHistoryInformation txn = tfpsHistory_.getTFPSResponse().getTransactionHistory()
                 .getTxnHistoryInformation().get(position);
         final String amount = String.format("%.2f", txn.getAmount());
         final String action;
-        if (StringUtils.TXN_TYPE_AUTH.equalsIgnoreCase(txn.getTransactionType())) {
+        if (!"Approved".equals(txn.getTransactionResult())) {
+            return;
+        } else if (StringUtils.TXN_TYPE_AUTH.equalsIgnoreCase(txn.getTransactionType())) {
             action = StringUtils.TXN_TYPE_PRIORAUTH;
         } else if (StringUtils.TXN_TYPE_VOID.equalsIgnoreCase(txn.getTransactionType())
                 || StringUtils.TXN_TYPE_REFUND.equalsIgnoreCase(txn.getTransactionType())) {
