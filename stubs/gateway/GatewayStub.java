@@ -244,7 +244,8 @@ public class GatewayStub {
     private String payment(Map<String, String> r) {
         String type = String.valueOf(r.get("TransactionType"));
         double amount = number(r.get("Amount"));
-        if (type.equals("SALE") || type.equals("AUTH") || type.equals("CREDIT")) {
+        // A refund that names no original is a refund to the card presented, checked as a sale is
+        if (type.matches("SALE|AUTH|CREDIT") || type.equals("REFUND") && orEmpty(r.get("GatewayTransactionID")).isEmpty()) {
             String why = declineReason(r, amount);
             Txn t = store(r, type, amount, number(r.get("TipAmount")), why == null);
             String issuer = r.containsKey("ARQC") ? issuerAuthData(r.get("ARQC"), why == null) : null;
@@ -261,12 +262,16 @@ public class GatewayStub {
                 if (!orig.type.equals("AUTH")) return error("16", "Only an authorization can be captured");
                 if (orig.captured) return error("37", "Original transaction already captured");
                 orig.captured = true;
-                return reply(copy(orig, "CAPT", amount > 0 ? amount : orig.amount), "000", "00", "Approved", "CAPTURED", null);
+                Txn capture = copy(orig, "CAPT", amount > 0 ? amount : orig.amount);
+                capture.tip = number(r.get("TipAmount"));
+                return reply(capture, "000", "00", "Approved", "CAPTURED", null);
             case "VOID":
                 if (orig.settled) return error("20", "Batch of the original transaction already settled");
                 orig.voided = true;
                 return reply(copy(orig, "VOID", orig.amount), "000", "00", "VOID SUCCESSFUL", "VOID SUCCESSFUL", null);
             case "REFUND":
+                if (r.get("CardNumber") != null && !luhn(r.get("CardNumber")))
+                    return reply(store(r, type, amount, 0, false), "005", "05", "DECLINED", "Invalid card number", null);
                 double left = orig.amount + orig.tip - orig.refunded;
                 if (amount <= 0) amount = left;
                 if (!paid || amount > left + 0.005) return error("34", "Refund exceeds what the original transaction left");

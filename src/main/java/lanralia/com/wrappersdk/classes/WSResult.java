@@ -7,7 +7,7 @@ package lanralia.com.wrappersdk.classes;
 public class WSResult {
 	public String aid, amount, appLab, appn, arc, atc, attendant, authCode, batchNumber, cardHolderName,
 			cardVerification, cid, code, contactAddressLine1, contactAddressLine2, contactCity, contactZip,
-			creditCardNumber, description, fcrrn, gatewayActionCode, gatewayResponseCode,
+			creditCardNumber, description, expiryDate, fcrrn, gatewayActionCode, gatewayResponseCode,
 			gatewayResponseMessage, gatewayTransactionID, iad, issuerAuthData, issuerScript1, issuerScript2,
 			merchant, merchantName, nBatchID, nSTAN, responseCode, responseText, sessionID, strCardMode, tc,
 			tipAmount, totalAmount, transactionDateTime, transactionType, tsi, tvr, txnDtTime, uniqueID;

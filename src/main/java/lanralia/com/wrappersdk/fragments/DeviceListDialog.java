@@ -198,8 +198,8 @@ public class DeviceListDialog extends Dialog {
     protected void onStart() {
         super.onStart();
 
-        // Without Bluetooth on, no device list is built and the dialog shows only its cancel
-        // button.
+        // Without Bluetooth on, no device list is built: an alert asks to enable it, and the
+        // dialog shows only its cancel button.
         if (!mBluetoothAdapter.isEnabled()) {
 
             alert(this, "Please enable bluetooth connection");
@@ -357,9 +357,11 @@ public class DeviceListDialog extends Dialog {
     }
 
     private void alert(DeviceListDialog deviceList, String s) {
+        new AppAlert(activity, s);
     }
 
     private void alert(Handler iConnectionTimeoutHandler, String s) {
+        new AppAlert(activity, s);
     }
 
 

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.Locale;
+
 import lanralia.com.wrappersdk.R;
 import lanralia.com.wrappersdk.classes.WSAmount;
 import lanralia.com.wrappersdk.classes.WSResult;
@@ -97,16 +99,16 @@ public class SaleTransactionDialog extends Dialog implements View.OnClickListene
                     // keep the cursor always to the right
                     Selection.setSelection(etAmount.getText(), cashAmountBuilder.toString().length());
 
-                    // Tax applies only when enabled and the transaction type is "SALE"; otherwise
-                    // dTax keeps its last value, which starts at 0.0.
-                    if (wsTransactionParams.isTaxEnabled && wsTransactionParams.getTransType().equals("SALE")) {
+                    // Tax applies only when enabled and the transaction is a sale ("1", or "27" with
+                    // tips); otherwise dTax keeps its last value, which starts at 0.0.
+                    if (wsTransactionParams.isTaxEnabled && wsTransactionParams.getTransType().matches("1|27")) {
                         // The tax rate is a percentage of the base amount: $10.00 at 8.25 gives
                         // 0.825, shown as "$0.83".
                         dTax = (Double.parseDouble(etAmount.getText().toString().replaceAll("\\$", "")) * wsTransactionParams.getdTax()) / 100;
                         tvTaxValue.setText("$" + String.format("%.2f", dTax));
                     }
 
-                    if (wsTransactionParams.isConvFeeEnabled && wsTransactionParams.getTransType().equals("SALE")) {
+                    if (wsTransactionParams.isConvFeeEnabled && wsTransactionParams.getTransType().matches("1|27")) {
                         // The convenience fee is also a percentage of the base amount alone, not
                         // of amount plus tax.
                         dConvFee = (Double.parseDouble(etAmount.getText().toString().replaceAll("\\$", "")) * wsTransactionParams.getdConFee()) / 100;
@@ -151,22 +153,21 @@ public class SaleTransactionDialog extends Dialog implements View.OnClickListene
 
         // wsTransactionParams must be set through setTransactionParams before the dialog is shown,
         // because onCreate and the text watcher read it.
-        if (wsTransactionParams.isTaxEnabled && wsTransactionParams.getTransType().equals("SALE")) {
+        if (wsTransactionParams.isTaxEnabled && wsTransactionParams.getTransType().matches("1|27")) {
             lytTax.setVisibility(View.VISIBLE);
             lytTotalAmt.setVisibility(View.VISIBLE);
             tvTax.setText("Tax " + Double.toString(wsTransactionParams.getdTax()) + "% : ");
             viewLine.setVisibility(View.VISIBLE);
         }
 
-        if (wsTransactionParams.isConvFeeEnabled && wsTransactionParams.getTransType().equals("SALE")) {
+        if (wsTransactionParams.isConvFeeEnabled && wsTransactionParams.getTransType().matches("1|27")) {
             lytConvFee.setVisibility(View.VISIBLE);
             lytTotalAmt.setVisibility(View.VISIBLE);
             tvConvFee.setText("ConvFee " + Double.toString(wsTransactionParams.getdConFee()) + "% : ");
             viewLine.setVisibility(View.VISIBLE);
         }
 
-        // The header compares the type with "1" and "4", while the tax and fee checks compare it
-        // with "SALE".
+        // The header compares the type with "1" and "4"; the tax and fee checks take "1" and "27".
         if (wsTransactionParams.getTransType().toString().equals("1")) {
             tvHeader.setText("SALE");
         } else if (wsTransactionParams.getTransType().toString().equals("4")) {
@@ -263,9 +264,8 @@ public class SaleTransactionDialog extends Dialog implements View.OnClickListene
                 // dismissal.
                 if (wsAmount == null) {
                     wsAmount = new WSAmount();
-                    // Only the base amount from the field is stored as the total; the tax and fee
-                    // totals shown are not included.
-                    wsAmount.setTotalAmount(Double.parseDouble(etAmount.getText().toString().replaceAll("\\$", "")));
+                    // The total shown (base amount plus tax and fee) is stored as the total.
+                    wsAmount.setTotalAmount(Double.parseDouble(String.format(Locale.US, "%.2f", dTotalAmount)));
                     dismiss();
                 }
             }

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 
 import lanralia.com.wrappersdk.R;
 import lanralia.com.wrappersdk.bbpos.BbposCardReadDialog;
-import lanralia.com.wrappersdk.bbpos.BbposCardResult;
 import lanralia.com.wrappersdk.bbpos.TransactionManager;
 import lanralia.com.wrappersdk.classes.TFPSHistory;
 import lanralia.com.wrappersdk.classes.TFPSResponse;
@@ -73,7 +72,6 @@ public class JPWrapper {
     private static final int REQUEST_ENABLE_GPS = 516;
     private static final int REQUEST_CHECK_SETTINGS = 214;
     private GeoLocationListener locationListener;
-    private BbposCardResult cardResult;
     private String refundCardNumber;
     private String refundTransactionID;
     private String EncDatagramVal;
@@ -562,6 +560,7 @@ public class JPWrapper {
     public void refundTransaction() {
         transactionType = Constants.TXN_TYPE_REFUND;
         wsTransactionParams.setTransType(transactionType);
+        refundTransactionID = refundCardNumber = null;
         wsAmount = null;
         showPaymentFragment(true);
 
@@ -689,6 +688,7 @@ public class JPWrapper {
             @Override
             public void run() {
                 WSResult result = transactionManager.processTransaction(wsTransaction);
+                result.creditCardNumber = "************" + wsCardData.cardNumber.substring(wsCardData.cardNumber.length() - 4);
                 sendResult(result);
             }
         };
@@ -748,6 +748,7 @@ public class JPWrapper {
 
                 wsTransaction.cardPresentIndicator = "0";
                 WSResult result = transactionManager.processTransaction(wsTransaction);
+                result.creditCardNumber = "************" + WSCardData.cardNumber.substring(WSCardData.cardNumber.length() - 4);
                 progressDialog.cancel();
                 sendResult(result);
             }
@@ -1561,13 +1562,19 @@ public class JPWrapper {
 
                 {
                     if (cardReadDialog.result != null && cardReadDialog.result.encTrack2 != null) {
+                        WSResult card = new WSResult();
+                        if (cardReadDialog.result.maskedPAN != null)
+                            card.creditCardNumber = cardReadDialog.result.maskedPAN.replace('X', '*').replace('F', '*');
+                        card.cardHolderName = cardReadDialog.result.cardHolderName;
+                        card.expiryDate = cardReadDialog.result.expiryDate;
+                        if (jpWrapperListener != null)
+                            jpWrapperListener.onResult(card, null, null);
                         progressDialog = new ProgressDialog(context);
                         progressDialog.setMessage("Processing Transaction.");
                         progressDialog.show();
                         processThread = new Thread() {
                             @Override
                             public void run() {
-                                cardResult = cardReadDialog.result;
                                 transactionManager.writeCompleted();
                                 progressDialog.cancel();
                             }

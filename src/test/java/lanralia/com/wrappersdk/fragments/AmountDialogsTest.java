@@ -39,7 +39,7 @@ public class AmountDialogsTest {
     public void saleKeysFormAmountWithTaxAndFee() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         WSTransactionParams params = new WSTransactionParams();
-        params.setTransType("SALE");
+        params.setTransType("1");
         params.setTaxEnabled(true);
         params.setdTax(10);
         params.setConvFeeEnabled(true);
@@ -58,7 +58,7 @@ public class AmountDialogsTest {
 
         press(dialog, R.id.btnProcess);
         assertFalse(dialog.isShowing());
-        assertEquals(10.0, dialog.wsAmount.getTotalAmount(), 0);
+        assertEquals(11.25, dialog.wsAmount.getTotalAmount(), 0);
     }
 
     @Test

@@ -5,17 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bbpos.bbdevice.StandInReader;
 
-import java.lang.reflect.Field;
-
 import lanralia.com.wrappersdk.R;
 import lanralia.com.wrappersdk.bbpos.AppSelectDialog;
-import lanralia.com.wrappersdk.bbpos.BbposCardResult;
 import lanralia.com.wrappersdk.classes.WSResult;
 import lanralia.com.wrappersdk.fragments.DeviceListDialog;
 import lanralia.com.wrappersdk.fragments.SaleTransactionDialog;
@@ -125,7 +123,7 @@ public class CardJobsTest extends JobHarness {
     }
 
     @Test
-    public void refundOfASaleRefusesAnotherCard() {
+    public void refundOfASaleRefusesAnotherCardAndALaterRefundNamesNoOriginal() {
         wrapper.saleTransaction(amount(30));
         pickReader();
         WSResult[] sale = new WSResult[1];
@@ -139,15 +137,19 @@ public class CardJobsTest extends JobHarness {
         WSResult[] refund = new WSResult[1];
         assertEquals("REFUND Approved", signedReceipt(refund));
         assertEquals("REFUNDED", refund[0].description);
+        awaitDialog(TransactionResponseDialog.class).dismiss();
+
+        wrapper.refundTransaction();
+        keyAmount(R.id.btnFive, R.id.btnZeroDouble);
+        assertEquals("REFUND Approved", signedReceipt(refund));
+        assertEquals("APPROVED", refund[0].description);
     }
 
     @Test
-    public void refundOfAKeyedAmountNamesNoOriginal() {
-        wrapper.refundTransaction();
-        keyAmount(R.id.btnFive, R.id.btnZeroDouble);
-        pickReader();
-        AccountJobsTest.awaitAlert("Original transaction not found").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("Original transaction not found", awaitWSResult().description);
+    public void bluetoothOffIsAlerted() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        wrapper.saleTransaction(amount(5));
+        AccountJobsTest.awaitAlert("Please enable bluetooth connection");
     }
 
     @Test
@@ -173,13 +175,11 @@ public class CardJobsTest extends JobHarness {
     }
 
     @Test
-    public void cardDetailsAreReadWithoutATransaction() throws Exception {
+    public void cardDetailsAreReadWithoutATransaction() {
         wrapper.getCardDetails();
         pickReader();
+        WSResult card = awaitWSResult();
+        assertEquals("411111******1111 TEST/CARDHOLDER 1229", card.creditCardNumber + " " + card.cardHolderName + " " + card.expiryDate);
         await(() -> reader.received.toString().endsWith("3002 "));
-        Field field = JPWrapper.class.getDeclaredField("cardResult");
-        field.setAccessible(true);
-        assertEquals("411111XXXXXX1111", ((BbposCardResult) field.get(wrapper)).maskedPAN);
-        assertEquals(0, results.size());
     }
 }

@@ -13,6 +13,7 @@ import java.util.List;
 
 import gateway.GatewayStub;
 import lanralia.com.wrappersdk.R;
+import lanralia.com.wrappersdk.classes.TFPSHistory;
 import lanralia.com.wrappersdk.classes.WSResult;
 import lanralia.com.wrappersdk.fragments.AddTipDialog;
 import lanralia.com.wrappersdk.fragments.SignatureDialog;
@@ -68,6 +69,7 @@ public class PaymentJobsTest extends JobHarness {
         params(false);
         wrapper.authorizeTransaction(amount(40), card("4111111111111111"));
         WSResult auth = awaitWSResult();
+        assertEquals("************1111", auth.creditCardNumber);
         assertEquals("AUTH Approved", receipt());
 
         wrapper.authCapture(auth.gatewayTransactionID, "40.00", auth.creditCardNumber);
@@ -80,8 +82,12 @@ public class PaymentJobsTest extends JobHarness {
         params(false);
         wrapper.saleTransaction(amount(30), card("4111111111111111"));
         WSResult sale = awaitWSResult();
+        wrapper.refundTransaction(amount(10), card("4111111111111112"), sale.gatewayTransactionID, false);
+        AccountJobsTest.awaitAlert("DECLINED").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Invalid card number", awaitWSResult().description);
         wrapper.refundTransaction(amount(10), card("4111111111111111"), sale.gatewayTransactionID, false);
-        assertEquals("REFUNDED", awaitWSResult().description);
+        WSResult refund = awaitWSResult();
+        assertEquals("REFUNDED ************1111", refund.description + " " + refund.creditCardNumber);
         assertEquals("REFUND Approved", receipt());
     }
 
@@ -112,9 +118,11 @@ public class PaymentJobsTest extends JobHarness {
         params(false);
         wrapper.authorizeTransaction(amount(25), card("4111111111111111"));
         WSResult auth = awaitWSResult();
-        wrapper.signAuthCapture(auth, 0);
+        wrapper.signAuthCapture(auth, 3);
         awaitResult();
         assertEquals("CAPTURE Approved", receipt());
+        wrapper.getHistory();
+        assertEquals(3.0, ((TFPSHistory) awaitResult()[1]).getTFPSResponse().getTransactionHistory().getTxnHistoryInformation().get(0).getTipAmount(), 0);
     }
 
     @Test
