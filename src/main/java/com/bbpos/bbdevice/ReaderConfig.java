@@ -167,7 +167,7 @@ class ReaderConfig {
     private void onEmvEvent(byte event, String tlv, List<TlvItem2> tags, DeviceController.ReaderEventListener events) {
         switch (event) {
             case WAITING_FOR_CARD:
-                events.onWaitingForCard(DeviceController.CardReadMode.SWIPE_OR_INSERT_OR_TAP);
+                new CardEntryModeParser(controller, controller.device.deviceState, channel).parseResponse(tags, false); // the mode asked, in DF0E
                 break;
             case REQUEST_SET_AMOUNT:
                 events.onRequestSetAmount();

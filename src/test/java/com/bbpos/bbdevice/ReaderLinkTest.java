@@ -118,8 +118,12 @@ public class ReaderLinkTest {
     @Test
     public void aCancelledCheckReportsItsCancel() {
         reader.entry = null;
-        controller.checkCard(table("checkCardMode", BBDeviceController.CheckCardMode.SWIPE_OR_INSERT, "checkCardTimeout", "120"));
-        await("onWaitingForCard");
+        controller.checkCard(table("checkCardMode", BBDeviceController.CheckCardMode.SWIPE, "checkCardTimeout", "120"));
+        assertEquals(BBDeviceController.CheckCardMode.SWIPE, await("onWaitingForCard")[1]);
+        controller.cancelCheckCard();
+        assertEquals(true, await("onReturnCancelCheckCardResult")[1]);
+        controller.startEmv(table("emvOption", BBDeviceController.EmvOption.START, "checkCardMode", BBDeviceController.CheckCardMode.TAP));
+        assertEquals(BBDeviceController.CheckCardMode.TAP, await("onWaitingForCard")[1]);
         controller.cancelCheckCard();
         assertEquals(true, await("onReturnCancelCheckCardResult")[1]);
     }
@@ -128,10 +132,10 @@ public class ReaderLinkTest {
     private String chipUpToOnline(int application) {
         reader.entry = StandInReader.Entry.INSERT;
         controller.startEmv(table("emvOption", BBDeviceController.EmvOption.START, "checkCardMode",
-                BBDeviceController.CheckCardMode.SWIPE_OR_INSERT_OR_TAP));
+                BBDeviceController.CheckCardMode.SWIPE_OR_INSERT_OR_TAP, "terminalTime", "261130094512"));
         await("onRequestSetAmount");
-        controller.setAmount(table("amount", "12.50", "cashbackAmount", "0", "currencyCode", "840",
-                "transactionType", BBDeviceController.TransactionType.GOODS));
+        controller.setAmount(table("amount", "12.50", "cashbackAmount", "0", "currencyCode", "156",
+                "transactionType", BBDeviceController.TransactionType.REFUND));
         assertEquals("[VISA CREDIT, VISA ELECTRON]", await("onRequestSelectApplication")[1].toString());
         controller.selectApplication(application);
         await("onRequestFinalConfirm");
@@ -144,9 +148,20 @@ public class ReaderLinkTest {
         String tlv = chipUpToOnline(1);
         Hashtable<String, String> data = BBDeviceController.decodeTlv(tlv);
         assertEquals("A0000000032010", data.get("4F"));
-        assertEquals("000000001250", data.get("9F02"));
+        assertEquals("000000001250 261130 094512 0156 14", data.get("9F02") + " " + data.get("9A") + " " + data.get("9F21") + " " + data.get("5F2A") + " " + data.get("9C"));
+        controller.cancelCheckCard(); // refused: the card is read and waits for the issuer
+        assertEquals(false, await("onReturnCancelCheckCardResult")[1]);
         controller.sendOnlineProcessResult("8A023035"); // the issuer's response code 05
         assertEquals(BBDeviceController.TransactionResult.DECLINED, await("onReturnTransactionResult")[1]);
+
+        reader.entry = StandInReader.Entry.TAP; // a tap next: the card's contactless application, its next counter
+        controller.startEmv(table("emvOption", BBDeviceController.EmvOption.START));
+        await("onRequestSetAmount");
+        controller.setAmount(table("amount", "7.00", "currencyCode", "840", "transactionType", BBDeviceController.TransactionType.GOODS));
+        Hashtable<String, String> tap = BBDeviceController.decodeTlv((String) await("onRequestOnlineProcess")[1]);
+        assertEquals("A0000000031010", tap.get("4F"));
+        assertEquals(Integer.parseInt(data.get("9F36"), 16) + 1, Integer.parseInt(tap.get("9F36"), 16));
+        assertTrue(!tap.get("9F37").equals(data.get("9F37")) && !tap.get("9F26").equals(data.get("9F26")));
     }
 
     @Test

@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 
 import lanralia.com.wrappersdk.R;
 import lanralia.com.wrappersdk.bbpos.AppSelectDialog;
+import lanralia.com.wrappersdk.bbpos.BbposCardReadDialog;
 import lanralia.com.wrappersdk.bbpos.BbposCardResult;
 import lanralia.com.wrappersdk.classes.WSResult;
 import lanralia.com.wrappersdk.fragments.DeviceListDialog;
@@ -103,6 +104,7 @@ public class CardJobsTest extends JobHarness {
         assertEquals("SALE Approved", signedReceipt(result));
         assertEquals("A0000000032010", result[0].aid);
         await(() -> reader.received.toString().endsWith("3002 ")); // the issuer's answer went back to the card
+        await(() -> BbposCardReadDialog.getInstance(activity).hasTerminalApproved); // and the card approved
     }
 
     @Test
@@ -179,7 +181,8 @@ public class CardJobsTest extends JobHarness {
         await(() -> reader.received.toString().endsWith("3002 "));
         Field field = JPWrapper.class.getDeclaredField("cardResult");
         field.setAccessible(true);
-        assertEquals("411111XXXXXX1111", ((BbposCardResult) field.get(wrapper)).maskedPAN);
+        BbposCardResult card = (BbposCardResult) field.get(wrapper);
+        assertEquals("411111XXXXXX1111 201", card.maskedPAN + " " + card.serviceCode);
         assertEquals(0, results.size());
     }
 }
