@@ -14,6 +14,7 @@ import com.bbpos.bbdevice.StandInReader;
 
 import lanralia.com.wrappersdk.R;
 import lanralia.com.wrappersdk.bbpos.AppSelectDialog;
+import lanralia.com.wrappersdk.bbpos.BbposCardReadDialog;
 import lanralia.com.wrappersdk.classes.WSResult;
 import lanralia.com.wrappersdk.fragments.DeviceListDialog;
 import lanralia.com.wrappersdk.fragments.SaleTransactionDialog;
@@ -101,6 +102,7 @@ public class CardJobsTest extends JobHarness {
         assertEquals("SALE Approved", signedReceipt(result));
         assertEquals("A0000000032010", result[0].aid);
         await(() -> reader.received.toString().endsWith("3002 ")); // the issuer's answer went back to the card
+        await(() -> BbposCardReadDialog.getInstance(activity).hasTerminalApproved); // and the card approved
     }
 
     @Test
@@ -181,5 +183,6 @@ public class CardJobsTest extends JobHarness {
         WSResult card = awaitWSResult();
         assertEquals("411111******1111 TEST/CARDHOLDER 1229", card.creditCardNumber + " " + card.cardHolderName + " " + card.expiryDate);
         await(() -> reader.received.toString().endsWith("3002 "));
+        assertEquals("201", BbposCardReadDialog.getInstance(activity).result.serviceCode);
     }
 }
