@@ -218,8 +218,11 @@ public class TransactionManager {
 						transaction. emvFallBack  =bbposDialog2.result. emvFallBack;
 
 						// The follow-up result replaces the first one, so the caller sees only the
-						// second response.
-						result = (WSResult) transactEngine1.processTransaction(transaction, result);
+						// second response. A null from the engine keeps the first.
+						WSResult result1 = (WSResult) transactEngine1.processTransaction(transaction, result);
+						if (result1 != null) {
+							result = result1;
+						}
 						if (result.transactionDateTime  == null) {
 							result.transactionDateTime  = 
 									DateFormat.getDateTimeInstance().format(new Date());

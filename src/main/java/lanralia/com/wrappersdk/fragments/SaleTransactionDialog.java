@@ -225,7 +225,8 @@ public class SaleTransactionDialog extends Dialog implements View.OnClickListene
 
 
     /**
-     * Tints the key while it is pressed and removes the tint on release, giving press feedback.
+     * Tints the key while it is pressed and removes the tint on release or cancel, giving press
+     * feedback.
      */
     public static void buttonEffect(View button) {
         button.setOnTouchListener(new View.OnTouchListener() {
@@ -236,7 +237,8 @@ public class SaleTransactionDialog extends Dialog implements View.OnClickListene
                         v.invalidate();
                         break;
                     }
-                    case MotionEvent.ACTION_UP: {
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
                         v.getBackground().clearColorFilter();
                         v.invalidate();
                         break;

@@ -199,7 +199,7 @@ public class SignatureDialog extends Dialog implements View.OnClickListener {
         // "$12.50". The subtotal and total labels start out with the same value.
         if (wsResult.amount != null) {
             dTotalAmount = Double.parseDouble(wsResult.amount);
-            strTransAmount = "$" + String.format("%.2f", Float.parseFloat(String.valueOf(dTotalAmount)));
+            strTransAmount = "$" + String.format("%.2f", dTotalAmount);
         }
         lblTotalAmount.setText(strTransAmount);
         lblSubTotalAmount.setText(strTransAmount);

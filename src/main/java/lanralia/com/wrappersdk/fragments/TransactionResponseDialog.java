@@ -438,7 +438,7 @@ public class TransactionResponseDialog extends Dialog implements android.view.Vi
 	/**
 	 * Builds one printable receipt as a stream of printer command bytes and text. strCopyType is
 	 * printed in the footer, e.g. "Merchant Copy". Any exception, such as a null field passed to
-	 * getBytes, makes this return null instead of throwing.
+	 * getBytes, makes this alert the user and return null instead of throwing.
 	 */
 	public byte[] makeBBPOSEMVReceiptContent(String strCopyType) {
 		String strDashLine = "";
@@ -750,6 +750,7 @@ public class TransactionResponseDialog extends Dialog implements android.view.Vi
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			alert("Unable to print the " + strCopyType + ".");
 			return null;
 		}
 	}

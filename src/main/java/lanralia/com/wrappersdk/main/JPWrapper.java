@@ -405,6 +405,8 @@ public class JPWrapper {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (jpWrapperListener != null)
+                                jpWrapperListener.onResult(null, null, null);
                         }
                     }
 

@@ -259,10 +259,10 @@ public class StringUtils {
      */
     public static String getCardType(String pStrCardNo) {
 
-        String cardType = CARD_TYPE_MASTER;
+        String cardType = CARD_TYPE_NONE;
         try {
-            // Null or empty input skips every check and returns the Master default set above. Any
-            // other input that fails a rule ends as CARD_TYPE_NONE.
+            // Null or empty input skips every check and returns CARD_TYPE_NONE set above, as does
+            // any other input that fails a rule.
             if (pStrCardNo != null && pStrCardNo != null && !pStrCardNo.equals("")) {
                 String firstNumberTwo = pStrCardNo.substring(0, 1);
                 // Needs at least four characters. A shorter non-empty input throws here and falls
