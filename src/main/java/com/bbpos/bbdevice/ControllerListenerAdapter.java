@@ -14,7 +14,7 @@ final class ControllerListenerAdapter implements EmvSwipeControllerCore.EmvSwipe
      * Holds device info from a report that lacked an EMV KSN, until mergeDeviceInfo completes it;
      * mergeDeviceInfo sets it back to null once used.
      */
-    private Hashtable<String, String> deviceInfo = new Hashtable<>();
+    private Hashtable<String, String> deviceInfo = null;
 
     protected ControllerListenerAdapter(BBDeviceController controller) {
         this.controller = controller;

@@ -9,7 +9,7 @@ final class InputReader extends IoWorker {
     /**
      * Despite the name, true means stop was requested; readLoop runs while it is false.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
     /**
      * Number of short-sleep idle polls left before falling back to 10 ms polling; reset to 120
      * whenever data arrives or a pending flag is seen.
@@ -29,7 +29,8 @@ final class InputReader extends IoWorker {
                 int available = this.input.available();
                 if (available > 0) {
                     byte[] buf = new byte[available];
-                    this.input.read(buf);
+                    // a read may bring fewer bytes than available() told; only those are data
+                    buf = java.util.Arrays.copyOf(buf, Math.max(this.input.read(buf), 0));
                     idleCount = 120;
                     listener.onData(buf);
                     if (this.listener.controller.deviceState.getMode() == DeviceState2.Mode.NO) {

@@ -3,7 +3,7 @@ package com.bbpos.bbdevice;
 import java.io.ByteArrayOutputStream;
 
 class PollThread implements Runnable {
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private ReaderConfig reader = null;
     Thread thread;
 

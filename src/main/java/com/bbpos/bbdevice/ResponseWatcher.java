@@ -67,7 +67,7 @@ class ResponseWatcher implements Runnable {
 
             // Holding the transceiver lock here pairs with cancel(), so a cancel either lands
             // before this check and suppresses every retry and error, or after the whole decision
-            // has run.
+            // has run (or in the power-up wait below).
             synchronized (transceiver.lock) {
                 if (Thread.interrupted()) {
                     throw new InterruptedException();
@@ -108,10 +108,14 @@ class ResponseWatcher implements Runnable {
                         if (transceiver.connectionType == DeviceCallback.ConnectionType.AUDIO)
                             ((AudioHandler) transceiver.audioHandler).stopPlayback();
                         // Only on the second resend, and only while the connection is open, is the
-                        // device given ten seconds to power up before sending again.
+                        // device given ten seconds to power up before sending again; the lock is let
+                        // go meanwhile, and a cancel in that time ends the watch without the resend.
                         if (!transceiver.closed && transceiver.retryCount == 1 && BBDeviceController.isSupported(BBDeviceController.DeviceModel.WisePOSPlus)) {
                             transceiver.callback.setWaitingForPowerUp(true);
-                            Thread.sleep(10000);
+                            transceiver.lock.wait(10000);
+                            if (cancelled) {
+                                throw new InterruptedException();
+                            }
                         }
                         transceiver.retryCount++;
                         transceiver.send(data, timeout, false);

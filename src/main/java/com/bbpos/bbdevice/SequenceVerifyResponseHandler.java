@@ -22,7 +22,7 @@ class SequenceVerifyResponseHandler extends BaseCommand {
             DeviceState.sequenceVerifyPending = false;
             deviceCallback.onSequenceVerifyResult(df45);
         } else {
-            if (df45 == null) {
+            if (df45.isEmpty()) {
                 AudioConstants.reportSequenceCheck(false);
             } else {
                 // Each byte must equal its own index

@@ -13,6 +13,9 @@ final class TripleDesUtil {
 	static final byte[] defaultData = {80, -38, 71, -7, 9, 9, 16, -123};
 
 	private static String bytesToHex(byte[] bArr) {
+		if (bArr == null) {
+			return null;		// the cipher failed: encryptHex / decryptHex give null as cbcEncrypt / cbcDecrypt do
+		}
 		String s = "";
 		int i = 0;
 		while (i < bArr.length) {

@@ -26,6 +26,7 @@ class WisePosServiceConnector {
 	Messenger serviceMessenger = null;		// for us to send message to WP Service
 	ResultParser responseParser;
 	boolean connected;
+	boolean bound;			// from bindService until unbindService, whether or not the service is up
 	
 	WisePosServiceConnector(Context context) {
 		this.context = context;
@@ -47,8 +48,9 @@ class WisePosServiceConnector {
 	}
 	
 	void disconnect() {
-		if (connected) {
+		if (bound) {
 			context.unbindService(serviceConnection);
+			bound = false;
 			connected = false;
 		}
 	}
@@ -85,10 +87,10 @@ class WisePosServiceConnector {
 			} catch (InterruptedException e) {
 				return new DukptResult(false, "", e.toString(), BBDeviceController.Error.UNKNOWN);
 			}
+			
+			// Copies the shared result so a late reply cannot change what the caller already holds.
+			result = new DukptResult(this.result);
 		}
-		
-		// Copies the shared result so a late reply cannot change what the caller already holds.
-		result = new DukptResult(this.result);
 		
 		return result;
 	}
@@ -99,6 +101,7 @@ class WisePosServiceConnector {
 											  "com.bbpos.bbdevice.bbdeviceservice.BBWP_Service"));
 		intent.putExtra("bbdeviceControllerVersion", BBDeviceController.getApiVersion());		// pass on api version to the WisePOS service
 		context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+		bound = true;
 	}
 	
 	private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -133,13 +136,16 @@ class WisePosServiceConnector {
 				try {
 					JSONObject json = new JSONObject(rawData);
 					DukptResult dukptResult = responseParser.parse(json);
-					// Written before taking the lock; notifyAll then wakes the waiting sender to
-					// read it.
-					result.copyFrom(dukptResult);
+					// Written under the lock; notifyAll then wakes the waiting sender to read it.
 					synchronized(responseLock) {
+						result.copyFrom(dukptResult);
 						responseLock.notifyAll();
 					}
 				} catch (Exception e) {
+					synchronized(responseLock) {
+						result.set(false, "", e.toString(), BBDeviceController.Error.UNKNOWN);
+						responseLock.notifyAll();
+					}
 				}
 				
 			} else {
