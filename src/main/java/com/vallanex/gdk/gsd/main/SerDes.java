@@ -104,13 +104,13 @@ public class SerDes {
 
     public String getJsonTextFromResource(int resourceId) {
         String jsonText = null;
-        InputStream resourceInputStream = context.getResources().openRawResource(resourceId);
-        try {
-            // available() is taken as the whole resource size, and the loop re-reads into the same
-            // buffer until EOF. This assumes one read fills the buffer.
+        try (InputStream resourceInputStream = context.getResources().openRawResource(resourceId)) {
+            // available() is taken as the whole resource size, and the loop reads on into the
+            // buffer from where the last read stopped until it is full.
             int size = resourceInputStream.available();
             byte[] buffer = new byte[size];
-            while (resourceInputStream.read(buffer) != -1) ;
+            int offset = 0, count;
+            while (offset < size && (count = resourceInputStream.read(buffer, offset, size - offset)) != -1) offset += count;
             jsonText = new String(buffer);
         } catch (IOException e) {
             e.printStackTrace();

@@ -24,11 +24,11 @@ public class Serializer extends SerDes {
 
     public String getXmlString(int resourceId, Object type) {
         String xmlString = "";
-        try {
-            InputStream resourceInputStream = context.getResources().openRawResource(resourceId);
+        try (InputStream resourceInputStream = context.getResources().openRawResource(resourceId)) {
             int size = resourceInputStream.available();
             byte[] buffer = new byte[size];
-            while (resourceInputStream.read(buffer) != -1) ;
+            int offset = 0, count;
+            while (offset < size && (count = resourceInputStream.read(buffer, offset, size - offset)) != -1) offset += count;
             String jsonText = new String(buffer);
             Gson gson = new Gson();
             XmlTag xmlTag = gson.fromJson(jsonText, XmlTag.class);
@@ -109,9 +109,8 @@ public class Serializer extends SerDes {
                 }
                 tagBuilder.append(">");
 
-                // Throws if xmlRule is null. Parsed templates need a rule on every tag that has a
-                // tagName.
-                if (isNullOrEmpty(attrString) && isNullOrEmpty(tagChildContent) && tmpl.xmlRule.isIncludeEmpty == false) {
+                // A tag without an xmlRule is taken as one without isIncludeEmpty.
+                if (isNullOrEmpty(attrString) && isNullOrEmpty(tagChildContent) && (tmpl.xmlRule == null || tmpl.xmlRule.isIncludeEmpty == false)) {
                     Log.i(STORYTAG, "Nothing to add. Emptying the string buffer");
                     tagBuilder.setLength(0);
                     tagBuilder.trimToSize();
@@ -141,7 +140,7 @@ public class Serializer extends SerDes {
                         if (!isNullOrEmpty(attributeValue)) {
                             builder.append(" " + attributeName + "=\"" + escapeXml(attributeValue) + "\"");
                         } else {
-                            if (attribute.xmlRule.isIncludeEmpty) {
+                            if (attribute.xmlRule != null && attribute.xmlRule.isIncludeEmpty) {
                                 builder.append(" " + attributeName + "=\"\"");
                             } else
                                 return "";

@@ -147,13 +147,14 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
      */
     public String getHttpSecureResponse(String urlPath, String payload, String contentType) throws Exception {
         // For secure connection
+        HttpsURLConnection con = null;
         try {
             SSLContext sslCont = SSLContext.getInstance("TLS");
             sslCont.init(null, null, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sslCont.getSocketFactory());
 
             URL myurl = new URL(urlPath);
-            HttpsURLConnection con = (HttpsURLConnection) myurl.openConnection();
+            con = (HttpsURLConnection) myurl.openConnection();
 
             con.setDoOutput(true);
             // Waits 60000 ms to connect, ten times the 6000 ms used by the other senders.
@@ -174,10 +175,13 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
             while ((output = br.readLine()) != null) {
                 sb.append(output + "\n");
             }
+            br.close();
             return sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
+        } finally {
+            if (con != null) con.disconnect();
         }
 
     }
@@ -272,6 +276,7 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
 
     public String getHttpNormalResponse(String urlPath, String payload, String contentType) throws IOException, NoSuchAlgorithmException, KeyManagementException {
         String response=null;
+        HttpURLConnection con = null;
 
         try {
 
@@ -285,7 +290,7 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
 
                 URL myurl = new URL(urlPath);
-                HttpURLConnection con = (HttpURLConnection) myurl.openConnection();
+                con = (HttpURLConnection) myurl.openConnection();
 
                 con.setDoOutput(true);
                 // 6000 ms connect timeout; no read timeout is set, so a stalled server can block
@@ -311,6 +316,7 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
                     while ((output = br.readLine()) != null) {
                         sb.append(output + "\n");
                     }
+                    br.close();
                     response = sb.toString();
                 }
                 }
@@ -325,6 +331,8 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
             } catch (IOException ioEx) {
                 ioEx.printStackTrace();
             }
+        } finally {
+            if (con != null) con.disconnect();
         }
 
         return response;
@@ -336,6 +344,7 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
      */
     public String processTransactionHttp(String urlPath, String payload, String contentType) throws IOException, NoSuchAlgorithmException, KeyManagementException {
         String response=null;
+        HttpsURLConnection con = null;
 
         try {
 
@@ -354,7 +363,7 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
                 HttpsURLConnection.setDefaultSSLSocketFactory(new SSLFactory(sslCont.getSocketFactory()));
 
                 URL myurl = new URL(urlPath);
-                HttpsURLConnection con = (HttpsURLConnection) myurl.openConnection();
+                con = (HttpsURLConnection) myurl.openConnection();
 
                 con.setDoOutput(true);
                 con.setConnectTimeout(6000);
@@ -376,6 +385,7 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
                 while ((output = br.readLine()) != null) {
                     sb.append(output + "\n");
                 }
+                br.close();
                 response = sb.toString();
             }
 
@@ -391,6 +401,8 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
             } catch (IOException ioEx) {
                 ioEx.printStackTrace();
             }
+        } finally {
+            if (con != null) con.disconnect();
         }
 
         return response;
@@ -399,19 +411,18 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
 
     /**
      * Sizes the buffer from available(), which for raw resources normally equals the full length.
-     * A single read then fills it, and the loop runs until end of stream. The bytes are decoded
-     * with the platform default charset.
+     * Each read goes on from where the last one stopped, until the buffer is full. The bytes are
+     * decoded with the platform default charset.
      */
     public String getJsonTextFromResource(int resourceIdentifier) {
         String routingTableJson = null;
 
-        InputStream routingTableResource = context.getResources().openRawResource(resourceIdentifier);
-
-        try {
+        try (InputStream routingTableResource = context.getResources().openRawResource(resourceIdentifier)) {
             int size = routingTableResource.available();
             byte[] buffer = new byte[size];
+            int offset = 0, count;
 
-            while (routingTableResource.read(buffer) != -1);
+            while (offset < size && (count = routingTableResource.read(buffer, offset, size - offset)) != -1) offset += count;
 
             routingTableJson = new String(buffer);
         } catch (IOException e) {

@@ -3,8 +3,12 @@ package com.vallanex.gdk.gsd.main;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 
 import com.google.gson.Gson;
+import com.lanralia.mymobilemoney.R;
 import com.vallanex.gdk.gsd.Tags.XmlTag;
 
 import org.junit.Test;
@@ -12,6 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import lanralia.com.wrappersdk.classes.WSTransaction;
 
@@ -61,5 +69,38 @@ public class SerializerRulesTest {
         WSTransaction transaction = new WSTransaction();
         assertEquals("", tag("{tagName:'Notes', tagText:'{{notes}}', xmlRule:{}}", transaction));
         assertEquals("<Notes></Notes>", tag("{tagName:'Notes', tagText:'{{notes}}', xmlRule:{isIncludeEmpty:true}}", transaction));
+        // Without an xmlRule an empty attribute or element is left out as well.
+        assertEquals("<Amount>5</Amount>",
+                tag("{tagName:'Amount', tagText:'5', xmlRule:{}, attributes:[{name:'Currency', value:'{{currency}}'}]}", transaction));
+        assertEquals("", tag("{tagName:'Notes', tagText:'{{notes}}'}", transaction));
+    }
+
+    @Test
+    public void anEmptyTemplateResourceGivesAnEmptyRequest() throws Exception {
+        Resources resources = RuntimeEnvironment.getApplication().getResources();
+        // An empty raw resource as Android opens it: nothing available, and a read into a buffer
+        // of no bytes returns 0.
+        Context emptyRaw = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Resources getResources() {
+                return new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+                    @Override
+                    public InputStream openRawResource(int id) {
+                        return new InputStream() {
+                            @Override
+                            public int read() {
+                                return -1;
+                            }
+                        };
+                    }
+                };
+            }
+        };
+        // Run apart, so that a read that never ends fails the test instead of holding the run.
+        FutureTask<String> request = new FutureTask<>(() -> new Serializer(emptyRaw).getXmlString(R.raw.req_time, new WSTransaction()));
+        Thread thread = new Thread(request);
+        thread.setDaemon(true);
+        thread.start();
+        assertEquals("", request.get(10, TimeUnit.SECONDS));
     }
 }
