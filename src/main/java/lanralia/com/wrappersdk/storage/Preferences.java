@@ -28,17 +28,17 @@ public class Preferences {
 
 	public Preferences(Activity activity) {
 		this.activity = activity;
-		pref = this.activity.getSharedPreferences("MyMobileMoney", 0);
+		pref = prefsPrivate = this.activity.getSharedPreferences("MyMobileMoney ", 0);
 	}
 
 	public Preferences(Context context) {
 		this.context=context;
-		pref = this.context.getSharedPreferences("MyMobileMoney ", 0);
+		pref = prefsPrivate = this.context.getSharedPreferences("MyMobileMoney ", 0);
 	}
 
 	public Preferences(PreferenceActivity activity) {
 		this.activity = activity;
-		pref = this.activity.getSharedPreferences("MyMobileMoney", 0);
+		pref = prefsPrivate = this.activity.getSharedPreferences("MyMobileMoney ", 0);
 
 	}
 

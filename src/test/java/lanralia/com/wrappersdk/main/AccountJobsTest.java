@@ -42,6 +42,12 @@ public class AccountJobsTest extends JobHarness {
     }
 
     @Test
+    public void settingsPutThroughAScreensPreferencesAreReadByJPWrappers() {
+        new Preferences(activity).putValue("RECEIPTMODE", "Email");
+        assertEquals("Email", new Preferences((Context) activity).getValue("RECEIPTMODE", ""));
+    }
+
+    @Test
     public void loginWithoutGatewayAlertsNetworkError() {
         gateway.stop();
         wrapper.doLogin("demo", "Demo1234", "", "", "N");
