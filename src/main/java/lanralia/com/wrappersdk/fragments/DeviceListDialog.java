@@ -125,7 +125,7 @@ public class DeviceListDialog extends Dialog {
             // The message id is kept so the success path can remove this pending timeout by the
             // same id.
             iMsgId = msg.what;
-            isTimeout = true;
+            isTimeout = !isConnectedOrError;
 
             if (!isConnectedOrError) {
                 try {
@@ -186,7 +186,7 @@ public class DeviceListDialog extends Dialog {
 
         progressDialog.setMessage("Please Wait....");
 
-        activity.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
@@ -200,7 +200,7 @@ public class DeviceListDialog extends Dialog {
 
         // Without Bluetooth on, no device list is built: an alert asks to enable it, and the
         // dialog shows only its cancel button.
-        if (!mBluetoothAdapter.isEnabled()) {
+        if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
 
             alert(this, "Please enable bluetooth connection");
 
@@ -247,18 +247,20 @@ public class DeviceListDialog extends Dialog {
 
             // Connecting blocks, so it runs on a worker thread while the progress dialog is shown.
             progressDialog.show();
-            new Thread() {
+            thrdConnectBT = new Thread() {
 
                 @Override
                 public void run() {
                     String strInfo = ((TextView) v).getText().toString();
 
-                    if (strInfo.equals("Please pair your Bluetooth card reader/printer before running application.")) {
+                    if (strInfo.equals("Please pair the device with Bluetooth")) {
+                        progressDialog.cancel();
                         return;
                     }
 
                     // Rows shorter than a MAC address (e.g. the blank padding row) hold no device
                     if (strInfo.length() < 17) {
+                        progressDialog.cancel();
                         return;
                     }
 
@@ -269,7 +271,8 @@ public class DeviceListDialog extends Dialog {
 
                     connectBTDevice(address, name);
                 }
-            }.start();
+            };
+            thrdConnectBT.start();
         }
     };
 
@@ -313,7 +316,7 @@ public class DeviceListDialog extends Dialog {
 
             try {
                 btSocket.connect();
-                isConnectedOrError = false;
+                isConnectedOrError = true;
 
                 try {
                     ConnectionTimeoutHandler.removeMessages(iMsgId);
@@ -345,7 +348,7 @@ public class DeviceListDialog extends Dialog {
         // When the timeout has already fired it has done the cleanup and alerting, so nothing more
         // is reported here.
         if (!isTimeout) {
-            if (isConnectedOrError) {
+            if (!strResult.equals("SUCCESS")) {
                 progressDialog.cancel();
             } else {
                 b.putString("CODE", strResult);

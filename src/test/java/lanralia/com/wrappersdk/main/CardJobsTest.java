@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The card jobs through JPWrapper: a bonded stand-in reader, the card dialog, the stand-in gateway, the receipt. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +157,30 @@ public class CardJobsTest extends JobHarness {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         wrapper.saleTransaction(amount(5));
         AccountJobsTest.awaitAlert("Please enable bluetooth connection");
+    }
+
+    @Test
+    public void noBluetoothHardwareIsAlerted() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        wrapper.saleTransaction(amount(5));
+        AccountJobsTest.awaitAlert("Please enable bluetooth connection");
+    }
+
+    @Test
+    public void deviceListLeavesTheScreenAsItIsAndItsBlankRowPicksNothing() {
+        wrapper.saleTransaction(amount(5));
+        DeviceListDialog list = awaitDialog(DeviceListDialog.class);
+        assertEquals(WindowManager.LayoutParams.MATCH_PARENT, activity.getWindow().getAttributes().height);
+        ListView devices = list.findViewById(R.id.paired_devices01);
+        shadowOf(devices).populateItems();
+        devices.performItemClick(devices.getChildAt(1), 1, 1);
+        await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof ProgressDialog && dialog.isShowing()) return false;
+            }
+            return true;
+        });
+        assertTrue(list.isShowing());
     }
 
     @Test
