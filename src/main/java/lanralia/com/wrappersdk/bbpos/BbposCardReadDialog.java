@@ -719,6 +719,10 @@ public class BbposCardReadDialog extends Dialog {
 			String statusText = transactionResult.toString();
 			// Only APPROVED sets the flag; every other result clears it.
 			hasTerminalApproved = (transactionResult == BBDeviceController.TransactionResult.APPROVED);
+			// The card's answer to the result written to it, which TransactionManager waits for
+			if (result != null) {
+				result.isChipWriteStatus = hasTerminalApproved ? "Approved" : "Declined";
+			}
 			if (transactionResult == BBDeviceController.TransactionResult.APPROVED
 					|| transactionResult == BBDeviceController.TransactionResult.DECLINED
 					|| transactionResult == BBDeviceController.TransactionResult.APPROVED) {
@@ -1435,12 +1439,13 @@ public class BbposCardReadDialog extends Dialog {
 			if (result != null) {
 				// first byte of the CVM result, converted from hex
 				int valuecv = Integer.parseInt(result.substring(0, 2), 16);
-				// Keeps only the low six bits of the first CVM byte as a bit string. For a value
-				// starting "42" the byte is 0x42, binary "1000010", and the last six digits
-				// "000010" map to OnlinePIN. A null input returns "None", a code outside the
-				// listed patterns returns "", and an input shorter than two characters throws.
-				String temp = Integer.toBinaryString(valuecv).substring(
-						Math.max(0, Integer.toBinaryString(valuecv).length() - 6));
+				// Keeps only the low six bits of the first CVM byte as a bit string (0x40 is or-ed
+				// in so that all six show, leading zeros included). For a value starting "42" the
+				// byte is 0x42, binary "1000010", and the last six digits "000010" map to
+				// OnlinePIN. A null input returns "None", a code outside the listed patterns
+				// returns "", and an input shorter than two characters throws.
+				String temp = Integer.toBinaryString(valuecv | 0x40).substring(
+						Math.max(0, Integer.toBinaryString(valuecv | 0x40).length() - 6));
 				if (temp.equals("000000")) {
 					return "None";
 				} else if (temp.equals("000001")) {

@@ -110,6 +110,16 @@ public class TransactionManager {
 					// writeApproved assigns bbposDialog2, and the copy below reads
 					// bbposDialog2.result, so this call must come first.
 					writeApproved(result);
+					// The card answers the write through the dialog's listener, which sets the
+					// result's isChipWriteStatus; a card that stays silent is waited on 30 seconds.
+					for (int i = 0; i < 300 && bbposDialog2.result.isChipWriteStatus.equals(""); i++) {
+						try {
+							Thread.sleep(100);
+						} catch (InterruptedException e) {
+							break;
+						}
+					}
+					isChipWriteStatus = bbposDialog2.result.isChipWriteStatus;
 					if(isChipWriteStatus.equals("Declined"))
 					{
 						TransactEngine<WSTransaction,WSResult> transactEngine1 = new TransactEngine<WSTransaction,WSResult>(context);

@@ -1035,6 +1035,8 @@ public class JPWrapper {
                                         jpWrapperListener.onResult(result, null, null);
                                 }
                             };
+                            // This alert reports the result; the general one below would report it twice
+                            return;
                         }
                     }
 

@@ -196,19 +196,19 @@ public class StringUtils {
     public static String getTxnTypeNo(String txn_type) {
         String str_txn_type_No = "";
 
-        // Only echoes back a recognised numeric code, matched exactly. Any other input, including
-        // a type name such as "Sale", returns "".
-        if (txn_type.equals(TXN_TYPE_CODE_SALE))
+        // Gives the numeric code of a type name such as "Sale", the reverse of getTxnTypeText,
+        // matched exactly. Any other input returns "".
+        if (txn_type.equals(TXN_TYPE_SALE))
             str_txn_type_No = TXN_TYPE_CODE_SALE;
-        else if (txn_type.equals(TXN_TYPE_CODE_REFUND))
+        else if (txn_type.equals(TXN_TYPE_REFUND))
             str_txn_type_No = TXN_TYPE_CODE_REFUND;
-        else if (txn_type.equals(TXN_TYPE_CODE_VOID))
+        else if (txn_type.equals(TXN_TYPE_VOID))
             str_txn_type_No = TXN_TYPE_CODE_VOID;
-        else if (txn_type.equals(TXN_TYPE_CODE_AUTH))
+        else if (txn_type.equals(TXN_TYPE_AUTH))
             str_txn_type_No = TXN_TYPE_CODE_AUTH;
-        else if (txn_type.equals(TXN_TYPE_CODE_AUTH_CAPT))
+        else if (txn_type.equals(TXN_TYPE_PRIORAUTH))
             str_txn_type_No = TXN_TYPE_CODE_AUTH_CAPT;
-        else if (txn_type.equals(TXN_TYPE_CODE_ADJUST))
+        else if (txn_type.equals(TXN_TYPE_ADJUST))
             str_txn_type_No = TXN_TYPE_CODE_ADJUST;
 
         return str_txn_type_No;

@@ -2,6 +2,7 @@ package lanralia.com.wrappersdk.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
+import lanralia.com.wrappersdk.bbpos.BbposCardReadDialog;
 import lanralia.com.wrappersdk.classes.WSResult;
+import lanralia.com.wrappersdk.util.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rules the jobs rest on: sendResult's invalid-PIN and offline branches, the CVM and AID checks. */
+/** The rules the jobs rest on: sendResult's invalid-PIN and offline branches, the CVM and AID checks, the type codes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class JPWrapperRulesTest extends JobHarness {
 
     @Test
-    public void invalidPinAlertsThenReports() throws Exception {
+    public void invalidPinAlertsOnceThenReportsOnce() throws Exception {
         wrapper.transactionParams(false, false, false, 0, 0, false, "Both", "");
         WSResult result = new WSResult();
         result.gatewayActionCode = "117";
@@ -39,7 +43,7 @@ public class JPWrapperRulesTest extends JobHarness {
         await(() -> alertSaying("Invalid PIN please try again!") != null);
         alertSaying("Invalid PIN please try again!").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(result, awaitWSResult());
-        assertTrue(alertSaying("Incorrect PIN").isShowing());
+        assertNull(alertSaying("Incorrect PIN"));
     }
 
     private static AlertDialog alertSaying(String message) {
@@ -71,6 +75,25 @@ public class JPWrapperRulesTest extends JobHarness {
         assertEquals("None", wrapper.CardholderVerification("1F0302"));
         assertEquals("None", wrapper.CardholderVerification("3F0000"));
         assertEquals("", wrapper.CardholderVerification("060000"));
+    }
+
+    @Test
+    public void cardReadDialogReadsTheCvmCodeAsJPWrapperDoes() throws Exception {
+        Class<?> type = Class.forName(BbposCardReadDialog.class.getName() + "$MyBBDeviceControllerListener");
+        Constructor<?> make = type.getDeclaredConstructor(BbposCardReadDialog.class);
+        make.setAccessible(true);
+        Object listener = make.newInstance(new BbposCardReadDialog(activity));
+        Method cvm = type.getMethod("CardholderVerification", String.class);
+        cvm.setAccessible(true);
+        for (String code : new String[]{"420300", "020000", "1E0300", "030000", "010000", "1F0302", "3F0000", "060000"}) {
+            assertEquals(code, wrapper.CardholderVerification(code), cvm.invoke(listener, code));
+        }
+    }
+
+    @Test
+    public void txnTypeNoGivesTheCodeOfATypeName() {
+        assertEquals("1", StringUtils.getTxnTypeNo(StringUtils.TXN_TYPE_SALE));
+        assertEquals("3", StringUtils.getTxnTypeNo(StringUtils.getTxnTypeText("3")));
     }
 
     @Test
