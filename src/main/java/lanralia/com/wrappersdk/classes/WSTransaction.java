@@ -6,6 +6,7 @@ import java.util.Date;
 
 import lanralia.com.wrappersdk.bbpos.BbposCardResult;
 import lanralia.com.wrappersdk.enums.GATEWAY;
+import lanralia.com.wrappersdk.util.StringUtils;
 
 /**
  * Flat data holder for one gateway request; every field is a public String, so numbers and flags
@@ -513,9 +514,8 @@ public class WSTransaction {
             track1Ksn = cardData.track1Ksn;
             track2Ksn = cardData.track2Ksn;
             cardNumber = cardData.cardNumber;
-            // maskedCardNumber receives the full card number unchanged; no masking happens in this
-            // constructor.
-            maskedCardNumber = cardData.cardNumber;
+            // maskedCardNumber keeps only the last four digits, the rest as '*'.
+            maskedCardNumber = cardData.cardNumber == null ? null : StringUtils.getMaskedCardNo(cardData.cardNumber);
             expiryDateMonth = cardData.expMonth;
             expiryDateYear = cardData.expYear;
             cardHolderName = cardData.cardholder;
@@ -651,7 +651,7 @@ public class WSTransaction {
         Date currentTime = Calendar.getInstance().getTime();
 
         // Timestamp as year, month, day, hour, minute, second, millisecond
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSSSS");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String date = formatter.format(currentTime);
         // The leading "1" keeps the ID from starting with zero and gives it a fixed prefix.
         transactionID = "1" + date;

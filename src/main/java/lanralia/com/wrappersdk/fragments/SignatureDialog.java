@@ -242,9 +242,9 @@ public class SignatureDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void okClickListener(int selItemID) {
                         // The subtotal is read back from the label, so the "$" has to be removed
-                        // before parsing.
+                        // before parsing, and a decimal comma of the device's locale made a point.
                         strSubtotalAmout = lblSubTotalAmount.getText().toString();
-                        strSubtotalAmout = strSubtotalAmout.replaceAll("\\$", "");
+                        strSubtotalAmout = strSubtotalAmout.replaceAll("\\$", "").replace(',', '.');
                         selTipPercentage = strpercentagelist[selItemID];
                         double delValue = Double.parseDouble(strSubtotalAmout);
                         double delValue1 = Double.parseDouble(selTipPercentage);
@@ -282,7 +282,7 @@ public class SignatureDialog extends Dialog implements View.OnClickListener {
             public void onDismiss(DialogInterface dialogInterface) {
                 if (addTipDialog.wsAmount != null) {
                     strSubtotalAmout = lblSubTotalAmount.getText().toString();
-                    strSubtotalAmout = strSubtotalAmout.replaceAll("\\$", "");
+                    strSubtotalAmout = strSubtotalAmout.replaceAll("\\$", "").replace(',', '.');
                     double delValue = Double.parseDouble(strSubtotalAmout);
                     // The tip dialog's totalAmount is used as the tip itself and is added to the
                     // current subtotal.
@@ -378,10 +378,11 @@ public class SignatureDialog extends Dialog implements View.OnClickListener {
     /**
      * Adds the tip and the fee to the amount and formats the sum with two decimals. For example,
      * ("12.5", "1.88", "0") returns "14.38". The tip is skipped when Validator treats it as empty,
-     * but the fee must always be parseable.
+     * but the fee must always be parseable. The tip may carry the device locale's decimal comma.
      */
     private String getTotal(String strAmount, String strTip, String strFee) {
         String totalAmt = strAmount;
+        strTip = strTip.replace(',', '.');
         double total = Double.parseDouble(totalAmt);
         if (!Validator.isEmptyAmount(strTip)) {
             total = total + Double.parseDouble(strTip);

@@ -2,6 +2,7 @@ package lanralia.com.wrappersdk.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Locale;
 
 import gateway.GatewayStub;
 import lanralia.com.wrappersdk.R;
@@ -143,6 +145,22 @@ public class PaymentJobsTest extends JobHarness {
         Object txn = transactions().get(0);
         assertTrue(((String) get(txn, "signature")).length() > 0);
         assertEquals(1.5, (double) get(txn, "tip"), 0);
+    }
+
+    @Test
+    public void percentTipWhereTheDecimalSeparatorIsAComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            params(true);
+            wrapper.saleTransaction(amount(10), card("4111111111111111"));
+            SignatureDialog signature = awaitDialog(SignatureDialog.class);
+            signature.findViewById(R.id.btnTipAmount).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 15 %
+            assertEquals("$1,50 $11,50", text(signature.findViewById(R.id.lblTipAmount)) + " " + text(signature.findViewById(R.id.txtTotal)));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
