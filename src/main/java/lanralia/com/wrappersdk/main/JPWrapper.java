@@ -1020,8 +1020,8 @@ public class JPWrapper {
                         AppAlert alert = new AppAlert(context, "1", "Network Error") {
                             @Override
                             public void okClickListener() {
-
-
+                                if (jpWrapperListener != null)
+                                    jpWrapperListener.onError("Network Error");
                             }
                         };
                     }
