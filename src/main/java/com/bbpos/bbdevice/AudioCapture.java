@@ -15,7 +15,7 @@ final class AudioCapture extends IoWorker {
     private AudioRecord recorder;
     private Thread recordThread;
     private AudioFilter filter;
-    boolean recording = false;
+    volatile boolean recording = false;
 
     AudioCapture(ReaderConfig listener) {
         this.listener = listener;

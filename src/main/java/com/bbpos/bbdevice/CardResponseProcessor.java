@@ -287,6 +287,10 @@ class CardResponseProcessor extends BaseCommand {
             if (!isReceiptMode) {
                 deviceCallback.onPinResult(pinResult, new Hashtable<String, String>());
             }
+            if (DF35Data == null && DF50Data == null) {
+                deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
+                return;
+            }
         }
 
         if (DF35Data != null) {

@@ -851,6 +851,12 @@ class DeviceDataUtil {
                     str += Arrays.toString((short[]) value);
                 } else if (value instanceof long[]) {
                     str += Arrays.toString((long[]) value);
+                } else if (value instanceof byte[]) {
+                    str += Arrays.toString((byte[]) value);
+                } else if (value instanceof char[]) {
+                    str += Arrays.toString((char[]) value);
+                } else if (value instanceof boolean[]) {
+                    str += Arrays.toString((boolean[]) value);
                 } else if (value.getClass().isArray()) {
                     str += Arrays.toString((Object[]) value);
                 } else {

@@ -673,16 +673,19 @@ final class DeviceEventLogger implements DeviceController.ReaderEventListener {
     }
 
     /**
-     * Unlike onReturnApduResult, no fallbacks apply here. A null results table throws
-     * NullPointerException, and a missing or non-numeric "atrLength" throws NumberFormatException
-     * out of this callback, so handlePowerOnIcc is not called in either case. "atr" and "ksn" may
-     * be passed on as null.
+     * A null results table throws NullPointerException out of this callback, so handlePowerOnIcc
+     * is not called. A missing or non-numeric "atrLength" gives length 0. "atr" and "ksn" may be
+     * passed on as null.
      */
     @Override
     public void onReturnPowerOnIccResult(boolean isSuccess, Hashtable<String, String> results) {
         logTag("[onReturnPowerOnIccResult]");
         String atr=results.get("atr");
-        int atrLength=Integer.parseInt(results.get("atrLength"));
+        int atrLength=0;
+        try{
+            atrLength=Integer.parseInt(results.get("atrLength"));
+        } catch(Exception e) {
+        }
         String ksn=results.get("ksn");
         controller.handlePowerOnIcc(isSuccess, ksn, atr, atrLength);
     }
@@ -1001,8 +1004,7 @@ final class DeviceEventLogger implements DeviceController.ReaderEventListener {
 
     /**
      * Maps the reader's transaction code onto TransactionResult and reports it with an empty
-     * table. Codes without a case here, and NOT_ACCEPTED, return early and nothing is reported to
-     * the controller.
+     * table. Codes without a case here return early and nothing is reported to the controller.
      */
     @Override
     public void onReturnTransactionResult(DeviceController.TransactionCode transactionResult) {
@@ -1046,11 +1048,10 @@ final class DeviceEventLogger implements DeviceController.ReaderEventListener {
             case MISSING_MANDATORY_DATA:
                 result = TransactionResult.MISSING_MANDATORY_DATA;
                 break;
-            // The return means NOT_ACCEPTED is dropped without being reported. The DECLINED value
-            // assigned on the line above is never passed to the controller.
+            // NOT_ACCEPTED has no TransactionResult of its own and is reported as DECLINED.
             case NOT_ACCEPTED:
                 result = TransactionResult.DECLINED;
-                return;
+                break;
             case NOT_ICC:
                 result = TransactionResult.NOT_ICC;
                 break;
@@ -1073,9 +1074,9 @@ final class DeviceEventLogger implements DeviceController.ReaderEventListener {
     }
 
     /**
-     * Same mapping as the single-argument overload, with the same early returns for NOT_ACCEPTED
-     * and unlisted codes, but the outcome goes to handleTransactionResultWithValue along with
-     * data. The two switches must be kept in step by hand.
+     * Same mapping as the single-argument overload, with the same early return for unlisted
+     * codes, but the outcome goes to handleTransactionResultWithValue along with data. The two
+     * switches must be kept in step by hand.
      */
     @Override
     public void onReturnTransactionResult(DeviceController.TransactionCode transactionResult, String data) {
@@ -1119,11 +1120,10 @@ final class DeviceEventLogger implements DeviceController.ReaderEventListener {
             case MISSING_MANDATORY_DATA:
                 result = TransactionResult.MISSING_MANDATORY_DATA;
                 break;
-            // As in the other overload, NOT_ACCEPTED returns before anything is reported, and the
-            // DECLINED value assigned just before is discarded.
+            // As in the other overload, NOT_ACCEPTED is reported as DECLINED.
             case NOT_ACCEPTED:
                 result = TransactionResult.DECLINED;
-                return;
+                break;
             case NOT_ICC:
                 result = TransactionResult.NOT_ICC;
                 break;

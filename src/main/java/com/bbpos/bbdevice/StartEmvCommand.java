@@ -142,13 +142,12 @@ class StartEmvCommand extends CommandTask {
                     Object amount = message.get("amount");
                     Object cashbackAmount = message.get("cashbackAmount");
                     // The buffered amount is used only when the message has neither amount nor
-                    // cashbackAmount. It is cleared once it has been appended, so a later start
-                    // without an amount cannot send it a second time.
+                    // cashbackAmount. It is cleared once the start that carries it is sent, so a
+                    // later start without an amount cannot send it a second time.
                     if (amount == null && cashbackAmount == null) {
                         // No amount given: use the buffered amount data, if any
                         if (DeviceState.cashbackBuffer != null && !DeviceState.cashbackBuffer.equals("")) {
                             tlv = tlv + DeviceState.cashbackBuffer;
-                            DeviceState.cashbackBuffer = "";
                         }
                     } else {
                         int[] status = new int[1];
@@ -698,6 +697,7 @@ class StartEmvCommand extends CommandTask {
                 this.listener.device.notifyEvent(DeviceState2.EmvEvent.START_EMV);
                 DeviceState.aborted = false;
                 DeviceState.online = false;
+                DeviceState.cashbackBuffer = "";
                 this.channel.reset();
                 DeviceState.retryCount = 0;
                 // The command is stored in pendingApdu before it is sent, and retryCount has just

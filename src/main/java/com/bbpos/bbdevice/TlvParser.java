@@ -51,7 +51,7 @@ final class TlvParser {
 				if (valLen < 0 || valLen > 0xffffff || valLen > data.length - offset) {
 					// Stop at an implausibly large length, or one that runs past the end of the data,
 					// and return what was parsed so far.
-					return list;
+					break;
 				}
 				byte[] valBytes = new byte[valLen];
 				System.arraycopy(data, offset, valBytes, 0, valLen);
@@ -70,6 +70,10 @@ final class TlvParser {
 			}
 			return list;
 		} catch (Exception e) {
+			// Data ending inside a tag or before a length byte: what was parsed so far, sorted.
+			if (keepRawData) {
+				Collections.sort(list);
+			}
 		}
 		return list;
 	}

@@ -155,6 +155,19 @@ public class CardReaderJobsTest {
     }
 
     @Test
+    public void aRejectedStartKeepsTheBufferedAmountForItsRetry() {
+        DeviceState.cashbackBuffer = HexUtil.buildTlv("9F02", "000000001234");
+        Hashtable<String, Object> data = new Hashtable<String, Object>();
+        data.put("emvOption", BBDeviceController.EmvOption.START);
+        data.put("tipsAmountOptions", "1.00"); // not an array
+        controller.startEmv(data);
+        assertEquals("invalid tipsAmountOptions", call("onError")[1]);
+        data.remove("tipsAmountOptions");
+        controller.startEmv(data);
+        assertEquals("000000001234", sentTlv(CommandCodes.START_EMV).get("9F02"));
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void swipeReplyReachesCheckCardResultWithMaskedPan() {
         receive(CommandCodes.responseCommand, 0, "DF500102" + "C408476173FFFFFF0119" + "5F24042512");
@@ -174,6 +187,61 @@ public class CardReaderJobsTest {
         Hashtable<String, String> info = (Hashtable<String, String>) call("onReturnDeviceInfo")[0];
         assertEquals("FFFF0123456789000001", info.get("emvKsn"));
         assertEquals("SN123", info.get("serialNumber"));
+    }
+
+    // Replies and results the library dropped or misread: each reaches the listener whole.
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aTamperStatusWithItsHighBitSetReachesDeviceInfo() {
+        controller.getDeviceInfo();
+        sentTlv(CommandCodes.APDU_COMMAND);
+        receive(CommandCodes.APDU_COMMAND[0], CommandCodes.APDU_COMMAND[1], "DF060AFFFF0123456789000001" + "DF87040101" + "DF86450480000001");
+        assertEquals("80000001", ((Hashtable<String, String>) call("onReturnDeviceInfo")[0]).get("deviceTamperStatus"));
+    }
+
+    @Test
+    public void aPinResultAloneIsReportedAndAcknowledged() {
+        receive(CommandCodes.responseCommand, 0, "DF510100");
+        assertEquals(BBDeviceController.PinEntryResult.ENTERED, call("onReturnPinEntryResult")[0]);
+        assertArrayEquals(CommandFactory.createBluetoothResponse(CommandCodes.responseCommand, (byte) 0), written.toByteArray());
+    }
+
+    @Test
+    public void aNotAcceptedTransactionIsReportedDeclined() {
+        DeviceController.ReaderEventListener events = BBDeviceController.commandSender.deviceCallback.readerEventListener;
+        events.onReturnTransactionResult(DeviceController.TransactionCode.NOT_ACCEPTED);
+        events.onReturnTransactionResult(DeviceController.TransactionCode.NOT_ACCEPTED, "9F2701");
+        int declined = 0;
+        for (Object[] c : calls) {
+            if (c[0].equals("onReturnTransactionResult") && ((Object[]) c[1])[0] == BBDeviceController.TransactionResult.DECLINED) {
+                declined++;
+            }
+        }
+        assertEquals(2, declined);
+    }
+
+    @Test
+    public void aFailedPowerOnWithoutItsLengthIsReported() {
+        BBDeviceController.commandSender.deviceCallback.readerEventListener.onReturnPowerOnIccResult(false, new Hashtable<String, String>());
+        assertArrayEquals(new Object[] {false, null, null, 0}, call("onReturnPowerOnIccResult"));
+    }
+
+    @Test
+    public void tlvCutShortStillFindsTheTagsBeforeTheCut() {
+        String items = "DF01023344" + "9F020111" + "5A0122";
+        for (String cut : new String[] {"C40501", "9F"}) { // a length past the end; the end inside a tag
+            List<TlvItem> parsed = TlvParser.parse(DeviceDataUtil.hexToBytes(items + cut));
+            assertEquals("22", TlvParser.findByTagName(parsed, "5A").getValue().toString());
+            assertEquals("3344", TlvParser.findByTagName(parsed, "DF01").getValue().toString());
+        }
+    }
+
+    @Test
+    public void aMapWithAByteArrayFormats() {
+        Hashtable<String, Object> map = new Hashtable<String, Object>();
+        map.put("data", new byte[] {1, 2});
+        assertEquals("{data=[1, 2]}", DeviceDataUtil.mapToString(map));
     }
 
     @Test
