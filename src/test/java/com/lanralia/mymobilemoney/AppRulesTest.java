@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +53,7 @@ public class AppRulesTest {
     }
 
     @Test
-    public void historyFilterMatchesCardOrTypeIgnoringCase() {
+    public void historyFilterMatchesCardOrTypeIgnoringCase() throws Exception {
         List<TransResult> rows = new ArrayList<>();
         String[][] data = {{"************1111", "Sale"}, {"************4242", "Authorize"}, {"************1881", "Void"}};
         for (String[] d : data) {
@@ -62,6 +63,12 @@ public class AppRulesTest {
             rows.add(r);
         }
         HistoryListAdapter adapter = new HistoryListAdapter(rows);
+        // The filtering half (a worker thread's on a device; Robolectric runs both halves at once)
+        // leaves the rows shown alone; only publishResults, on the UI thread, swaps them.
+        Method performFiltering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        performFiltering.setAccessible(true);
+        performFiltering.invoke(adapter.getFilter(), "4242");
+        assertEquals(3, adapter.getItemCount());
         assertEquals(1, filtered(adapter, "4242"));
         assertEquals(2, filtered(adapter, "1"));
         assertEquals(1, filtered(adapter, "Sale"));

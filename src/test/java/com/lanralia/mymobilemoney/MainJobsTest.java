@@ -8,7 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,16 +29,23 @@ import com.lanralia.mymobilemoney.Utils.Messages;
 import com.lanralia.mymobilemoney.activities.LoginActivity;
 import com.lanralia.mymobilemoney.activities.MainActivity;
 import com.lanralia.mymobilemoney.fragments.AuthFragment;
+import com.lanralia.mymobilemoney.fragments.HomeDetailFragment;
 import com.lanralia.mymobilemoney.fragments.SaleFragment;
+import com.lanralia.mymobilemoney.storage.PreferencesFP;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 import gateway.GatewayStub;
+import lanralia.com.wrappersdk.classes.TFPSHistory;
+import lanralia.com.wrappersdk.classes.TFPSResponse;
+import lanralia.com.wrappersdk.classes.TransactionHistory;
 import lanralia.com.wrappersdk.classes.TxnHistoryInformation;
 
 /** The jobs of the main screen, reached by logging in against the stand-in gateway. */
@@ -86,6 +98,26 @@ public class MainJobsTest extends AppTestSupport {
         assertEquals("$12.50", text(home, R.id.month_txns_amount));
     }
 
+    /** A history reply with no rows: an empty list, or another error's reply without a list. */
+    @Test
+    public void dashboardAndHistoryShowNoRowOfAReplyWithoutTransactions() {
+        for (TransactionHistory rows : new TransactionHistory[] {new TransactionHistory(), null}) {
+            TFPSResponse response = new TFPSResponse();
+            response.setDescription(rows == null ? "Invalid request type" : "SUCCESS");
+            response.setTransactionHistory(rows);
+            TFPSHistory history = new TFPSHistory();
+            history.setTFPSResponse(response);
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("tfpsHistory", history);
+            bundle.putBoolean("IS_LOGGED_IN", true);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                    new Intent().putExtra("BUNDLE", bundle)).setup().get();
+            assertEquals("", text(page(main, HomeDetailFragment.class), R.id.last_txn_amount));
+            assertEquals(0, showHistory(main).getAdapter().getItemCount());
+            assertEquals(View.VISIBLE, main.findViewById(R.id.txtNoRecords).getVisibility());
+        }
+    }
+
     @Test
     public void historyListsFiltersAndRefreshes() throws Exception {
         pay("SALE", "10.00");
@@ -128,6 +160,24 @@ public class MainJobsTest extends AppTestSupport {
         waitFor("the authorisation in the history", () -> rows(main) == 2);
         assertEquals("Authorize", row(main, 0).getTransactionType());
         assertEquals(Boolean.FALSE, row(main, 0).getCardPresentIndicator());
+    }
+
+    private static String total(View page, String cents) {
+        ((EditText) page.findViewById(R.id.et_amount)).setText(cents);
+        return text(page, R.id.tvTotalAmtValue);
+    }
+
+    @Test
+    public void taxIsAddedToTheTotalOnlyWhenAllowed() {
+        MainActivity main = loginToMain();
+        PreferencesFP preferences = new PreferencesFP(main);
+        preferences.putValue("TAX", "10");
+        main.mViewPager.setCurrentItem(MainActivity.PAGE_SALE);
+        assertEquals("$12.50", total(page(main, SaleFragment.class), "1250"));
+        main.mViewPager.setCurrentItem(MainActivity.PAGE_AUTH);
+        assertEquals("$5.00", total(page(main, AuthFragment.class), "500"));
+        preferences.putValue("TAX_ALLOWED", 1);
+        assertEquals("$5.50", total(page(main, AuthFragment.class), "500"));
     }
 
     /** Taps the first row the search leaves and returns the confirmation's text. */
@@ -191,13 +241,30 @@ public class MainJobsTest extends AppTestSupport {
         assertEquals(10.0, row(main, 0).getAmount(), 0.001);
     }
 
+    /** Makes the screen of that class the one in front, as the activity manager tells it. */
+    private static void front(MainActivity main, Class<?> screen) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(main, screen);
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    private static boolean timeoutAlertShown() {
+        return ShadowAlertDialog.getLatestAlertDialog() != null
+                && Messages.APPLICATION_TIMEOUT_MSG.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
     @Test
     public void idleSessionIsWarnedThenEnded() {
         MainActivity main = loginToMain();
         AppPOS app = (AppPOS) main.getApplication();
+        front(main, LoginActivity.class);
         app.setLastInteractionTime(System.currentTimeMillis() - 9 * 60 * 1000 - 30000);
-        waitFor("timeout alert", 40000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && Messages.APPLICATION_TIMEOUT_MSG.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        long polled = System.currentTimeMillis() + 16000;
+        waitFor("a poll", 20000, () -> System.currentTimeMillis() > polled);
+        assertFalse(timeoutAlertShown());
+
+        front(main, MainActivity.class);
+        waitFor("timeout alert", 40000, MainJobsTest::timeoutAlertShown);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("continued session", () -> !alert.isShowing());

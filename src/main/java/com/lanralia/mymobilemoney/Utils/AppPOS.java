@@ -24,13 +24,13 @@ public class AppPOS extends Application {
      */
     final long SCREEN_TIMEOUT_DELAY = (SCREEN_TIMEOUT_DELAY_MINS) * 60 * 1000, SHOW_TIMEOUT_DELAY = SCREEN_TIMEOUT_DELAY - (SHOW_TIMEOUT_DELAY_MINS * 60 * 1000);
 
-    private long lastInteractionTime;
+    private volatile long lastInteractionTime;
     /**
      * Created while the Application is constructed, so it is bound to the main looper and posted
      * runnables can touch the UI.
      */
     private Handler mHandler = new Handler();
-    private boolean isTimeoutOccured = false;
+    private volatile boolean isTimeoutOccured = false;
     /**
      * Both runnables dereference this, so it must be set before the first timeout can fire.
      */
@@ -43,7 +43,7 @@ public class AppPOS extends Application {
     }
 
     private Thread timerThread = null;
-    private boolean threadRunning = true;
+    private volatile boolean threadRunning = true;
 
     /**
      * Each call starts a new thread; stop the previous one first, or two pollers will run.
@@ -117,9 +117,9 @@ public class AppPOS extends Application {
             if (apInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 for (String sPkgName : apInfo.pkgList) {
                     if (sPkgName.equals(context.getPackageName())) {
-                        sClassName = sPkgName;
+                        sClassName = am.getRunningTasks(1).get(0).topActivity.getClassName();
                         if (sClassName.indexOf(".") != -1) {
-                            sClassName = sClassName.substring(1, sClassName.length());
+                            sClassName = sClassName.substring(sClassName.lastIndexOf(".") + 1, sClassName.length());
                         }
                         print("sClassName -> " + sClassName);
 

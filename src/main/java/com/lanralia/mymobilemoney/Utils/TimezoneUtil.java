@@ -110,7 +110,8 @@ public class TimezoneUtil
 
 	static boolean isSameDay(Calendar cal1, Calendar cal2)
 	{
-		return cal1.get(Calendar.DAY_OF_MONTH) == cal2.get(Calendar.DAY_OF_MONTH);
+		return cal1.get(Calendar.DAY_OF_MONTH) == cal2.get(Calendar.DAY_OF_MONTH)
+				&& cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH) && cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
 	}
 
 	static boolean isSameDay(Date cal1, Date cal2)
@@ -157,16 +158,15 @@ public class TimezoneUtil
 		}
 
 
-		// Week and year use the device default zone and locale. Near New Year, WEEK_OF_YEAR can be
-		// 1 while YEAR is still the old year, so the check can fail for dates in the same week.
+		// The week uses the device default zone and locale. A week number comes back a year later,
+		// so the same week also needs the dates less than 7 days apart; a week that spans New Year
+		// counts as one week.
 		Calendar currentCalendar= Calendar.getInstance();
 		int week= currentCalendar.get(Calendar.WEEK_OF_YEAR);
-		int year= currentCalendar.get(Calendar.YEAR);
 		Calendar targetCalendar= Calendar.getInstance();
 		targetCalendar.setTime(date);
 		int targetWeek= targetCalendar.get(Calendar.WEEK_OF_YEAR);
-		int targetYear= targetCalendar.get(Calendar.YEAR);
-		return week == targetWeek && year == targetYear;
+		return week == targetWeek && Math.abs(currentCalendar.getTimeInMillis() - targetCalendar.getTimeInMillis()) < 7L * 24 * 60 * 60 * 1000;
 
 	}
 

@@ -146,10 +146,9 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 			listenerClass = new JPWrapperListenerClass();
 			jpWrapper = new JPWrapper(ChangePasswordActivity.this, listenerClass);
 		}
-		// The raw field text is sent without the trim applied during validation, so leading or
-		// trailing spaces reach the server as typed.
-		jpWrapper.changePassword(sUserName, txtLoginPwd.getText().toString()
-                , txtConfirmPwd.getText().toString());
+		// The trimmed text that passed validation is sent.
+		jpWrapper.changePassword(sUserName, sLoginPassword
+                , sConfirmPassword);
 	}
 
 	class JPWrapperListenerClass implements JPWrapper.JPWrapperListener {
@@ -163,9 +162,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 		 */
 		@Override public void onResult(WSResult result, TFPSHistory history, String strResult) {
 			if (result != null) {
-				// This compares references, not string contents, so it is true only when the
-				// wrapper hands back the same String instance as this literal.
-				if (result.transactionType == "CHANGE_PASSWORD") {
+				if ("CHANGE_PASSWORD".equals(result.transactionType)) {
 					// Code "0" means success; the history is fetched next and navigation waits for
 					// that reply.
 					if (result.code.equals("0")) {

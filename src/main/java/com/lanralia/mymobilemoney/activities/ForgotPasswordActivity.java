@@ -86,6 +86,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     class JPWrapperListenerClass implements JPWrapper.JPWrapperListener {
         @Override public void onError(String error) {
             Log.i("ForgotPasswordActivity", error);
+            AppAlert alert = new AppAlert(ForgotPasswordActivity.this, error);
         }
 
         /**

@@ -101,14 +101,13 @@ public class LoginActivity extends AppCompatActivity {
     class JPWrapperListenerClass implements JPWrapper.JPWrapperListener {
         @Override public void onError(String error) {
             Log.i("LoginActivity", error);
+            Toast.makeText(getApplicationContext(), error, Toast.LENGTH_LONG).show();
         }
 
         @Override
         public void onResult(WSResult result, TFPSHistory history, String strResult) {
             if (result != null) {
-                // This compares references, not string contents, so it matches only when the
-                // wrapper hands back the same String instance as this literal.
-                if (result.transactionType == "LOGIN") {
+                if ("LOGIN".equals(result.transactionType)) {
                     // Checked before the response code, so a reply whose description contains this
                     // text only shows a toast.
                     if(result.description.contains("Invalid Password"))

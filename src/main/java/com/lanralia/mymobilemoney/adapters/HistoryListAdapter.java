@@ -102,11 +102,9 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
                                 filteredList.add(transResult);
                         }
                     }
-                    // The filtered list is assigned here on the filter thread and again in
-                    // publishResults.
-                    historyListFiltered = filteredList;
+                    // The filtered list is swapped in on the UI thread, in publishResults.
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = historyListFiltered;
+                    filterResults.values = filteredList;
                     return filterResults;
                 }
             }

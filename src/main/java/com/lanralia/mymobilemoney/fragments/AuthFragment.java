@@ -107,9 +107,9 @@ public class AuthFragment extends Fragment {
 
                     et_amount.setText(cashAmountBuilder.toString());
 
-                    // Tax is amount times the TAX percentage preference over 100; with $10.00 and
-                    // TAX "8.25", tax is 0.825, shown as "$0.83".
-                    dTax = Double.parseDouble(et_amount.getText().toString().replaceAll("\\$", "")) * Double.parseDouble(preferencesFP.getValue("TAX", "0.00").replaceAll("\\$", "")) / 100;
+                    // Tax is amount times the TAX percentage preference over 100, when TAX_ALLOWED
+                    // is 1; with $10.00 and TAX "8.25", tax is 0.825, shown as "$0.83".
+                    dTax = preferencesFP.getValue("TAX_ALLOWED", 0) != 1 ? 0.0 : Double.parseDouble(et_amount.getText().toString().replaceAll("\\$", "")) * Double.parseDouble(preferencesFP.getValue("TAX", "0.00").replaceAll("\\$", "")) / 100;
                     et_tax.setText("$" + String.format("%.2f", dTax));
 
                     // The total is the amount plus the tax before rounding, so $10.00 with 0.825

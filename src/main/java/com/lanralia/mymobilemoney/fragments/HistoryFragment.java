@@ -151,10 +151,11 @@ public class HistoryFragment extends Fragment {
     public void loadHistory() {
         tfpsHistory_ = ((MainActivity)getActivity()).tfpsHistory_;
         historyList = new ArrayList<>();
-        // A missing response or the "Invalid Login Session" description leaves the list empty; a
-        // response with a null description throws here.
+        // A missing response, the "Invalid Login Session" description or a response without a
+        // transaction history leaves the list empty; a response with a null description throws here.
         if (tfpsHistory_.getTFPSResponse() != null &&
-                !tfpsHistory_.getTFPSResponse().getDescription().equals("Invalid Login Session")) {
+                !tfpsHistory_.getTFPSResponse().getDescription().equals("Invalid Login Session") &&
+                tfpsHistory_.getTFPSResponse().getTransactionHistory() != null) {
             for (int i = 0; i < tfpsHistory_.getTFPSResponse().getTransactionHistory().getTxnHistoryInformation().size(); i++) {
                 TransResult _transResult = new TransResult();
                 // Amounts are formatted to two decimals with the default locale, for example 12.5
@@ -171,9 +172,9 @@ public class HistoryFragment extends Fragment {
         mAdapter = new HistoryListAdapter(historyList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
-        // Each call adds another divider decoration to the same RecyclerView, so repeated reloads
-        // stack dividers.
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
+        // The divider is added once, so reloads do not stack dividers.
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mAdapter);
     }
@@ -189,10 +190,8 @@ public class HistoryFragment extends Fragment {
             jpWrapper = new JPWrapper(getActivity(), listenerClass);
         }
 
+        // The dialog is dismissed in onResult, once the history has come back.
         jpWrapper.getHistory();
-        // The dialog is dismissed straight after the request is issued rather than in onResult;
-        // showLoading posts to the UI thread, so the dismiss may run before the dialog exists.
-        hideLoading();
     }
 
     /**
@@ -203,7 +202,7 @@ public class HistoryFragment extends Fragment {
 
         @Override
         public void onResult(WSResult response, TFPSHistory history, String gatewayServerTime) {
-
+            hideLoading();
             if (history != null) {
                 tfpsHistory_ = history;
                 ((MainActivity)getActivity()).tfpsHistory_ = tfpsHistory_;

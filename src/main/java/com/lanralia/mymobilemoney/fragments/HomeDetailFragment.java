@@ -65,10 +65,12 @@ public class HomeDetailFragment extends Fragment {
         // Requests the gateway time without waiting; the answer arrives later in the listener.
         getServerTime();
 
-        // A response whose transaction list is empty throws on get(0); index 0 is taken as the
-        // latest transaction.
+        // Only a response with transactions fills the last-transaction rows; index 0 is taken as
+        // the latest transaction.
         if (tfpsHistory_.getTFPSResponse() != null &&
-                !tfpsHistory_.getTFPSResponse().getDescription().equals("Invalid Login Session")) {
+                !tfpsHistory_.getTFPSResponse().getDescription().equals("Invalid Login Session") &&
+                tfpsHistory_.getTFPSResponse().getTransactionHistory() != null &&
+                !tfpsHistory_.getTFPSResponse().getTransactionHistory().getTxnHistoryInformation().isEmpty()) {
             // Amount shown with a dollar sign and two decimals, for example 7.0 becomes "$7.00".
             last_txn_amount.setText("$" + String.format("%.2f", tfpsHistory_.getTFPSResponse().getTransactionHistory().getTxnHistoryInformation().get(0).getAmount()));
             last_txn_type.setText(tfpsHistory_.getTFPSResponse().getTransactionHistory().getTxnHistoryInformation().get(0).getTransactionType());

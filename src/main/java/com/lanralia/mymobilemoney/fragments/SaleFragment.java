@@ -133,8 +133,8 @@ public class SaleFragment extends Fragment {
                     et_amount.setText(cashAmountBuilder.toString());
                     txtError.setVisibility(View.GONE);
 
-                    // Tax and total amount calculations
-                    dTax = (Double.parseDouble(et_amount.getText().toString().replaceAll("\\$","")) * Double.parseDouble(preferencesFP.getValue("TAX", "0.00").replaceAll("\\%","")) / 100);
+                    // Tax (only when TAX_ALLOWED is 1) and total amount calculations
+                    dTax = preferencesFP.getValue("TAX_ALLOWED", 0) != 1 ? 0.0 : (Double.parseDouble(et_amount.getText().toString().replaceAll("\\$","")) * Double.parseDouble(preferencesFP.getValue("TAX", "0.00").replaceAll("\\%","")) / 100);
                     et_tax.setText("$" + String.format("%.2f", dTax));
                     dTotalAmount = dTax + Double.parseDouble(et_amount.getText().toString().replaceAll("\\$",""));
                     etTotalAmtValue.setText("$" + String.format("%.2f", dTotalAmount));
