@@ -25,9 +25,7 @@ public class TimezoneUtil
 	{
 		SimpleDateFormat sdf= new SimpleDateFormat("MM-dd-yyyy hh:mm a");
 
-		String cstDateStr= sdf.format(convertStringToDate(dateStr));
-
-		return cstDateStr;
+		return sdf.format(convertStringToDate(dateStr));
 	}
 
 	/**
@@ -76,10 +74,7 @@ public class TimezoneUtil
 		Date cstDate= null;
 		try
 		{
-			Date utc= utcFormat.parse(dateStr);
-
-
-			cstDate= utc;
+			cstDate= utcFormat.parse(dateStr);
 			cstFormat.format(cstDate);
 		}
 		catch (ParseException e)
@@ -133,9 +128,7 @@ public class TimezoneUtil
 
 		long diff= firstDateTime.getTime() - secondDateTime.getTime();
 
-		int daysOld= (int) (diff / (1000 * 60 * 60 * 24));
-
-		return daysOld;
+		return (int) (diff / (1000 * 60 * 60 * 24));
 	}
 
 	public static boolean isDateInCurrentWeek(String dateStr) throws ParseException
