@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.lanralia.mymobilemoney.R;
 import com.lanralia.mymobilemoney.Utils.AppPOS;
 import com.lanralia.mymobilemoney.Utils.Validator;
+import com.lanralia.mymobilemoney.classes.ResponseCodes;
 import com.lanralia.mymobilemoney.storage.PreferencesFP;
 
 import lanralia.com.wrappersdk.classes.TFPSHistory;
@@ -165,7 +166,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 				if ("CHANGE_PASSWORD".equals(result.transactionType)) {
 					// Code "0" means success; the history is fetched next and navigation waits for
 					// that reply.
-					if (result.code.equals("0")) {
+					if (result.code.equals(ResponseCodes.SUCCESS)) {
 						PreferencesFP preferencesFP = new PreferencesFP(ChangePasswordActivity.this);
 						preferencesFP.putString("DayNoOfTxns", result.getDayNoOfTxns());
 						preferencesFP.putString("DayTxnsTotalAmt", result.getDayTxnsTotalAmt());

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanralia.mymobilemoney.R;
 import com.lanralia.mymobilemoney.Utils.Validator;
+import com.lanralia.mymobilemoney.classes.ResponseCodes;
 
 import lanralia.com.wrappersdk.classes.TFPSHistory;
 import lanralia.com.wrappersdk.classes.WSResult;
@@ -94,7 +95,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
          * pressed; any other result shows the gateway's description and stays on this screen.
          */
         @Override public void onResult(WSResult result, TFPSHistory history, String strResult) {
-            if (result != null && "0".equals(result.code)) {
+            if (result != null && ResponseCodes.SUCCESS.equals(result.code)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ForgotPasswordActivity.this);
                 builder.setMessage("Temporary Password is sent to the registered Email ID.")
                         .setCancelable(false).setPositiveButton("OK",
