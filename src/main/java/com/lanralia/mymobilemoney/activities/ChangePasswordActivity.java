@@ -92,10 +92,10 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
 			doValidate();
 		} else if (v == cmdCancel) {
-			Intent goToMain = new Intent(ChangePasswordActivity.this,
+			Intent goToLogin = new Intent(ChangePasswordActivity.this,
 					LoginActivity.class);
 
-			startActivity(goToMain);
+			startActivity(goToLogin);
 			finish();
 		}
 	}
