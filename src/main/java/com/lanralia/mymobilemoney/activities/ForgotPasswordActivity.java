@@ -63,14 +63,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         // An empty or whitespace-only ID shows an alert and sends nothing; otherwise the request
         // is sent only from the confirm dialog's OK.
         if (!Validator.isEmpty(sUserName)) {
-            AppAlert alert = new AppAlert(this, "Your password will be reset. Please confirm.",true) {
+            new AppAlert(this, "Your password will be reset. Please confirm.",true) {
                 @Override
                 public void okClickListener() {
                     forgotPasswordProcess();
                 }
             };
         } else {
-            AppAlert alert = new AppAlert(this, "User ID is mandatory.");
+            new AppAlert(this, "User ID is mandatory.");
         }
     }
 
@@ -87,7 +87,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     class JPWrapperListenerClass implements JPWrapper.JPWrapperListener {
         @Override public void onError(String error) {
             Log.i("ForgotPasswordActivity", error);
-            AppAlert alert = new AppAlert(ForgotPasswordActivity.this, error);
+            new AppAlert(ForgotPasswordActivity.this, error);
         }
 
         /**
@@ -109,7 +109,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 AlertDialog alert = builder.create();
                 alert.show();
             } else if (result != null) {
-                AppAlert alert = new AppAlert(ForgotPasswordActivity.this, result.description);
+                new AppAlert(ForgotPasswordActivity.this, result.description);
             }
         }
     }
