@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanralia.mymobilemoney.R;
 import com.lanralia.mymobilemoney.Utils.Validator;
+import com.lanralia.mymobilemoney.classes.ResponseCodes;
 
 import lanralia.com.wrappersdk.classes.TFPSHistory;
 import lanralia.com.wrappersdk.classes.WSResult;
@@ -62,14 +63,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         // An empty or whitespace-only ID shows an alert and sends nothing; otherwise the request
         // is sent only from the confirm dialog's OK.
         if (!Validator.isEmpty(sUserName)) {
-            AppAlert alert = new AppAlert(this, "Your password will be reset. Please confirm.",true) {
+            new AppAlert(this, "Your password will be reset. Please confirm.",true) {
                 @Override
                 public void okClickListener() {
                     forgotPasswordProcess();
                 }
             };
         } else {
-            AppAlert alert = new AppAlert(this, "User ID is mandatory.");
+            new AppAlert(this, "User ID is mandatory.");
         }
     }
 
@@ -86,7 +87,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     class JPWrapperListenerClass implements JPWrapper.JPWrapperListener {
         @Override public void onError(String error) {
             Log.i("ForgotPasswordActivity", error);
-            AppAlert alert = new AppAlert(ForgotPasswordActivity.this, error);
+            new AppAlert(ForgotPasswordActivity.this, error);
         }
 
         /**
@@ -94,7 +95,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
          * pressed; any other result shows the gateway's description and stays on this screen.
          */
         @Override public void onResult(WSResult result, TFPSHistory history, String strResult) {
-            if (result != null && "0".equals(result.code)) {
+            if (result != null && ResponseCodes.SUCCESS.equals(result.code)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ForgotPasswordActivity.this);
                 builder.setMessage("Temporary Password is sent to the registered Email ID.")
                         .setCancelable(false).setPositiveButton("OK",
@@ -108,7 +109,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 AlertDialog alert = builder.create();
                 alert.show();
             } else if (result != null) {
-                AppAlert alert = new AppAlert(ForgotPasswordActivity.this, result.description);
+                new AppAlert(ForgotPasswordActivity.this, result.description);
             }
         }
     }
