@@ -71,9 +71,7 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
                     resultXml = getHttpNormalResponse(gwRoute.url, reqInXmlFormat, gwRoute.requestContentType);
 
                 try {
-                    // Only the second conversion reaches the caller; if parsing fails, the
-                    // caller's response comes back unchanged.
-                    JSONObject xmlJSONObj = XML.toJSONObject(resultXml);
+                    // If parsing fails, the caller's response comes back unchanged.
                     response=XML.toJSONObject(resultXml);
                 } catch (JSONException je) {
                     Log.e("JSON exception", je.getMessage());
@@ -209,7 +207,6 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
     public GwRoute getRequestSelector(Object request) {
         GwRoute matchedGwRoute = null;
         if (request != null) {
-            String packageName = context.getPackageName();
             int resourceIdentifier = context.getResources().getIdentifier("routing_table", "raw", context.getPackageName());
             String routingTableContent = getJsonTextFromResource(resourceIdentifier);
 
@@ -219,7 +216,6 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
                 List<Route> routes = new ArrayList<>();
                 if (routingTable.routes != null && routingTable.routes.size() > 0) {
                     for (Route item : routingTable.routes) {
-                        Route route = null;
                         boolean isValid = true;
 
                         // A route with null routeEntries throws here; one with an empty list
@@ -229,8 +225,7 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
                         }
 
                         if (isValid) {
-                            route = item;
-                            routes.add(route);
+                            routes.add(item);
                         }
                     }
 
