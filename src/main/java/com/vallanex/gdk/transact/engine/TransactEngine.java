@@ -191,9 +191,9 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
     public boolean checkRouteEntry(RouteEntry entry, Object request) {
         boolean isMatched = false;
         if (entry != null && request != null && !Util.isNullOrEmpty(entry.name) && entry.values != null && entry.values.size() > 0) {
-            String methodValue = SerDes.getValueFromClassOrConstant(entry.name, request);
+            String fieldValue = SerDes.getValueFromClassOrConstant(entry.name, request);
 
-            if (entry.values.contains(methodValue)) {
+            if (entry.values.contains(fieldValue)) {
                 isMatched = true;
             }
         }
@@ -261,8 +261,8 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
     /**
      * An unknown template name gives identifier 0, which the Serializer receives unchanged.
      */
-    public String serializeTransactionRequestFromTemplate(Object request, String selectedSelector) {
-        int resourceIdentifier = context.getResources().getIdentifier(selectedSelector, "raw", context.getPackageName());
+    public String serializeTransactionRequestFromTemplate(Object request, String templateName) {
+        int resourceIdentifier = context.getResources().getIdentifier(templateName, "raw", context.getPackageName());
 
         Serializer serializer = new Serializer(context);
         String tranInXmlFormat = serializer.getXmlString(resourceIdentifier, request);
