@@ -301,7 +301,7 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
 
 
                 // Any status other than 200 returns null without reading the body.
-                if (con.getResponseCode() == 200) {
+                if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     BufferedReader br = new BufferedReader(new InputStreamReader(
                             (con.getInputStream())));
