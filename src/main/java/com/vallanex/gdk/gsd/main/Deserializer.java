@@ -36,8 +36,7 @@ public class Deserializer<T> extends SerDes {
         String xmlString = getJsonTextFromResource(templateName);
         Gson gson = new Gson();
         XmlTag template = gson.fromJson(xmlString, XmlTag.class);
-        T responseObject = (T) parseResponse(response, template, type);
-        return responseObject;
+        return (T) parseResponse(response, template, type);
     }
 
     public Object parseResponse(String response, XmlTag template, Object type) {

@@ -265,8 +265,7 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
         int resourceIdentifier = context.getResources().getIdentifier(templateName, "raw", context.getPackageName());
 
         Serializer serializer = new Serializer(context);
-        String tranInXmlFormat = serializer.getXmlString(resourceIdentifier, request);
-        return tranInXmlFormat;
+        return serializer.getXmlString(resourceIdentifier, request);
     }
 
     public String getHttpNormalResponse(String urlPath, String payload, String contentType) throws IOException, NoSuchAlgorithmException, KeyManagementException {
