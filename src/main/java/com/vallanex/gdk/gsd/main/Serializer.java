@@ -87,20 +87,20 @@ public class Serializer extends SerDes {
                 tagText = getValueFromClassOrConstant(tmpl.tagText, type);
             }
             XmlRule rule= tmpl.xmlRule;
-            ReturnObject returnObject = processRule(rule, tagText, type);
-            tagText=returnObject.strReturnValue;
-            boolean bReturnValue=returnObject.bReturnValue;
+            RuleResult ruleResult = processRule(rule, tagText, type);
+            tagText=ruleResult.value;
+            boolean excluded=ruleResult.excluded;
             // The rule output is escaped here, before any child markup is appended, so child tags
             // are not escaped twice.
-            String tagChildContent = escapeXml(returnObject.strReturnValue);
+            String tagChildContent = escapeXml(ruleResult.value);
 
-            if (tmpl.xmlTags != null && tmpl.xmlTags.size() > 0 && !bReturnValue) {
+            if (tmpl.xmlTags != null && tmpl.xmlTags.size() > 0 && !excluded) {
                 for (XmlTag child : tmpl.xmlTags) {
                     tagChildContent += parseTemplate(child, type);
                 }
             }
 
-            if(!bReturnValue) {
+            if(!excluded) {
                 tagBuilder.append("<");
                 tagBuilder.append(tagName);
                 if (!isNullOrEmpty(attrString)) {
@@ -134,9 +134,9 @@ public class Serializer extends SerDes {
                 if(!isNullOrEmpty(attribute.name)) {
                     String attributeName = attribute.name, attributeValue = attribute.value;
                     attributeValue = getValueFromClassOrConstant(attributeValue, type);
-                    ReturnObject returnObject = processRule(attribute.xmlRule, attributeValue, type);
-                    attributeValue = returnObject.strReturnValue;
-                    if(!returnObject.bReturnValue) {
+                    RuleResult ruleResult = processRule(attribute.xmlRule, attributeValue, type);
+                    attributeValue = ruleResult.value;
+                    if(!ruleResult.excluded) {
                         if (!isNullOrEmpty(attributeValue)) {
                             builder.append(" " + attributeName + "=\"" + escapeXml(attributeValue) + "\"");
                         } else {
@@ -172,34 +172,34 @@ public class Serializer extends SerDes {
      * Order is substring, then replace, then map lookup. The exclusion test reads its own field
      * and ignores the transformed value.
      */
-    public ReturnObject processRule(XmlRule rule, String xmlValue, Object type){
-        ReturnObject result = new ReturnObject(xmlValue);
+    public RuleResult processRule(XmlRule rule, String xmlValue, Object type){
+        RuleResult result = new RuleResult(xmlValue);
         if(rule != null){
             if(rule.subStringOnly != null){
-                result.strReturnValue = rule.subStringOnly.processRule(result.strReturnValue);
+                result.value = rule.subStringOnly.processRule(result.value);
             }
             if(rule.replaceString != null){
-                result.strReturnValue = rule.replaceString.processRule(result.strReturnValue);
+                result.value = rule.replaceString.processRule(result.value);
             }
             if(!isNullOrEmpty(rule.mapResourceName)){
-                result.strReturnValue = getSubstitueValueFromResourceMap(result.strReturnValue, rule.mapResourceName);
+                result.value = getSubstitueValueFromResourceMap(result.value, rule.mapResourceName);
             }
             if(rule.excludeIf != null){
                 // With a null fieldName the value is "", so a default ExcludeIf, with isEmpty
                 // false, never excludes.
                 String fieldValue=getValueFromClassOrConstant(rule.excludeIf.fieldName,type);
-                result.bReturnValue = rule.excludeIf.processRule(fieldValue);
+                result.excluded = rule.excludeIf.processRule(fieldValue);
             }
         }
         return result;
     }
 
-        class ReturnObject{
-        public boolean bReturnValue; public String strReturnValue;
+        class RuleResult{
+        public boolean excluded; public String value;
 
-            public ReturnObject(String value1) {
-                strReturnValue = value1;
-                bReturnValue = false;
+            public RuleResult(String value) {
+                this.value = value;
+                excluded = false;
             }
         }
 
