@@ -44,9 +44,9 @@ public class Deserializer<T> extends SerDes {
             // Tabs become spaces and line breaks are dropped before parsing. A text value that
             // spans lines is joined without a separator.
             String actualResponse= response.replace("\t"," ").replace("\n","").replace("\r","");
-            Element getRoot = getRootElement(actualResponse);
-            if (getRoot != null) {
-                template.parseElement(getRoot);
+            Element root = getRootElement(actualResponse);
+            if (root != null) {
+                template.parseElement(root);
                 type = getResponseObjectFromTemplateValues(template, type);
             }
         }
@@ -118,18 +118,18 @@ public class Deserializer<T> extends SerDes {
     }
 
     /**
-     * className is a field name, optionally wrapped as {{name}}. Only fields declared on the
+     * fieldName may be wrapped as {{name}}. Only fields declared on the
      * object's own class are found, and the field must be a String that is accessible. Values are
      * trimmed before they are set.
      */
-    public Object setResponseObjectField(Object object, String className, String actualValue) {
-        if (object != null && !isNullOrEmpty(className)) {
-            if (className.contains("{{") && className.contains("}}")) {
-                className = className.replace("{{", "").replace("}}", "");
+    public Object setResponseObjectField(Object object, String fieldName, String actualValue) {
+        if (object != null && !isNullOrEmpty(fieldName)) {
+            if (fieldName.contains("{{") && fieldName.contains("}}")) {
+                fieldName = fieldName.replace("{{", "").replace("}}", "");
             }
-            if (isNotNullOrNotEmpty(className)) {
+            if (isNotNullOrNotEmpty(fieldName)) {
                 try {
-                    Field f = object.getClass().getDeclaredField(className);
+                    Field f = object.getClass().getDeclaredField(fieldName);
                     if (f != null) {
                         f.set(object, actualValue != null ? actualValue.trim() : actualValue);
                     }

@@ -29,10 +29,10 @@ public class SerDes {
             value= tagValue;
             if (tagValue.contains("{{") && tagValue.contains("}}")) {
                 value= "";
-                String className = tagValue.replace("{{", "").replace("}}", "");
+                String fieldName = tagValue.replace("{{", "").replace("}}", "");
                 Field field = null;
                 try {
-                    field = object.getClass().getDeclaredField(className);
+                    field = object.getClass().getDeclaredField(fieldName);
 
                     if (field != null && field.get(object) != null)
                         value=field.get(object).toString();
