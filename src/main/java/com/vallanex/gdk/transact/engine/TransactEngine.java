@@ -71,9 +71,7 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
                     resultXml = getHttpNormalResponse(gwRoute.url, reqInXmlFormat, gwRoute.requestContentType);
 
                 try {
-                    // Only the second conversion reaches the caller; if parsing fails, the
-                    // caller's response comes back unchanged.
-                    JSONObject xmlJSONObj = XML.toJSONObject(resultXml);
+                    // If parsing fails, the caller's response comes back unchanged.
                     response=XML.toJSONObject(resultXml);
                 } catch (JSONException je) {
                     Log.e("JSON exception", je.getMessage());
@@ -193,9 +191,9 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
     public boolean checkRouteEntry(RouteEntry entry, Object request) {
         boolean isMatched = false;
         if (entry != null && request != null && !Util.isNullOrEmpty(entry.name) && entry.values != null && entry.values.size() > 0) {
-            String methodValue = SerDes.getValueFromClassOrConstant(entry.name, request);
+            String fieldValue = SerDes.getValueFromClassOrConstant(entry.name, request);
 
-            if (entry.values.contains(methodValue)) {
+            if (entry.values.contains(fieldValue)) {
                 isMatched = true;
             }
         }
@@ -209,7 +207,6 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
     public GwRoute getRequestSelector(Object request) {
         GwRoute matchedGwRoute = null;
         if (request != null) {
-            String packageName = context.getPackageName();
             int resourceIdentifier = context.getResources().getIdentifier("routing_table", "raw", context.getPackageName());
             String routingTableContent = getJsonTextFromResource(resourceIdentifier);
 
@@ -219,7 +216,6 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
                 List<Route> routes = new ArrayList<>();
                 if (routingTable.routes != null && routingTable.routes.size() > 0) {
                     for (Route item : routingTable.routes) {
-                        Route route = null;
                         boolean isValid = true;
 
                         // A route with null routeEntries throws here; one with an empty list
@@ -229,8 +225,7 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
                         }
 
                         if (isValid) {
-                            route = item;
-                            routes.add(route);
+                            routes.add(item);
                         }
                     }
 
@@ -266,12 +261,11 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
     /**
      * An unknown template name gives identifier 0, which the Serializer receives unchanged.
      */
-    public String serializeTransactionRequestFromTemplate(Object request, String selectedSelector) {
-        int resourceIdentifier = context.getResources().getIdentifier(selectedSelector, "raw", context.getPackageName());
+    public String serializeTransactionRequestFromTemplate(Object request, String templateName) {
+        int resourceIdentifier = context.getResources().getIdentifier(templateName, "raw", context.getPackageName());
 
         Serializer serializer = new Serializer(context);
-        String tranInXmlFormat = serializer.getXmlString(resourceIdentifier, request);
-        return tranInXmlFormat;
+        return serializer.getXmlString(resourceIdentifier, request);
     }
 
     public String getHttpNormalResponse(String urlPath, String payload, String contentType) throws IOException, NoSuchAlgorithmException, KeyManagementException {
@@ -306,7 +300,7 @@ public class TransactEngine<TREQUEST, TRESPONSE> {
 
 
                 // Any status other than 200 returns null without reading the body.
-                if (con.getResponseCode() == 200) {
+                if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     BufferedReader br = new BufferedReader(new InputStreamReader(
                             (con.getInputStream())));
