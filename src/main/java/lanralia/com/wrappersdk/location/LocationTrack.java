@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.provider.Settings;
 
@@ -13,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
  * Reads the device's location from LocationManager: the last fix of the GPS or network provider,
  * kept current while the object lives.
  */
-public class LocationTrack implements GeoLocationListener {
+public class LocationTrack implements LocationListener {
 
     private static final long MIN_TIME_MS = 60000;
     private static final float MIN_DISTANCE_M = 10;
