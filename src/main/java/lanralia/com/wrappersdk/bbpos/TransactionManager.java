@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * reader through BbposCardReadDialog.
  */
 public class TransactionManager {
-	BbposCardReadDialog bbposDialog2;
+	BbposCardReadDialog bbposDialog;
 	private Context context;
 	private String isChipWriteStatus="";
 
@@ -39,8 +39,7 @@ public class TransactionManager {
 	public JSONObject getHistory(WSTransaction transaction) {
 		JSONObject jsonObject = new JSONObject();
 		TransactEngine<WSTransaction,JSONObject> transactEngine = new TransactEngine<WSTransaction,JSONObject>(context);
-		JSONObject jsonObject2 = transactEngine.getHistoryJsonData(transaction, jsonObject);
-		return jsonObject2;
+		return transactEngine.getHistoryJsonData(transaction, jsonObject);
 	}
 	/** 
 	 * Processes the payment and writes the outcome back to the card reader.
@@ -53,7 +52,7 @@ public class TransactionManager {
 		TransactEngine<WSTransaction,WSResult> transactEngine = new TransactEngine<WSTransaction,WSResult>(context);
 		// The engine can return null, which the else branch at the end handles by writing a
 		// declined outcome without issuer data.
-		result	= (WSResult) transactEngine.processTransaction(transaction, result);
+		result	= transactEngine.processTransaction(transaction, result);
 
 		if (result != null) {
 			// Defaults are applied only to fields the gateway left empty, so gateway values always
@@ -107,22 +106,22 @@ public class TransactionManager {
 				if(transaction.strCardMode.equals("Insert") || transaction.strCardMode.equals("Tap"))
 				{
 					result.strCardMode=transaction.strCardMode;
-					// writeApproved assigns bbposDialog2, and the copy below reads
-					// bbposDialog2.result, so this call must come first.
+					// writeApproved assigns bbposDialog, and the copy below reads
+					// bbposDialog.result, so this call must come first.
 					writeApproved(result);
 					// The card answers the write through the dialog's listener, which sets the
 					// result's isChipWriteStatus; a card that stays silent is waited on 30 seconds.
-					for (int i = 0; i < 300 && bbposDialog2.result.isChipWriteStatus.equals(""); i++) {
+					for (int i = 0; i < 300 && bbposDialog.result.isChipWriteStatus.equals(""); i++) {
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException e) {
 							break;
 						}
 					}
-					isChipWriteStatus = bbposDialog2.result.isChipWriteStatus;
+					isChipWriteStatus = bbposDialog.result.isChipWriteStatus;
 					if(isChipWriteStatus.equals("Declined"))
 					{
-						TransactEngine<WSTransaction,WSResult> transactEngine1 = new TransactEngine<WSTransaction,WSResult>(context);
+						TransactEngine<WSTransaction,WSResult> followUpEngine = new TransactEngine<WSTransaction,WSResult>(context);
 
 
 						// The transaction object is reused for a follow-up request linked to the
@@ -135,103 +134,103 @@ public class TransactionManager {
 
 						// Every card and reader field is reloaded from the dialog's latest result,
 						// overwriting what the first request sent.
-						transaction. formatID=bbposDialog2.result. formatID;
-						transaction. maskedPAN=bbposDialog2.result. maskedPAN;
-						transaction. pan=bbposDialog2.result. pan;
-						transaction. expiryDate=bbposDialog2.result. expiryDate;
-						transaction. cardHolderName=bbposDialog2.result. cardHolderName;
-						transaction. serviceCode=bbposDialog2.result. serviceCode;
-						transaction. track1Length=bbposDialog2.result. track1Length;
-						transaction. track2Length=bbposDialog2.result. track2Length;
-						transaction. track3Length=bbposDialog2.result. track3Length;
-						transaction. encTracks=bbposDialog2.result. encTracks;
-						transaction. track1Status =bbposDialog2.result. track1Status;
-						transaction. track2Status =bbposDialog2.result. track2Status;
-						transaction. track3Status =bbposDialog2.result. track3Status;
-						transaction. partialTrack=bbposDialog2.result. partialTrack;
-						transaction. productType=bbposDialog2.result. productType;
-						transaction. trackEncoding=bbposDialog2.result. trackEncoding;
-						transaction. randomNumber=bbposDialog2.result. randomNumber;
-						transaction. finalMessage=bbposDialog2.result. finalMessage;
-						transaction. encWorkingKey=bbposDialog2.result. encWorkingKey;
-						transaction. mac=bbposDialog2.result. mac;
-						transaction. serialNumber=bbposDialog2.result. serialNumber;
-						transaction. bID=bbposDialog2.result. bID;
-						transaction. aip=bbposDialog2.result. aip;
-						transaction. atc=bbposDialog2.result. atc;
-						transaction. termCapCode=bbposDialog2.result. termCapCode;
-						transaction. tvr=bbposDialog2.result. tvr;
-						transaction. unpredictableNumber =bbposDialog2.result. unpredictableNumber;
-						transaction. authorizeAmount =bbposDialog2.result. authorizeAmount;
-						transaction. cardSeqNo =bbposDialog2.result. cardSeqNo;
-						transaction. termCountryCode=bbposDialog2.result. termCountryCode;
-						transaction. currencyCode=bbposDialog2.result. currencyCode;
-						transaction. transDate =bbposDialog2.result. transDate;
-						transaction. transTime=bbposDialog2.result. transTime;
-						transaction. arqc=bbposDialog2.result. arqc;
-						transaction. issuerAppData =bbposDialog2.result. issuerAppData;
-						transaction. cardVerification=bbposDialog2.result. cardVerification;
-						transaction. CardVerStatus  =bbposDialog2.result. CardVerStatus;
-						transaction. isSupportedTrack1  =bbposDialog2.result. isSupportedTrack1;
-						transaction. isSupportedTrack2  =bbposDialog2.result. isSupportedTrack2;
-						transaction. isSupportedTrack3 =bbposDialog2.result. isSupportedTrack3;
-						transaction. bootloaderVersion  =bbposDialog2.result. bootloaderVersion;
-						transaction. firmwareVersion  =bbposDialog2.result. firmwareVersion;
-						transaction. mainProcessorVersion  =bbposDialog2.result. mainProcessorVersion;
-						transaction. coprocessorVersion  =bbposDialog2.result. coprocessorVersion;
-						transaction. coprocessorBootloaderVersion  =bbposDialog2.result. coprocessorBootloaderVersion;
-						transaction. isUsbConnected  =bbposDialog2.result. isUsbConnected;
-						transaction. isCharging = bbposDialog2.result. isCharging;
-						transaction. batteryLevel  =bbposDialog2.result. batteryLevel;
-						transaction. batteryPercentage  =bbposDialog2.result. batteryPercentage;
-						transaction. hardwareVersion  =bbposDialog2.result. hardwareVersion;
-						transaction. productId =bbposDialog2.result. productId;
-						transaction. pinKsn =bbposDialog2.result. pinKsn;
-						transaction. emvKsn  =bbposDialog2.result. emvKsn;
-						transaction. trackKsn  =bbposDialog2.result. trackKsn;
-						transaction. terminalSettingVersion  =bbposDialog2.result. terminalSettingVersion;
-						transaction. deviceSettingVersion  =bbposDialog2.result. deviceSettingVersion;
-						transaction. vendorID  =bbposDialog2.result. vendorID;
-						transaction. csn  =bbposDialog2.result. csn;
-						transaction. uid  =bbposDialog2.result. uid;
-						transaction. modelName  =bbposDialog2.result. modelName;
-						transaction. macKsn  =bbposDialog2.result. macKsn;
-						transaction. nfcKsn  =bbposDialog2.result. nfcKsn;
-						transaction. messageKsn  =bbposDialog2.result. messageKsn;
-						transaction. publicKeyVersion  =bbposDialog2.result. publicKeyVersion;
-						transaction. tsi  =bbposDialog2.result. tsi;
-						transaction. cid  =bbposDialog2.result. cid;
-						transaction. appn  =bbposDialog2.result. appn;
-						transaction. appLabel  =bbposDialog2.result. appLabel;
-						transaction. arc  =bbposDialog2.result. arc;
-						transaction. pin_ksn  =bbposDialog2.result. pin_ksn;
-						transaction. epb  =bbposDialog2.result. epb;
-						transaction. pin_randomNumber  =bbposDialog2.result. pin_randomNumber;
-						transaction. pin_encWorkingKey  =bbposDialog2.result. pin_encWorkingKey;
-						transaction. errorMessage  =bbposDialog2.result. errorMessage;
-						transaction. otherAmount  =bbposDialog2.result. otherAmount;
-						transaction. appUsageControl  =bbposDialog2.result. appUsageControl;
-						transaction. customerExclusiveData  =bbposDialog2.result. customerExclusiveData;
-						transaction. dFName  =bbposDialog2.result. dFName;
-						transaction. formFactor  =bbposDialog2.result. formFactor;
-						transaction. iFDSerialNum  =bbposDialog2.result. iFDSerialNum;
-						transaction. issuerScriptResults  =bbposDialog2.result. issuerScriptResults;
-						transaction. termAppVer  =bbposDialog2.result. termAppVer;
-						transaction. termType  =bbposDialog2.result. termType;
-						transaction. transCategoryCode  =bbposDialog2.result. transCategoryCode;
-						transaction. transSeqNum  =bbposDialog2.result. transSeqNum;
-						transaction. posEntryMode  =bbposDialog2.result. posEntryMode;
-						transaction. strCardMode  =bbposDialog2.result. strCardMode;
-						transaction. aid  =bbposDialog2.result. aid;
-						transaction. emvKernelVersion  =bbposDialog2.result. emvKernelVersion;
-						transaction. strReaderUsed  =bbposDialog2.result. strReaderUsed;
-						transaction. emvFallBack  =bbposDialog2.result. emvFallBack;
+						transaction. formatID=bbposDialog.result. formatID;
+						transaction. maskedPAN=bbposDialog.result. maskedPAN;
+						transaction. pan=bbposDialog.result. pan;
+						transaction. expiryDate=bbposDialog.result. expiryDate;
+						transaction. cardHolderName=bbposDialog.result. cardHolderName;
+						transaction. serviceCode=bbposDialog.result. serviceCode;
+						transaction. track1Length=bbposDialog.result. track1Length;
+						transaction. track2Length=bbposDialog.result. track2Length;
+						transaction. track3Length=bbposDialog.result. track3Length;
+						transaction. encTracks=bbposDialog.result. encTracks;
+						transaction. track1Status =bbposDialog.result. track1Status;
+						transaction. track2Status =bbposDialog.result. track2Status;
+						transaction. track3Status =bbposDialog.result. track3Status;
+						transaction. partialTrack=bbposDialog.result. partialTrack;
+						transaction. productType=bbposDialog.result. productType;
+						transaction. trackEncoding=bbposDialog.result. trackEncoding;
+						transaction. randomNumber=bbposDialog.result. randomNumber;
+						transaction. finalMessage=bbposDialog.result. finalMessage;
+						transaction. encWorkingKey=bbposDialog.result. encWorkingKey;
+						transaction. mac=bbposDialog.result. mac;
+						transaction. serialNumber=bbposDialog.result. serialNumber;
+						transaction. bID=bbposDialog.result. bID;
+						transaction. aip=bbposDialog.result. aip;
+						transaction. atc=bbposDialog.result. atc;
+						transaction. termCapCode=bbposDialog.result. termCapCode;
+						transaction. tvr=bbposDialog.result. tvr;
+						transaction. unpredictableNumber =bbposDialog.result. unpredictableNumber;
+						transaction. authorizeAmount =bbposDialog.result. authorizeAmount;
+						transaction. cardSeqNo =bbposDialog.result. cardSeqNo;
+						transaction. termCountryCode=bbposDialog.result. termCountryCode;
+						transaction. currencyCode=bbposDialog.result. currencyCode;
+						transaction. transDate =bbposDialog.result. transDate;
+						transaction. transTime=bbposDialog.result. transTime;
+						transaction. arqc=bbposDialog.result. arqc;
+						transaction. issuerAppData =bbposDialog.result. issuerAppData;
+						transaction. cardVerification=bbposDialog.result. cardVerification;
+						transaction. CardVerStatus  =bbposDialog.result. CardVerStatus;
+						transaction. isSupportedTrack1  =bbposDialog.result. isSupportedTrack1;
+						transaction. isSupportedTrack2  =bbposDialog.result. isSupportedTrack2;
+						transaction. isSupportedTrack3 =bbposDialog.result. isSupportedTrack3;
+						transaction. bootloaderVersion  =bbposDialog.result. bootloaderVersion;
+						transaction. firmwareVersion  =bbposDialog.result. firmwareVersion;
+						transaction. mainProcessorVersion  =bbposDialog.result. mainProcessorVersion;
+						transaction. coprocessorVersion  =bbposDialog.result. coprocessorVersion;
+						transaction. coprocessorBootloaderVersion  =bbposDialog.result. coprocessorBootloaderVersion;
+						transaction. isUsbConnected  =bbposDialog.result. isUsbConnected;
+						transaction. isCharging = bbposDialog.result. isCharging;
+						transaction. batteryLevel  =bbposDialog.result. batteryLevel;
+						transaction. batteryPercentage  =bbposDialog.result. batteryPercentage;
+						transaction. hardwareVersion  =bbposDialog.result. hardwareVersion;
+						transaction. productId =bbposDialog.result. productId;
+						transaction. pinKsn =bbposDialog.result. pinKsn;
+						transaction. emvKsn  =bbposDialog.result. emvKsn;
+						transaction. trackKsn  =bbposDialog.result. trackKsn;
+						transaction. terminalSettingVersion  =bbposDialog.result. terminalSettingVersion;
+						transaction. deviceSettingVersion  =bbposDialog.result. deviceSettingVersion;
+						transaction. vendorID  =bbposDialog.result. vendorID;
+						transaction. csn  =bbposDialog.result. csn;
+						transaction. uid  =bbposDialog.result. uid;
+						transaction. modelName  =bbposDialog.result. modelName;
+						transaction. macKsn  =bbposDialog.result. macKsn;
+						transaction. nfcKsn  =bbposDialog.result. nfcKsn;
+						transaction. messageKsn  =bbposDialog.result. messageKsn;
+						transaction. publicKeyVersion  =bbposDialog.result. publicKeyVersion;
+						transaction. tsi  =bbposDialog.result. tsi;
+						transaction. cid  =bbposDialog.result. cid;
+						transaction. appn  =bbposDialog.result. appn;
+						transaction. appLabel  =bbposDialog.result. appLabel;
+						transaction. arc  =bbposDialog.result. arc;
+						transaction. pin_ksn  =bbposDialog.result. pin_ksn;
+						transaction. epb  =bbposDialog.result. epb;
+						transaction. pin_randomNumber  =bbposDialog.result. pin_randomNumber;
+						transaction. pin_encWorkingKey  =bbposDialog.result. pin_encWorkingKey;
+						transaction. errorMessage  =bbposDialog.result. errorMessage;
+						transaction. otherAmount  =bbposDialog.result. otherAmount;
+						transaction. appUsageControl  =bbposDialog.result. appUsageControl;
+						transaction. customerExclusiveData  =bbposDialog.result. customerExclusiveData;
+						transaction. dFName  =bbposDialog.result. dFName;
+						transaction. formFactor  =bbposDialog.result. formFactor;
+						transaction. iFDSerialNum  =bbposDialog.result. iFDSerialNum;
+						transaction. issuerScriptResults  =bbposDialog.result. issuerScriptResults;
+						transaction. termAppVer  =bbposDialog.result. termAppVer;
+						transaction. termType  =bbposDialog.result. termType;
+						transaction. transCategoryCode  =bbposDialog.result. transCategoryCode;
+						transaction. transSeqNum  =bbposDialog.result. transSeqNum;
+						transaction. posEntryMode  =bbposDialog.result. posEntryMode;
+						transaction. strCardMode  =bbposDialog.result. strCardMode;
+						transaction. aid  =bbposDialog.result. aid;
+						transaction. emvKernelVersion  =bbposDialog.result. emvKernelVersion;
+						transaction. strReaderUsed  =bbposDialog.result. strReaderUsed;
+						transaction. emvFallBack  =bbposDialog.result. emvFallBack;
 
 						// The follow-up result replaces the first one, so the caller sees only the
 						// second response. A null from the engine keeps the first.
-						WSResult result1 = (WSResult) transactEngine1.processTransaction(transaction, result);
-						if (result1 != null) {
-							result = result1;
+						WSResult followUpResult = followUpEngine.processTransaction(transaction, result);
+						if (followUpResult != null) {
+							result = followUpResult;
 						}
 						if (result.transactionDateTime  == null) {
 							result.transactionDateTime  = 
@@ -385,14 +384,14 @@ public class TransactionManager {
 			tags += "72" + (length <= 15 ? "0" + hexLen : hexLen) + issuerScript2;
 		}
 
-		// This always replaces bbposDialog2 with the dialog instance for this activity, which the
+		// This always replaces bbposDialog with the dialog instance for this activity, which the
 		// decline retry in processTransaction relies on.
-		bbposDialog2=  BbposCardReadDialog.getInstance((AppCompatActivity) context);
+		bbposDialog=  BbposCardReadDialog.getInstance((AppCompatActivity) context);
 
 		// The tags must be set before the dialog is prepared and the write starts, because
 		// writeTransactionResult sends what was set.
-		bbposDialog2.setTransactionResultParameters(tags);
-		bbposDialog2.prepareForOperation();
-		bbposDialog2.writeTransactionResult();
+		bbposDialog.setTransactionResultParameters(tags);
+		bbposDialog.prepareForOperation();
+		bbposDialog.writeTransactionResult();
 	}
 }
