@@ -56,9 +56,9 @@ public class TransactionResponseDialog extends Dialog implements android.view.Vi
 	private Button btnSignature;
 
 	private WSResult wsResult;
-	private WSDevice wsDevice1;
+	private WSDevice wsDevice;
 	private Double dTotalAmount = 0.00;
-	private WSSignature wsSignature1 = new WSSignature();
+	private WSSignature wsSignature = new WSSignature();
 	private ImageView imgCapturedSign = null;
 	private String strPreviousScreen, receiptMode;
 
@@ -128,15 +128,15 @@ public class TransactionResponseDialog extends Dialog implements android.view.Vi
 	}
 
 	public void setDeviceDetails(WSDevice device) {
-		this.wsDevice1 = device;
+		this.wsDevice = device;
 	}
 
 	/**
-	 * wsSignature1 starts as an empty WSSignature, so the signature image and receipt block are
+	 * wsSignature starts as an empty WSSignature, so the signature image and receipt block are
 	 * used unless this is called with null.
 	 */
 	public void setSignature(WSSignature signature) {
-		this.wsSignature1 = signature;
+		this.wsSignature = signature;
 	}
 
 	@Override
@@ -285,16 +285,16 @@ public class TransactionResponseDialog extends Dialog implements android.view.Vi
 		lblCardHolderName.setText((wsResult.cardHolderName != null) ? wsResult.cardHolderName : "");
 
 		// Only a non-null signature object makes the signature image visible.
-		if (wsSignature1 != null) {
+		if (wsSignature != null) {
 			imgCapturedSign.setVisibility(View.VISIBLE);
-			imgCapturedSign.setImageBitmap(wsSignature1.getSignature());
+			imgCapturedSign.setImageBitmap(wsSignature.getSignature());
 		}
 
 		// The receipt bytes are built only after every label above has its text, because
 		// makeBBPOSEMVReceiptContent copies the amount, tip, total and cardholder labels. Printing
 		// and the reprint button apply only to devices whose name contains "WPP2".
-		if (wsDevice1 != null) {
-			if (wsDevice1.getDeviceName().contains("WPP2")) {
+		if (wsDevice != null) {
+			if (wsDevice.getDeviceName().contains("WPP2")) {
 				btnReprint.setVisibility(View.VISIBLE);
 				// In "Both" mode both copies are printed at once. In any other mode only the
 				// merchant copy is printed now, and the button offers the customer copy.
@@ -327,7 +327,7 @@ public class TransactionResponseDialog extends Dialog implements android.view.Vi
 			@Override
 			public void run() {
 				bbposDialog = BbposCardReadDialog.getInstance(activity, true);
-				bbposDialog.setDevice(wsDevice1);
+				bbposDialog.setDevice(wsDevice);
 				bbposDialog.setPrinterParamters(byteArrMerchantReceipt, byteArrCustomerReceipt, null);
 				bbposDialog.prepareForOperation();
 				bbposDialog.show();
@@ -462,8 +462,8 @@ public class TransactionResponseDialog extends Dialog implements android.view.Vi
 			Bitmap src = BitmapFactory.decodeResource(activity.getResources(), R.raw.logo);
 
 			double logoWidth = 330;
-			double scale = logoWidth / (double) src.getWidth();
-			double logoHeight = (double) src.getHeight() * scale;
+			double scale = logoWidth / src.getWidth();
+			double logoHeight = src.getHeight() * scale;
 
 			Bitmap argbLogo = Bitmap.createScaledBitmap(src, (int) logoWidth, (int) Math.round(logoHeight), false);
 			byte[] logoData = BBDeviceController.getImageCommand(argbLogo, 150);
@@ -709,24 +709,24 @@ public class TransactionResponseDialog extends Dialog implements android.view.Vi
 			// The signature is scaled to the printer width of 384. The height is then overridden
 			// to a fixed 180, so the aspect ratio is not kept. For example, a 768x200 source
 			// prints at 384x180 rather than 384x100.
-			if (wsSignature1 != null) {
+			if (wsSignature != null) {
 				baos.write(BbposReceiptUtility.FONT_SIZE_1);
 				baos.write(BbposReceiptUtility.FONT_5X12);
 				baos.write(BbposReceiptUtility.ALIGN_LEFT);
 				baos.write("Signature: ".getBytes());
 				baos.write(BbposReceiptUtility.NEW_LINE);
-				Bitmap src1 = wsSignature1.getSignature();
-				double logoWidth1 = 384;
-				double scale1 = logoWidth1 / (double) src1.getWidth();
+				Bitmap signature = wsSignature.getSignature();
+				double signWidth = 384;
+				double signScale = signWidth / signature.getWidth();
 
-				double logoHeight1 = (double) src1.getHeight() * scale1;
-				int iLogoHeight = (int) Math.round(logoHeight1);
+				double signHeight = signature.getHeight() * signScale;
+				int iSignHeight = (int) Math.round(signHeight);
 				// the signature is always printed at a fixed height
-				iLogoHeight = 180;
+				iSignHeight = 180;
 
-				Bitmap argbLogo1 = Bitmap.createScaledBitmap(src1, (int) logoWidth1, iLogoHeight, false);
-				byte[] imageData1 = BBDeviceController.getImageCommand(argbLogo1, 150);
-				baos.write(imageData1, 0, imageData1.length);
+				Bitmap argbSign = Bitmap.createScaledBitmap(signature, (int) signWidth, iSignHeight, false);
+				byte[] signData = BBDeviceController.getImageCommand(argbSign, 150);
+				baos.write(signData, 0, signData.length);
 				baos.write(BbposReceiptUtility.NEW_LINE);
 
 			}
