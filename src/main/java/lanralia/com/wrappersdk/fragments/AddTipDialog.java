@@ -47,7 +47,7 @@ public class AddTipDialog extends Dialog implements View.OnClickListener
 
     private AppCompatActivity activity;
 
-    private WSTransactionParams wsTransactionParams1;
+    private WSTransactionParams wsTransactionParams;
 
     public AddTipDialog(Context a) {
 
@@ -62,7 +62,7 @@ public class AddTipDialog extends Dialog implements View.OnClickListener
 
     public void setTransactionParams(WSTransactionParams _wsTransactionParams)
     {
-        wsTransactionParams1=_wsTransactionParams;
+        wsTransactionParams=_wsTransactionParams;
     }
 
     public WSAmount wsAmount;
@@ -179,7 +179,7 @@ public class AddTipDialog extends Dialog implements View.OnClickListener
         lytConvFee = (LinearLayout) findViewById(R.id.lytConvFee);
         lytTotalAmt = (LinearLayout) findViewById(R.id.lytTotalAmt);
 
-        viewLine = (View) findViewById(R.id.viewLine);
+        viewLine = findViewById(R.id.viewLine);
 
 
         tvTax = (TextView) findViewById(R.id.tvTax);
@@ -239,8 +239,7 @@ public class AddTipDialog extends Dialog implements View.OnClickListener
                         // Only the dollar sign is removed here, so a value still holding commas
                         // would make parseDouble throw.
                         String strAmount = etAmount.getText().toString().replaceAll("\\$", "");
-                        Double imAmount = Double.parseDouble(strAmount);
-                        wsAmount.setTotalAmount(imAmount);
+                        wsAmount.setTotalAmount(Double.parseDouble(strAmount));
 
                         dismiss();
 

@@ -168,9 +168,9 @@ public class SaleTransactionDialog extends Dialog implements View.OnClickListene
         }
 
         // The header compares the type with "1" and "4"; the tax and fee checks take "1" and "27".
-        if (wsTransactionParams.getTransType().toString().equals("1")) {
+        if (wsTransactionParams.getTransType().equals("1")) {
             tvHeader.setText("SALE");
-        } else if (wsTransactionParams.getTransType().toString().equals("4")) {
+        } else if (wsTransactionParams.getTransType().equals("4")) {
             tvHeader.setText("AUTH");
         }
 
@@ -210,7 +210,7 @@ public class SaleTransactionDialog extends Dialog implements View.OnClickListene
         lytTax = (LinearLayout) findViewById(R.id.lytTax);
         lytConvFee = (LinearLayout) findViewById(R.id.lytConvFee);
         lytTotalAmt = (LinearLayout) findViewById(R.id.lytTotalAmt);
-        viewLine = (View) findViewById(R.id.viewLine);
+        viewLine = findViewById(R.id.viewLine);
         tvTax = (TextView) findViewById(R.id.tvTax);
         tvTaxValue = (TextView) findViewById(R.id.tvTaxValue);
         tvConvFee = (TextView) findViewById(R.id.tvConvFee);
