@@ -308,11 +308,11 @@ public class DeviceListDialog extends Dialog {
             isTimeout = false;
             isConnectedOrError = false;
 
-            Message msg1 = new Message();
-            Bundle b1 = new Bundle();
-            b1.putString("DeviceName", name);
-            msg1.setData(b1);
-            ConnectionTimeoutHandler.sendMessageDelayed(msg1, 20000);
+            Message timeoutMsg = new Message();
+            Bundle timeoutData = new Bundle();
+            timeoutData.putString("DeviceName", name);
+            timeoutMsg.setData(timeoutData);
+            ConnectionTimeoutHandler.sendMessageDelayed(timeoutMsg, Constants.BT_CONNECTION_TIMEOUT_INTERVAL);
 
             try {
                 btSocket.connect();
