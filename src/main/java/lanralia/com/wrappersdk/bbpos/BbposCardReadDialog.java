@@ -364,11 +364,11 @@ public class BbposCardReadDialog extends Dialog {
 	private void prepareForTransaction() {
 		// Only the first five characters of the device name are compared; shorter names are used
 		// whole.
-		String tempstr = bbposDeviceName.length() >= 5 ? bbposDeviceName.substring(0, 5) : bbposDeviceName;
+		String namePrefix = bbposDeviceName.length() >= 5 ? bbposDeviceName.substring(0, 5) : bbposDeviceName;
 		// checkCardMode is static, so a mode other than Insert, Tap or Swipe keeps the value left
 		// by an earlier dialog, starting from SWIPE_OR_INSERT.
 		if (strCardReaderSelectMode.equals("Insert")) {
-			if (tempstr.equals("CHB10")) {
+			if (namePrefix.equals("CHB10")) {
 				checkCardMode = BBDeviceController.CheckCardMode.SWIPE_OR_INSERT;
 			} else {
 				checkCardMode = BBDeviceController.CheckCardMode.SWIPE_OR_INSERT_OR_TAP;
@@ -639,8 +639,7 @@ public class BbposCardReadDialog extends Dialog {
 		// Progress arrives as a 0–100 percentage and is truncated to int in onReturnOTAProgress.
 		progressDialog.setMax(100);
 		progressDialog.setIndeterminate(false);
-		// -2 is DialogInterface.BUTTON_NEGATIVE.
-		progressDialog.setButton(-2, "CANCEL", new DialogInterface.OnClickListener() {
+		progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "CANCEL", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				try {
 					otaController.stop();
@@ -927,8 +926,7 @@ public class BbposCardReadDialog extends Dialog {
 				// digits when the card gave no preferred name. maskedPAN must be present here.
 				String ccRange = result.maskedPAN.replace("X", "0");
 				if (result.appn == null) {
-					CardType cd = CardType.detect(ccRange);
-					result.appn = cd + "";
+					result.appn = CardType.detect(ccRange) + "";
 				}
 				if(decodeData.containsKey("posEntryMode")) {
 					String posString = decodeData.get("posEntryMode");
@@ -976,10 +974,10 @@ public class BbposCardReadDialog extends Dialog {
 				}
 				statusEditText.setText(statusText);
 			} else if (checkCardResult == BBDeviceController.CheckCardResult.TAP_CARD_DETECTED) {
-				Object[] arrayOfKeys1 = decodeData.keySet().toArray();
-				Arrays.sort(arrayOfKeys1);
-				for (i = 0; i < arrayOfKeys1.length; i++) {
-					Object key = arrayOfKeys1[i];
+				Object[] arrayOfKeys = decodeData.keySet().toArray();
+				Arrays.sort(arrayOfKeys);
+				for (i = 0; i < arrayOfKeys.length; i++) {
+					Object key = arrayOfKeys[i];
 					String value = decodeData.get(key);
 				}
 
@@ -1876,12 +1874,12 @@ public class BbposCardReadDialog extends Dialog {
 			String displayString = "";
 			for (int i = 0; i < arrayOfKeys.length; i++) {
 				Object key = arrayOfKeys[i];
-				displayString += "\n" + (String) key + " : ";
+				displayString += "\n" + key + " : ";
 				Object value = data.get(key);
 				if (value instanceof String) {
-					displayString += (String) value;
+					displayString += value;
 				} else if (value instanceof Boolean) {
-					displayString += (Boolean) value;
+					displayString += value;
 				}
 			}
 			result.ota_status = displayString;
