@@ -352,9 +352,9 @@ public class JPWrapper {
 
                     Gson gson = new Gson();
 
-                    TFPSHistory io = gson.fromJson(response, TFPSHistory.class);
+                    TFPSHistory history = gson.fromJson(response, TFPSHistory.class);
                     if (jpWrapperListener != null)
-                        jpWrapperListener.onResult(null, io, null);
+                        jpWrapperListener.onResult(null, history, null);
 
                 } else if (count == 1) {
 
@@ -481,10 +481,10 @@ public class JPWrapper {
     /**
      * This method is called when you want to process Sale Transaction with card and amount specified in parameters
      * @param wsAmount   = (WSAmount)
-     * @param WSCardData = (WSCardData)
+     * @param cardData   = (WSCardData)
      * REFER WSCardData.java
      */
-    public void saleTransaction(final WSAmount wsAmount, final WSCardData WSCardData) {
+    public void saleTransaction(final WSAmount wsAmount, final WSCardData cardData) {
 
 
         if (wsTransactionParams.isTipEnabled) {
@@ -503,7 +503,7 @@ public class JPWrapper {
         this.wsAmount = wsAmount;
 
         wsTransaction = null;
-        wsTransaction = new WSTransaction(this.wsAmount, WSCardData);
+        wsTransaction = new WSTransaction(this.wsAmount, cardData);
         wsTransaction.transactionType = wsTransaction.transactionType = transactionType;
         wsTransaction.posEntryMode = "KEYPAD";
         wsTransaction.strReaderUsed = "KEYPAD";
@@ -515,10 +515,10 @@ public class JPWrapper {
         wsTransaction.requestType = "3";
         wsTransaction.deviceID = getDeviceID();
         wsTransaction.amount = Double.toString(this.wsAmount.totalAmount);
-        wsTransaction.name = WSCardData.getCardholder();
-        wsTransaction.creditCardNumber = WSCardData.getCardNumber();
-        wsTransaction.cvv = WSCardData.getCvv();
-        wsTransaction.expiryDate = WSCardData.getExpMonth() + WSCardData.getExpYear();
+        wsTransaction.name = cardData.getCardholder();
+        wsTransaction.creditCardNumber = cardData.getCardNumber();
+        wsTransaction.cvv = cardData.getCvv();
+        wsTransaction.expiryDate = cardData.getExpMonth() + cardData.getExpYear();
         wsTransaction.latitude = latitude;
         wsTransaction.longitude = longitude;
         wsTransaction.cardPresentIndicator = "0";
@@ -529,7 +529,7 @@ public class JPWrapper {
         progressDialog.show();
 
         // Mask all but the last 4 cc digits
-        final String strCardNumber = "************" + WSCardData.cardNumber.substring(WSCardData.cardNumber.length() - 4);
+        final String strCardNumber = "************" + cardData.cardNumber.substring(cardData.cardNumber.length() - 4);
         processThread = new Thread() {
 
             @Override
@@ -648,11 +648,11 @@ public class JPWrapper {
     /**
      * Processes an authorization with keyed card data.
      *
-     * @param WSAmount     the amount of the transaction
+     * @param amount       the amount of the transaction
      * @param wsCardData   refers to the Class in which cardholder's card details are passed by developer.(- refer WSCardData.java)
      */
 
-    public void authorizeTransaction(final WSAmount WSAmount, WSCardData wsCardData) {
+    public void authorizeTransaction(final WSAmount amount, WSCardData wsCardData) {
 
         transactionType = "4";
         if (wsTransactionParams == null) {
@@ -660,7 +660,7 @@ public class JPWrapper {
             wsTransactionParams.setTransType(transactionType);
         }
 
-        wsAmount = WSAmount;
+        wsAmount = amount;
 
         wsTransaction = null;
         wsTransaction = new WSTransaction(wsAmount, wsCardData);
@@ -698,7 +698,7 @@ public class JPWrapper {
 
     }
 
-    public void refundTransaction(final WSAmount wsAmount, final WSCardData WSCardData, final String transID, Boolean credit) {
+    public void refundTransaction(final WSAmount wsAmount, final WSCardData cardData, final String transID, Boolean credit) {
 
 
         if (credit) {
@@ -724,7 +724,7 @@ public class JPWrapper {
             @Override
             public void run() {
                 wsTransaction = null;
-                wsTransaction = new WSTransaction(JPWrapper.this.wsAmount, WSCardData);
+                wsTransaction = new WSTransaction(JPWrapper.this.wsAmount, cardData);
                 wsTransaction.transactionType = transactionType;
                 wsTransaction.posEntryMode = "KEYPAD";
                 wsTransaction.strReaderUsed = "KEYPAD";
@@ -737,20 +737,19 @@ public class JPWrapper {
                 wsTransaction.requestType = "3";
                 wsTransaction.deviceID = getDeviceID();
                 wsTransaction.gatewayTransactionID = transID;
-                final String strAmount = Double.toString(JPWrapper.this.wsAmount.totalAmount);
                 wsTransaction.latitude = latitude;
                 wsTransaction.longitude = longitude;
-                wsTransaction.amount = strAmount;
-                wsTransaction.name = WSCardData.getCardholder();
-                wsTransaction.creditCardNumber = WSCardData.getCardNumber();
-                wsTransaction.cvv = WSCardData.getCvv();
-                wsTransaction.expiryDate = WSCardData.getExpMonth() + WSCardData.getExpYear();
+                wsTransaction.amount = Double.toString(JPWrapper.this.wsAmount.totalAmount);
+                wsTransaction.name = cardData.getCardholder();
+                wsTransaction.creditCardNumber = cardData.getCardNumber();
+                wsTransaction.cvv = cardData.getCvv();
+                wsTransaction.expiryDate = cardData.getExpMonth() + cardData.getExpYear();
                 wsTransaction.emailAddress = wsTransactionParams.emailAddress;
                 wsTransaction.testMode = preferences.getTestMode();
 
                 wsTransaction.cardPresentIndicator = "0";
                 WSResult result = transactionManager.processTransaction(wsTransaction);
-                result.creditCardNumber = "************" + WSCardData.cardNumber.substring(WSCardData.cardNumber.length() - 4);
+                result.creditCardNumber = "************" + cardData.cardNumber.substring(cardData.cardNumber.length() - 4);
                 progressDialog.cancel();
                 sendResult(result);
             }
@@ -1340,8 +1339,7 @@ public class JPWrapper {
                             wsTransaction.requestType = "3";
                             wsTransaction.strCardMode = wsResult.strCardMode;
                             wsTransaction.testMode = preferences.getTestMode();
-                            String amount = wsResult.amount;
-                            wsTransaction.amount = amount;
+                            wsTransaction.amount = wsResult.amount;
                             wsTransaction.cardPresentIndicator = "0";
                             wsTransaction.cardHolderName = wsResult.cardHolderName;
                             wsTransaction.gatewayTransactionID = wsResult.gatewayTransactionID;
@@ -1544,8 +1542,8 @@ public class JPWrapper {
     }
 
     public static boolean check_aid(String aid) {
-        for (AID_SELECT _enum : AID_SELECT.values() ) {
-            if (_enum.label.equals(aid) ) {
+        for (AID_SELECT aidSelect : AID_SELECT.values() ) {
+            if (aidSelect.label.equals(aid) ) {
                 return true;
             }
         }
@@ -1633,8 +1631,7 @@ public class JPWrapper {
                 wsTransaction.strReaderUsed = "KEYPAD";
                 wsTransaction.nSTAN = preferences.getnSTAN();
                 wsTransaction.nBatchID = preferences.getnBatchID();
-                String amount = result.amount;
-                wsTransaction.amount = amount;
+                wsTransaction.amount = result.amount;
                 wsTransaction.tipAmount = Double.toString(tipAmt);
                 wsTransaction.terminalId = "BBPOS";
                 wsTransaction.industryInfo = "RESTAURANT";
@@ -1704,8 +1701,7 @@ public class JPWrapper {
                 wsTransaction.strReaderUsed = "KEYPAD";
                 wsTransaction.nSTAN = preferences.getnSTAN();
                 wsTransaction.nBatchID = preferences.getnBatchID();
-                String amount = result.amount;
-                wsTransaction.amount = amount;
+                wsTransaction.amount = result.amount;
                 wsTransaction.tipAmount = Double.toString(tipAmt);
                 wsTransaction.terminalId = "BBPOS";
                 wsTransaction.industryInfo = "RESTAURANT";
