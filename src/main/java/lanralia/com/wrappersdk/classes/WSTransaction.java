@@ -602,8 +602,7 @@ public class WSTransaction {
      */
     public void setStrCardMode() {
         if (posEntryMode != null && !posEntryMode.equals("")) {
-            String posEntryCode = posEntryMode;
-            switch (posEntryCode) {
+            switch (posEntryMode) {
                 case "02":
                     strCardMode = "Swipe";
                     break;

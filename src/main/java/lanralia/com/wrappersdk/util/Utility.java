@@ -24,8 +24,7 @@ public class Utility {
     public static double round2(double value){
         // Rounds half up to cents through Math.round on value*100, so 2.345 can give 2.34 or 2.35
         // depending on its binary representation.
-        double roundedValue = (double) Math.round(value * 100) / 100;
-        return roundedValue;
+        return (double) Math.round(value * 100) / 100;
     }
 
 }

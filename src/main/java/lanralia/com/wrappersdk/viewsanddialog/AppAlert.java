@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import lanralia.com.wrappersdk.R;
 
 /**
@@ -39,9 +37,7 @@ public class AppAlert extends AlertDialog.Builder {
         setCancelable(false);
         // show() runs inside the constructor, so a subclass's own fields are not initialised yet
         // if a button handler uses them.
-        final AlertDialog dialog = show();
-
-        AppAlert.this.dialog = dialog;
+        this.dialog = show();
 
     }
 
@@ -64,8 +60,7 @@ public class AppAlert extends AlertDialog.Builder {
             }
         });
         setCancelable(false);
-        final AlertDialog dialog = show();
-        AppAlert.this.dialog = dialog;
+        this.dialog = show();
     }
 
     public AppAlert(Context context, String title, String body) {
@@ -82,8 +77,7 @@ public class AppAlert extends AlertDialog.Builder {
             }
         });
         setCancelable(false);
-        final AlertDialog dialog = show();
-        AppAlert.this.dialog = dialog;
+        this.dialog = show();
     }
 
     /**
@@ -112,8 +106,7 @@ public class AppAlert extends AlertDialog.Builder {
         });
 
         setCancelable(true);
-        final AlertDialog dialog = show();
-        AppAlert.this.dialog = dialog;
+        this.dialog = show();
     }
 
     private class DeviceArrayAdapter extends ArrayAdapter<String> {
@@ -143,7 +136,6 @@ public class AppAlert extends AlertDialog.Builder {
             // setText throws.
             convertView  = inflater.inflate(mLayoutId, null);
             TextView text = (TextView) convertView.findViewById(R.id.text1);
-            AppCompatActivity activity = new AppCompatActivity();
             text.setText(mListContent[position]);
             return convertView;
         }
@@ -177,8 +169,7 @@ public class AppAlert extends AlertDialog.Builder {
                     }
                 });
         setCancelable(false);
-        final AlertDialog dialog = show();
-        AppAlert.this.dialog = dialog;
+        this.dialog = show();
     }
 
     public AppAlert(Context context, String title, String body,
@@ -203,8 +194,7 @@ public class AppAlert extends AlertDialog.Builder {
                     }
                 });
         setCancelable(false);
-        final AlertDialog dialog = show();
-        AppAlert.this.dialog = dialog;
+        this.dialog = show();
     }
 
     /**
