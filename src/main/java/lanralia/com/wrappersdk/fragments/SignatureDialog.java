@@ -93,8 +93,7 @@ public class SignatureDialog extends Dialog implements View.OnClickListener {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // Passing false keeps the scaled pixels unfiltered, so strokes stay hard-edged.
-        Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
     }
 
 
@@ -247,16 +246,15 @@ public class SignatureDialog extends Dialog implements View.OnClickListener {
                         strSubtotalAmout = strSubtotalAmout.replaceAll("\\$", "").replace(',', '.');
                         selTipPercentage = strpercentagelist[selItemID];
                         double delValue = Double.parseDouble(strSubtotalAmout);
-                        double delValue1 = Double.parseDouble(selTipPercentage);
+                        double percentage = Double.parseDouble(selTipPercentage);
                         // Worked example: a subtotal of 12.50 at 15% gives 1.875, which is shown
                         // as "1.88". The total then becomes 12.50 + 1.88 = 14.38.
-                        double PerVal = delValue * delValue1 / 100;
-                        double roundedValue = PerVal;
+                        double PerVal = delValue * percentage / 100;
                         DecimalFormat two_Decimals = new DecimalFormat("0.00");
-                        String Value = two_Decimals.format(roundedValue);
+                        String Value = two_Decimals.format(PerVal);
                         // tipAmt keeps the unrounded value, which is later passed to the
                         // signature; the labels show the rounded value.
-                        tipAmt = roundedValue;
+                        tipAmt = PerVal;
                         lblTipAmount.setText("$" + Value);
                         String strGrand = getTotal(String.valueOf(delValue), Value, "0");
                         lblTotalAmount.setText("$" + strGrand);
@@ -286,10 +284,10 @@ public class SignatureDialog extends Dialog implements View.OnClickListener {
                     double delValue = Double.parseDouble(strSubtotalAmout);
                     // The tip dialog's totalAmount is used as the tip itself and is added to the
                     // current subtotal.
-                    double roundedValue = Double.parseDouble(String.valueOf(addTipDialog.wsAmount.totalAmount));
+                    double tipValue = addTipDialog.wsAmount.totalAmount;
                     DecimalFormat two_Decimals = new DecimalFormat("0.00");
-                    String Value = two_Decimals.format(roundedValue);
-                    tipAmt = roundedValue;
+                    String Value = two_Decimals.format(tipValue);
+                    tipAmt = tipValue;
                     lblTipAmount.setText("$" + Value);
                     String strGrand = getTotal(String.valueOf(delValue), Value, "0");
                     lblTotalAmount.setText("$" + strGrand);
@@ -389,6 +387,6 @@ public class SignatureDialog extends Dialog implements View.OnClickListener {
         }
         total = total + Double.parseDouble(strFee);
         totalAmt = new DecimalFormat("0.00").format(Utility.round2(total));
-        return "" + totalAmt;
+        return totalAmt;
     }
 }
