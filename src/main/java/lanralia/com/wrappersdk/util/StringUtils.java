@@ -264,20 +264,20 @@ public class StringUtils {
             // Null or empty input skips every check and returns CARD_TYPE_NONE set above, as does
             // any other input that fails a rule.
             if (pStrCardNo != null && pStrCardNo != null && !pStrCardNo.equals("")) {
-                String firstNumberTwo = pStrCardNo.substring(0, 1);
+                String firstDigit = pStrCardNo.substring(0, 1);
                 // Needs at least four characters. A shorter non-empty input throws here and falls
                 // into the catch, which returns CARD_TYPE_NONE.
-                String firstNumberFour = pStrCardNo.substring(0, 4);
+                String firstFourDigits = pStrCardNo.substring(0, 4);
                 // The 34/37 prefix is tested before the single-digit checks. Those prefixes start
                 // with 3, so no later branch could match them anyway.
-                if (Integer.parseInt(firstNumberFour.substring(0, 2)) == 34
-                        || Integer.parseInt(firstNumberFour.substring(0, 2)) == 37) {
+                if (Integer.parseInt(firstFourDigits.substring(0, 2)) == 34
+                        || Integer.parseInt(firstFourDigits.substring(0, 2)) == 37) {
                     cardType = CARD_TYPE_AM_EXPRESS;
-                } else if (Integer.parseInt(firstNumberTwo) == 4) {
+                } else if (Integer.parseInt(firstDigit) == 4) {
                     cardType = CARD_TYPE_VISA;
-                } else if (Integer.parseInt(firstNumberTwo) == 5) {
+                } else if (Integer.parseInt(firstDigit) == 5) {
                     cardType = CARD_TYPE_MASTER;
-                } else if (Integer.parseInt(firstNumberFour) == 6011) {
+                } else if (Integer.parseInt(firstFourDigits) == 6011) {
                     cardType = CARD_TYPE_DISCOVER;
                 } else {
                     cardType = CARD_TYPE_NONE;
@@ -450,12 +450,12 @@ public class StringUtils {
         for (int i = 0; i < cApdu.length; i++) {
             // The & 0xff turns negative bytes into 0 to 255, so that (byte)-1 gives "ff" rather
             // than a sign-extended "ffffffff".
-            String hexStrength = Integer.toHexString(cApdu[i] & 0xff);
+            String hexString = Integer.toHexString(cApdu[i] & 0xff);
             // Single-digit values get a leading zero, so every byte gives exactly two lowercase
             // hex characters: {0x0A, 0xFF} gives "0aff".
-            if (hexStrength.length() == 1)
-                hexStrength = "0" + hexStrength;
-            sBuffer.append(hexStrength);
+            if (hexString.length() == 1)
+                hexString = "0" + hexString;
+            sBuffer.append(hexString);
         }
         return sBuffer.toString();
     }
