@@ -1442,21 +1442,21 @@ public class BbposCardReadDialog extends Dialog {
 				// byte is 0x42, binary "1000010", and the last six digits "000010" map to
 				// OnlinePIN. A null input returns "None", a code outside the listed patterns
 				// returns "", and an input shorter than two characters throws.
-				String temp = Integer.toBinaryString(valuecv | 0x40).substring(
+				String cvmBits = Integer.toBinaryString(valuecv | 0x40).substring(
 						Math.max(0, Integer.toBinaryString(valuecv | 0x40).length() - 6));
-				if (temp.equals("000000")) {
+				if (cvmBits.equals("000000")) {
 					return "None";
-				} else if (temp.equals("000001")) {
+				} else if (cvmBits.equals("000001")) {
 					return "OfflinePIN";// Plaintext PIN verification by ICC
-				} else if (temp.equals("000010")) {
+				} else if (cvmBits.equals("000010")) {
 					return "OnlinePIN";
-				} else if (temp.equals("000011")) {
+				} else if (cvmBits.equals("000011")) {
 					return "Signature";
-				} else if (temp.equals("000100")) {
+				} else if (cvmBits.equals("000100")) {
 					return "OfflinePIN"; // Enciphered PIN verification by ICC
-				} else if ((temp.equals("000101")) || (temp.equals("011110")) || (temp.equals("11110"))) {
+				} else if ((cvmBits.equals("000101")) || (cvmBits.equals("011110")) || (cvmBits.equals("11110"))) {
 					return "Signature";
-				} else if ((temp.equals("011111")) || (temp.equals("111111"))) {
+				} else if ((cvmBits.equals("011111")) || (cvmBits.equals("111111"))) {
 					return "None";
 				}
 				return "";

@@ -1392,29 +1392,29 @@ public class JPWrapper {
             // The low 6 bits of the first byte select the CVM (0x40 is or-ed in so that all six
             // show, leading zeros included)
             int bytevals = Integer.parseInt(str.substring(0, 2), 16);
-            String str1 = Integer.toBinaryString(bytevals | 0x40);
-            str1 = str1.substring(Math.max(0, str1.length() - 6));
+            String cvmBits = Integer.toBinaryString(bytevals | 0x40);
+            cvmBits = cvmBits.substring(Math.max(0, cvmBits.length() - 6));
 
 
-            if (str1.equals("000000")) {
+            if (cvmBits.equals("000000")) {
                 strStatus = "None";
-            } else if (str1.equals("000001")) {//CVM option: Offline PIN
+            } else if (cvmBits.equals("000001")) {//CVM option: Offline PIN
                 strStatus = "OfflinePIN";
-            } else if (str1.equals("000010")) {//CVM option: Online PIN
+            } else if (cvmBits.equals("000010")) {//CVM option: Online PIN
                 strStatus = "OnlinePIN";
-            } else if (str1.equals("000011")) {//CVM option: Signature
+            } else if (cvmBits.equals("000011")) {//CVM option: Signature
                 strStatus = "Signature";
-            } else if (str1.equals("000100")) {
+            } else if (cvmBits.equals("000100")) {
                 strStatus = "OfflinePIN";
-            } else if (str1.equals("11110")) {
+            } else if (cvmBits.equals("11110")) {
                 strStatus = "Signature";
-            } else if (str1.equals("000101")) {
+            } else if (cvmBits.equals("000101")) {
                 strStatus = "Signature";
-            } else if (str1.equals("011110")) {
+            } else if (cvmBits.equals("011110")) {
                 strStatus = "Signature";
-            } else if (str1.equals("011111")) {
+            } else if (cvmBits.equals("011111")) {
                 strStatus = "None";
-            } else if (str1.equals("111111")) {
+            } else if (cvmBits.equals("111111")) {
                 strStatus = "None";
             } else {
                 strStatus = "";
