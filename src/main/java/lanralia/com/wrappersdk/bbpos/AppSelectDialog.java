@@ -83,12 +83,12 @@ public class AppSelectDialog extends Dialog {
         // The layout exists only after super.show() runs onCreate, so the buttons must be added
         // afterwards.
         super.show();
-        LinearLayout l =(LinearLayout)findViewById(R.id.app_select_layout);
-        l.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout selectLayout =(LinearLayout)findViewById(R.id.app_select_layout);
+        selectLayout.setOrientation(LinearLayout.VERTICAL);
 
-        LinearLayout l1 = new LinearLayout(activity);
-        l1.setOrientation(LinearLayout.VERTICAL);
-        l1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        LinearLayout buttonColumn = new LinearLayout(activity);
+        buttonColumn.setOrientation(LinearLayout.VERTICAL);
+        buttonColumn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // Ids start at 0 and follow appList order, which is what lets selectedId be used as a list
         // index.
@@ -101,11 +101,11 @@ public class AppSelectDialog extends Dialog {
             appBtn.setId(id);
             appBtn.setOnClickListener(btnAppLstnr);
             id ++;
-            l1.addView(appBtn);
+            buttonColumn.addView(appBtn);
         }
 
         // Calling show() again adds another full set of buttons under the first.
-        l.addView(l1);
+        selectLayout.addView(buttonColumn);
     }
 
 }
