@@ -19,8 +19,8 @@ public class ImageUtils {
 			return cardTypeImageId;
 			}
 try {
-                        String cardType = inputCardNumber.substring(0, 1);
-                            String cardType2 = inputCardNumber.substring(0, 4);
+                        String firstDigit = inputCardNumber.substring(0, 1);
+                            String firstFourDigits = inputCardNumber.substring(0, 4);
 		
 		} catch (Exception e) {
 
