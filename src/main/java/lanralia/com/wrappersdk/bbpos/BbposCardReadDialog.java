@@ -364,11 +364,11 @@ public class BbposCardReadDialog extends Dialog {
 	private void prepareForTransaction() {
 		// Only the first five characters of the device name are compared; shorter names are used
 		// whole.
-		String tempstr = bbposDeviceName.length() >= 5 ? bbposDeviceName.substring(0, 5) : bbposDeviceName;
+		String namePrefix = bbposDeviceName.length() >= 5 ? bbposDeviceName.substring(0, 5) : bbposDeviceName;
 		// checkCardMode is static, so a mode other than Insert, Tap or Swipe keeps the value left
 		// by an earlier dialog, starting from SWIPE_OR_INSERT.
 		if (strCardReaderSelectMode.equals("Insert")) {
-			if (tempstr.equals("CHB10")) {
+			if (namePrefix.equals("CHB10")) {
 				checkCardMode = BBDeviceController.CheckCardMode.SWIPE_OR_INSERT;
 			} else {
 				checkCardMode = BBDeviceController.CheckCardMode.SWIPE_OR_INSERT_OR_TAP;
@@ -639,8 +639,7 @@ public class BbposCardReadDialog extends Dialog {
 		// Progress arrives as a 0–100 percentage and is truncated to int in onReturnOTAProgress.
 		progressDialog.setMax(100);
 		progressDialog.setIndeterminate(false);
-		// -2 is DialogInterface.BUTTON_NEGATIVE.
-		progressDialog.setButton(-2, "CANCEL", new DialogInterface.OnClickListener() {
+		progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "CANCEL", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				try {
 					otaController.stop();
@@ -927,8 +926,7 @@ public class BbposCardReadDialog extends Dialog {
 				// digits when the card gave no preferred name. maskedPAN must be present here.
 				String ccRange = result.maskedPAN.replace("X", "0");
 				if (result.appn == null) {
-					CardType cd = CardType.detect(ccRange);
-					result.appn = cd + "";
+					result.appn = CardType.detect(ccRange) + "";
 				}
 				if(decodeData.containsKey("posEntryMode")) {
 					String posString = decodeData.get("posEntryMode");
@@ -976,10 +974,10 @@ public class BbposCardReadDialog extends Dialog {
 				}
 				statusEditText.setText(statusText);
 			} else if (checkCardResult == BBDeviceController.CheckCardResult.TAP_CARD_DETECTED) {
-				Object[] arrayOfKeys1 = decodeData.keySet().toArray();
-				Arrays.sort(arrayOfKeys1);
-				for (i = 0; i < arrayOfKeys1.length; i++) {
-					Object key = arrayOfKeys1[i];
+				Object[] arrayOfKeys = decodeData.keySet().toArray();
+				Arrays.sort(arrayOfKeys);
+				for (i = 0; i < arrayOfKeys.length; i++) {
+					Object key = arrayOfKeys[i];
 					String value = decodeData.get(key);
 				}
 
@@ -1444,21 +1442,21 @@ public class BbposCardReadDialog extends Dialog {
 				// byte is 0x42, binary "1000010", and the last six digits "000010" map to
 				// OnlinePIN. A null input returns "None", a code outside the listed patterns
 				// returns "", and an input shorter than two characters throws.
-				String temp = Integer.toBinaryString(valuecv | 0x40).substring(
+				String cvmBits = Integer.toBinaryString(valuecv | 0x40).substring(
 						Math.max(0, Integer.toBinaryString(valuecv | 0x40).length() - 6));
-				if (temp.equals("000000")) {
+				if (cvmBits.equals("000000")) {
 					return "None";
-				} else if (temp.equals("000001")) {
+				} else if (cvmBits.equals("000001")) {
 					return "OfflinePIN";// Plaintext PIN verification by ICC
-				} else if (temp.equals("000010")) {
+				} else if (cvmBits.equals("000010")) {
 					return "OnlinePIN";
-				} else if (temp.equals("000011")) {
+				} else if (cvmBits.equals("000011")) {
 					return "Signature";
-				} else if (temp.equals("000100")) {
+				} else if (cvmBits.equals("000100")) {
 					return "OfflinePIN"; // Enciphered PIN verification by ICC
-				} else if ((temp.equals("000101")) || (temp.equals("011110")) || (temp.equals("11110"))) {
+				} else if ((cvmBits.equals("000101")) || (cvmBits.equals("011110")) || (cvmBits.equals("11110"))) {
 					return "Signature";
-				} else if ((temp.equals("011111")) || (temp.equals("111111"))) {
+				} else if ((cvmBits.equals("011111")) || (cvmBits.equals("111111"))) {
 					return "None";
 				}
 				return "";
@@ -1876,12 +1874,12 @@ public class BbposCardReadDialog extends Dialog {
 			String displayString = "";
 			for (int i = 0; i < arrayOfKeys.length; i++) {
 				Object key = arrayOfKeys[i];
-				displayString += "\n" + (String) key + " : ";
+				displayString += "\n" + key + " : ";
 				Object value = data.get(key);
 				if (value instanceof String) {
-					displayString += (String) value;
+					displayString += value;
 				} else if (value instanceof Boolean) {
-					displayString += (Boolean) value;
+					displayString += value;
 				}
 			}
 			result.ota_status = displayString;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.location.LocationListener;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
@@ -36,7 +37,6 @@ import lanralia.com.wrappersdk.fragments.DeviceListDialog;
 import lanralia.com.wrappersdk.fragments.SaleTransactionDialog;
 import lanralia.com.wrappersdk.fragments.SignatureDialog;
 import lanralia.com.wrappersdk.fragments.TransactionResponseDialog;
-import lanralia.com.wrappersdk.location.GeoLocationListener;
 import lanralia.com.wrappersdk.location.LocationTrack;
 import lanralia.com.wrappersdk.storage.Preferences;
 import lanralia.com.wrappersdk.util.Constants;
@@ -71,7 +71,7 @@ public class JPWrapper {
     LocationTrack locationTrack;
     private static final int REQUEST_ENABLE_GPS = 516;
     private static final int REQUEST_CHECK_SETTINGS = 214;
-    private GeoLocationListener locationListener;
+    private LocationListener locationListener;
     private String refundCardNumber;
     private String refundTransactionID;
     private String EncDatagramVal;
@@ -352,9 +352,9 @@ public class JPWrapper {
 
                     Gson gson = new Gson();
 
-                    TFPSHistory io = gson.fromJson(response, TFPSHistory.class);
+                    TFPSHistory history = gson.fromJson(response, TFPSHistory.class);
                     if (jpWrapperListener != null)
-                        jpWrapperListener.onResult(null, io, null);
+                        jpWrapperListener.onResult(null, history, null);
 
                 } else if (count == 1) {
 
@@ -481,10 +481,10 @@ public class JPWrapper {
     /**
      * This method is called when you want to process Sale Transaction with card and amount specified in parameters
      * @param wsAmount   = (WSAmount)
-     * @param WSCardData = (WSCardData)
+     * @param cardData   = (WSCardData)
      * REFER WSCardData.java
      */
-    public void saleTransaction(final WSAmount wsAmount, final WSCardData WSCardData) {
+    public void saleTransaction(final WSAmount wsAmount, final WSCardData cardData) {
 
 
         if (wsTransactionParams.isTipEnabled) {
@@ -503,7 +503,7 @@ public class JPWrapper {
         this.wsAmount = wsAmount;
 
         wsTransaction = null;
-        wsTransaction = new WSTransaction(this.wsAmount, WSCardData);
+        wsTransaction = new WSTransaction(this.wsAmount, cardData);
         wsTransaction.transactionType = wsTransaction.transactionType = transactionType;
         wsTransaction.posEntryMode = "KEYPAD";
         wsTransaction.strReaderUsed = "KEYPAD";
@@ -515,10 +515,10 @@ public class JPWrapper {
         wsTransaction.requestType = "3";
         wsTransaction.deviceID = getDeviceID();
         wsTransaction.amount = Double.toString(this.wsAmount.totalAmount);
-        wsTransaction.name = WSCardData.getCardholder();
-        wsTransaction.creditCardNumber = WSCardData.getCardNumber();
-        wsTransaction.cvv = WSCardData.getCvv();
-        wsTransaction.expiryDate = WSCardData.getExpMonth() + WSCardData.getExpYear();
+        wsTransaction.name = cardData.getCardholder();
+        wsTransaction.creditCardNumber = cardData.getCardNumber();
+        wsTransaction.cvv = cardData.getCvv();
+        wsTransaction.expiryDate = cardData.getExpMonth() + cardData.getExpYear();
         wsTransaction.latitude = latitude;
         wsTransaction.longitude = longitude;
         wsTransaction.cardPresentIndicator = "0";
@@ -529,7 +529,7 @@ public class JPWrapper {
         progressDialog.show();
 
         // Mask all but the last 4 cc digits
-        final String strCardNumber = "************" + WSCardData.cardNumber.substring(WSCardData.cardNumber.length() - 4);
+        final String strCardNumber = "************" + cardData.cardNumber.substring(cardData.cardNumber.length() - 4);
         processThread = new Thread() {
 
             @Override
@@ -648,11 +648,11 @@ public class JPWrapper {
     /**
      * Processes an authorization with keyed card data.
      *
-     * @param WSAmount     the amount of the transaction
+     * @param amount       the amount of the transaction
      * @param wsCardData   refers to the Class in which cardholder's card details are passed by developer.(- refer WSCardData.java)
      */
 
-    public void authorizeTransaction(final WSAmount WSAmount, WSCardData wsCardData) {
+    public void authorizeTransaction(final WSAmount amount, WSCardData wsCardData) {
 
         transactionType = "4";
         if (wsTransactionParams == null) {
@@ -660,7 +660,7 @@ public class JPWrapper {
             wsTransactionParams.setTransType(transactionType);
         }
 
-        wsAmount = WSAmount;
+        wsAmount = amount;
 
         wsTransaction = null;
         wsTransaction = new WSTransaction(wsAmount, wsCardData);
@@ -698,7 +698,7 @@ public class JPWrapper {
 
     }
 
-    public void refundTransaction(final WSAmount wsAmount, final WSCardData WSCardData, final String transID, Boolean credit) {
+    public void refundTransaction(final WSAmount wsAmount, final WSCardData cardData, final String transID, Boolean credit) {
 
 
         if (credit) {
@@ -724,7 +724,7 @@ public class JPWrapper {
             @Override
             public void run() {
                 wsTransaction = null;
-                wsTransaction = new WSTransaction(JPWrapper.this.wsAmount, WSCardData);
+                wsTransaction = new WSTransaction(JPWrapper.this.wsAmount, cardData);
                 wsTransaction.transactionType = transactionType;
                 wsTransaction.posEntryMode = "KEYPAD";
                 wsTransaction.strReaderUsed = "KEYPAD";
@@ -737,20 +737,19 @@ public class JPWrapper {
                 wsTransaction.requestType = "3";
                 wsTransaction.deviceID = getDeviceID();
                 wsTransaction.gatewayTransactionID = transID;
-                final String strAmount = Double.toString(JPWrapper.this.wsAmount.totalAmount);
                 wsTransaction.latitude = latitude;
                 wsTransaction.longitude = longitude;
-                wsTransaction.amount = strAmount;
-                wsTransaction.name = WSCardData.getCardholder();
-                wsTransaction.creditCardNumber = WSCardData.getCardNumber();
-                wsTransaction.cvv = WSCardData.getCvv();
-                wsTransaction.expiryDate = WSCardData.getExpMonth() + WSCardData.getExpYear();
+                wsTransaction.amount = Double.toString(JPWrapper.this.wsAmount.totalAmount);
+                wsTransaction.name = cardData.getCardholder();
+                wsTransaction.creditCardNumber = cardData.getCardNumber();
+                wsTransaction.cvv = cardData.getCvv();
+                wsTransaction.expiryDate = cardData.getExpMonth() + cardData.getExpYear();
                 wsTransaction.emailAddress = wsTransactionParams.emailAddress;
                 wsTransaction.testMode = preferences.getTestMode();
 
                 wsTransaction.cardPresentIndicator = "0";
                 WSResult result = transactionManager.processTransaction(wsTransaction);
-                result.creditCardNumber = "************" + WSCardData.cardNumber.substring(WSCardData.cardNumber.length() - 4);
+                result.creditCardNumber = "************" + cardData.cardNumber.substring(cardData.cardNumber.length() - 4);
                 progressDialog.cancel();
                 sendResult(result);
             }
@@ -1340,8 +1339,7 @@ public class JPWrapper {
                             wsTransaction.requestType = "3";
                             wsTransaction.strCardMode = wsResult.strCardMode;
                             wsTransaction.testMode = preferences.getTestMode();
-                            String amount = wsResult.amount;
-                            wsTransaction.amount = amount;
+                            wsTransaction.amount = wsResult.amount;
                             wsTransaction.cardPresentIndicator = "0";
                             wsTransaction.cardHolderName = wsResult.cardHolderName;
                             wsTransaction.gatewayTransactionID = wsResult.gatewayTransactionID;
@@ -1394,29 +1392,29 @@ public class JPWrapper {
             // The low 6 bits of the first byte select the CVM (0x40 is or-ed in so that all six
             // show, leading zeros included)
             int bytevals = Integer.parseInt(str.substring(0, 2), 16);
-            String str1 = Integer.toBinaryString(bytevals | 0x40);
-            str1 = str1.substring(Math.max(0, str1.length() - 6));
+            String cvmBits = Integer.toBinaryString(bytevals | 0x40);
+            cvmBits = cvmBits.substring(Math.max(0, cvmBits.length() - 6));
 
 
-            if (str1.equals("000000")) {
+            if (cvmBits.equals("000000")) {
                 strStatus = "None";
-            } else if (str1.equals("000001")) {//CVM option: Offline PIN
+            } else if (cvmBits.equals("000001")) {//CVM option: Offline PIN
                 strStatus = "OfflinePIN";
-            } else if (str1.equals("000010")) {//CVM option: Online PIN
+            } else if (cvmBits.equals("000010")) {//CVM option: Online PIN
                 strStatus = "OnlinePIN";
-            } else if (str1.equals("000011")) {//CVM option: Signature
+            } else if (cvmBits.equals("000011")) {//CVM option: Signature
                 strStatus = "Signature";
-            } else if (str1.equals("000100")) {
+            } else if (cvmBits.equals("000100")) {
                 strStatus = "OfflinePIN";
-            } else if (str1.equals("11110")) {
+            } else if (cvmBits.equals("11110")) {
                 strStatus = "Signature";
-            } else if (str1.equals("000101")) {
+            } else if (cvmBits.equals("000101")) {
                 strStatus = "Signature";
-            } else if (str1.equals("011110")) {
+            } else if (cvmBits.equals("011110")) {
                 strStatus = "Signature";
-            } else if (str1.equals("011111")) {
+            } else if (cvmBits.equals("011111")) {
                 strStatus = "None";
-            } else if (str1.equals("111111")) {
+            } else if (cvmBits.equals("111111")) {
                 strStatus = "None";
             } else {
                 strStatus = "";
@@ -1544,8 +1542,8 @@ public class JPWrapper {
     }
 
     public static boolean check_aid(String aid) {
-        for (AID_SELECT _enum : AID_SELECT.values() ) {
-            if (_enum.label.equals(aid) ) {
+        for (AID_SELECT aidSelect : AID_SELECT.values() ) {
+            if (aidSelect.label.equals(aid) ) {
                 return true;
             }
         }
@@ -1633,8 +1631,7 @@ public class JPWrapper {
                 wsTransaction.strReaderUsed = "KEYPAD";
                 wsTransaction.nSTAN = preferences.getnSTAN();
                 wsTransaction.nBatchID = preferences.getnBatchID();
-                String amount = result.amount;
-                wsTransaction.amount = amount;
+                wsTransaction.amount = result.amount;
                 wsTransaction.tipAmount = Double.toString(tipAmt);
                 wsTransaction.terminalId = "BBPOS";
                 wsTransaction.industryInfo = "RESTAURANT";
@@ -1704,8 +1701,7 @@ public class JPWrapper {
                 wsTransaction.strReaderUsed = "KEYPAD";
                 wsTransaction.nSTAN = preferences.getnSTAN();
                 wsTransaction.nBatchID = preferences.getnBatchID();
-                String amount = result.amount;
-                wsTransaction.amount = amount;
+                wsTransaction.amount = result.amount;
                 wsTransaction.tipAmount = Double.toString(tipAmt);
                 wsTransaction.terminalId = "BBPOS";
                 wsTransaction.industryInfo = "RESTAURANT";
