@@ -267,13 +267,13 @@ final class CommandFactory
         }
         // The checksum covers only the unescaped header and data. It is appended before escaping,
         // so checksum bytes equal to 0xAA, 0xBB or 0xCC get escaped as well.
-        out.write(Checksum.computeChecksum(plainOut.toByteArray()));
+        out.write(XorChecksum.computeChecksum(plainOut.toByteArray()));
 
         // tempOut is the unescaped message plus checksum. It is built only for the log lines
         // below; the returned bytes come from out.
         ByteArrayOutputStream tempOut = new ByteArrayOutputStream();
         tempOut.write(plainOut.toByteArray(), 0, plainOut.size());
-        tempOut.write(Checksum.computeChecksum(plainOut.toByteArray()));
+        tempOut.write(XorChecksum.computeChecksum(plainOut.toByteArray()));
 
         // Frame as 0xAA ... 0xBB, escaping 0xAA/0xBB/0xCC with a leading 0xCC
         byte[] originalByteArray = out.toByteArray();
@@ -316,11 +316,11 @@ final class CommandFactory
         plainOut.write(category);
         plainOut.write(command);
         // The checksum is computed over the plain bytes, so escaping does not change it.
-        out.write(Checksum.computeChecksum(plainOut.toByteArray()));
+        out.write(XorChecksum.computeChecksum(plainOut.toByteArray()));
 
         ByteArrayOutputStream tempOut = new ByteArrayOutputStream();
         tempOut.write(plainOut.toByteArray(), 0, plainOut.size());
-        tempOut.write(Checksum.computeChecksum(plainOut.toByteArray()));
+        tempOut.write(XorChecksum.computeChecksum(plainOut.toByteArray()));
 
         // Frame as 0xAA ... 0xBB, escaping 0xAA/0xBB/0xCC with a leading 0xCC
         byte[] originalByteArray = out.toByteArray();

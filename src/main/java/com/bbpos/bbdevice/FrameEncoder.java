@@ -37,7 +37,7 @@ final class FrameEncoder {
 	}
 
 	/**
-	 * Frame layout: command, opCode, 2-byte big-endian payload length, payload, then the Checksum2
+	 * Frame layout: command, opCode, 2-byte big-endian payload length, payload, then the SumChecksum
 	 * result over all of those bytes. Requires logger to be set first, because it is called
 	 * without a null check.
 	 */
@@ -64,12 +64,12 @@ final class FrameEncoder {
 			tmp2.write(data, 0, data.length);
 		}
 
-		tmp1.write(Checksum2.compute(tmp2.toByteArray()));
+		tmp1.write(SumChecksum.compute(tmp2.toByteArray()));
 
 		// tmp3 duplicates the bytes that are sent and is used only for the hex log lines.
 		final ByteArrayOutputStream tmp3 = new ByteArrayOutputStream();
 		tmp3.write(tmp2.toByteArray(), 0, tmp2.size());
-		tmp3.write(Checksum2.compute(tmp2.toByteArray()));
+		tmp3.write(SumChecksum.compute(tmp2.toByteArray()));
 
 		DebugLog.log("out:" + DeviceDataUtil.bytesToHex(tmp3.toByteArray()));
 		logger.log("out:" + DeviceDataUtil.bytesToHex(tmp3.toByteArray()));
@@ -93,11 +93,11 @@ final class FrameEncoder {
 		tmp2.write(cmd);
 		tmp2.write(para);
 
-		tmp1.write(Checksum2.compute(tmp2.toByteArray()));
+		tmp1.write(SumChecksum.compute(tmp2.toByteArray()));
 
 		final ByteArrayOutputStream tmp3 = new ByteArrayOutputStream();
 		tmp3.write(tmp2.toByteArray(), 0, tmp2.size());
-		tmp3.write(Checksum2.compute(tmp2.toByteArray()));
+		tmp3.write(SumChecksum.compute(tmp2.toByteArray()));
 
 		DebugLog.log("out:" + DeviceDataUtil.bytesToHex(tmp3.toByteArray()));
 		logger.log("out:" + DeviceDataUtil.bytesToHex(tmp3.toByteArray()));

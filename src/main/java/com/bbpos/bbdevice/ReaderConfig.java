@@ -116,7 +116,7 @@ class ReaderConfig {
         byte[] body = new byte[n - 1];
         System.arraycopy(f, 1, body, 0, body.length);
         int length = ((f[3] & 0xff) << 8) | (f[4] & 0xff);
-        if (Checksum.computeChecksum(body) != f[n] || length != n - 5) {
+        if (XorChecksum.computeChecksum(body) != f[n] || length != n - 5) {
             controller.logMessage("dropped frame: " + DeviceDataUtil.bytesToHex(f));
             return;
         }

@@ -14,7 +14,7 @@ final class ResponseDecoder {
 
     ResponseDecoder(byte[] block) {
         boolean valid = block != null && block.length > 1
-                && Checksum.computeChecksum(Arrays.copyOf(block, block.length - 1)) == block[block.length - 1];
+                && XorChecksum.computeChecksum(Arrays.copyOf(block, block.length - 1)) == block[block.length - 1];
         this.hasError = !valid;
         this.data = valid ? Arrays.copyOf(block, block.length - 1) : new byte[0];
     }

@@ -37,7 +37,7 @@ final class SecureCommand extends ByteKeyHolder {
 				// The checksum byte is appended before encryption, so the encrypted plaintext is
 				// one byte longer than the data passed in.
 				byte[] newPayload = new byte[data.length+1];
-				byte checksum = Checksum.computeChecksum(data);
+				byte checksum = XorChecksum.computeChecksum(data);
 				System.arraycopy(data, 0, newPayload, 0, data.length);
 				newPayload[data.length] = checksum;
 				// Needs macKey to be set whenever macEnabled is true.

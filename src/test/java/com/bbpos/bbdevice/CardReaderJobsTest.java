@@ -70,7 +70,7 @@ public class CardReaderJobsTest {
         }
         byte[] p = plain.toByteArray();
         byte[] body = java.util.Arrays.copyOf(p, p.length - 1);
-        assertEquals(Checksum.computeChecksum(body), p[p.length - 1]);
+        assertEquals(XorChecksum.computeChecksum(body), p[p.length - 1]);
         assertEquals(body.length - 4, ((body[2] & 0xff) << 8) | (body[3] & 0xff));
         return body;
     }

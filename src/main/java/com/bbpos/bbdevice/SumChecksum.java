@@ -3,7 +3,7 @@ package com.bbpos.bbdevice;
 /**
  * Checksum of an audio frame (FrameEncoder): the sum of all bytes, modulo 256.
  */
-final class Checksum2 {
+final class SumChecksum {
 	static byte compute(byte[] data) {
 		int sum = 0;
 		for (byte b : data) {
