@@ -87,20 +87,6 @@ class DeviceController {
         AID, AUDIO, BLUETOOTH_2, BLUETOOTH_4, GENERAL, GPRS, SERIAL, USB, WIFI
     }
 
-    /**
-     * The setting groups a tag read or write targets, under the name TagResponseHandler uses;
-     * they are the ConnectionType values it compares connectionType with.
-     */
-    static final class ConnectionType2 {
-        static final ConnectionType AID = ConnectionType.AID;
-        static final ConnectionType GENERAL = ConnectionType.GENERAL;
-        static final ConnectionType GPRS = ConnectionType.GPRS;
-        static final ConnectionType WIFI = ConnectionType.WIFI;
-
-        private ConnectionType2() {
-        }
-    }
-
     enum ContactlessStatusCode {
         CARD_READ_SUCCESS, IDLE, NOT_READY, PROCESSING, PROCESSING_ERROR_OR_CARD_NOT_REMOVED, READY_TO_READ
     }

@@ -1,7 +1,7 @@
 package com.bbpos.bbdevice;
 
 import com.bbpos.bbdevice.AidSettings.AidReadMode;
-import com.bbpos.bbdevice.DeviceController.ConnectionType2;
+import com.bbpos.bbdevice.DeviceController.ConnectionType;
 import com.bbpos.bbdevice.DeviceController.ErrorCode;
 import com.bbpos.bbdevice.DeviceController.TagResultCode;
 
@@ -116,7 +116,7 @@ class TagResponseHandler extends BaseCommand {
 
                                 // DF8238 is decoded only on a GPRS connection; on other
                                 // connections it falls through to onConfigValues as raw hex.
-                                if (deviceCallback.connectionType == ConnectionType2.GPRS && key.equals("DF8238")) {
+                                if (deviceCallback.connectionType == ConnectionType.GPRS && key.equals("DF8238")) {
                                     // get GPRS data from TLV
                                     Hashtable<String, Object> gprsSettings = new Hashtable<String, Object>();
                                     String pseidData = tags.get(key);
@@ -142,7 +142,7 @@ class TagResponseHandler extends BaseCommand {
                                     gprsSettings.put("username", HexUtil.hexToAscii(userNameData));
                                     gprsSettings.put("password", HexUtil.hexToAscii(passwordData));
                                     deviceCallback.onGprsSettings(true, gprsSettings);
-                                } else if (deviceCallback.connectionType == ConnectionType2.WIFI && (key.equals("DF8209") || key.equals("DF820A") || key.equals("DF8214") || key.equals("DF8212"))) {
+                                } else if (deviceCallback.connectionType == ConnectionType.WIFI && (key.equals("DF8209") || key.equals("DF820A") || key.equals("DF8214") || key.equals("DF8212"))) {
                                     Hashtable<String, Object> wifiSettings = new Hashtable<String, Object>();
 
                                     // Only the branch matching the key runs, so each callback
@@ -214,13 +214,13 @@ class TagResponseHandler extends BaseCommand {
                                         return;
                                 }
 
-                                if (deviceCallback.connectionType == ConnectionType2.GPRS && currentTag.equals("DF8238")) {
+                                if (deviceCallback.connectionType == ConnectionType.GPRS && currentTag.equals("DF8238")) {
                                     Hashtable<String, Object> gprsSettings = new Hashtable<String, Object>();
                                     // The result code is stored under a field name; the false
                                     // first argument marks a write result, not read values.
                                     gprsSettings.put("gprs", trc);
                                     deviceCallback.onGprsSettings(false, gprsSettings);
-                                } else if (deviceCallback.connectionType == ConnectionType2.WIFI && (currentTag.equals("DF8209") || currentTag.equals("DF820A") || currentTag.equals("DF8214") || currentTag.equals("DF8212"))) {
+                                } else if (deviceCallback.connectionType == ConnectionType.WIFI && (currentTag.equals("DF8209") || currentTag.equals("DF820A") || currentTag.equals("DF8214") || currentTag.equals("DF8212"))) {
                                     Hashtable<String, Object> wifiSettings = new Hashtable<String, Object>();
                                     if (currentTag.equals("DF8209")) {
                                         wifiSettings.put("ssid", trc);
@@ -246,7 +246,7 @@ class TagResponseHandler extends BaseCommand {
                     deviceCallback.onError(ErrorCode.UNKNOWN, "");
                     return;
                 }
-            } else if (aidSettingsData != null && terminalSettingsData != null && !(deviceCallback.connectionType == ConnectionType2.WIFI)) {
+            } else if (aidSettingsData != null && terminalSettingsData != null && !(deviceCallback.connectionType == ConnectionType.WIFI)) {
                 Hashtable<String, String> aidTags = TlvParser2.parse(aidSettingsData);
                 Hashtable<String, String> terminalTags = TlvParser2.parse(terminalSettingsData);
 
@@ -258,7 +258,7 @@ class TagResponseHandler extends BaseCommand {
                     Arrays.sort(oKeys);
                     for (Object key : oKeys) {
                         try {
-                            if (deviceCallback.connectionType == ConnectionType2.AID) {
+                            if (deviceCallback.connectionType == ConnectionType.AID) {
                                 // only the first byte of tag 9F2A is kept
                                 if (((String) key).equalsIgnoreCase("9F2A")) {
                                     String value = aidTags.get(key);
@@ -326,7 +326,7 @@ class TagResponseHandler extends BaseCommand {
                                 return;
                         }
 
-                        if (deviceCallback.connectionType == ConnectionType2.AID) {
+                        if (deviceCallback.connectionType == ConnectionType.AID) {
                             if (deviceCallback.aidConfig.getSettings().getReadMode() == AidReadMode.READ_AID_DIRECTLY)
                                 aidConfig.put((String) key, trc);
                             else
@@ -341,11 +341,11 @@ class TagResponseHandler extends BaseCommand {
 
                 // AID connections get onAidValues; every other connection gets onConfigValues with
                 // the same combined map.
-                if (deviceCallback.connectionType == ConnectionType2.AID)
+                if (deviceCallback.connectionType == ConnectionType.AID)
                     deviceCallback.onAidValues(aidConfig);
                 else
                     deviceCallback.onConfigValues(aidConfig);
-            } else if (terminalConfigValData != null && (deviceCallback.connectionType == ConnectionType2.WIFI || deviceCallback.connectionType == ConnectionType2.GENERAL)) {
+            } else if (terminalConfigValData != null && (deviceCallback.connectionType == ConnectionType.WIFI || deviceCallback.connectionType == ConnectionType.GENERAL)) {
                 Hashtable<String, String> tags = TlvParser2.parse(terminalConfigValData);
                 if (tags == null) {
                     deviceCallback.onError(ErrorCode.UNKNOWN, "");
@@ -365,7 +365,7 @@ class TagResponseHandler extends BaseCommand {
                                 // On Wi-Fi, the four Wi-Fi tags go into wifiSettings and all other
                                 // tags into config; on a general connection every tag goes into
                                 // config.
-                                if (deviceCallback.connectionType == ConnectionType2.WIFI && (key.equals("DF8209") || key.equals("DF820A") || key.equals("DF8214") || key.equals("DF8212"))) {
+                                if (deviceCallback.connectionType == ConnectionType.WIFI && (key.equals("DF8209") || key.equals("DF820A") || key.equals("DF8214") || key.equals("DF8212"))) {
                                     if (key.equals("DF8209")) {
                                         String ssidData = tags.get("DF8209");
                                         wifiSettings.put("ssid", ssidData == null ? "" : HexUtil.hexToAscii(ssidData));
@@ -390,7 +390,7 @@ class TagResponseHandler extends BaseCommand {
 
                             // On Wi-Fi, only wifiSettings is delivered and any other tags
                             // collected in config are dropped.
-                            if (deviceCallback.connectionType == ConnectionType2.WIFI) {
+                            if (deviceCallback.connectionType == ConnectionType.WIFI) {
                                 deviceCallback.onWifiSettings(true, wifiSettings);
                             } else {
                                 deviceCallback.onConfigValues(config);
@@ -431,7 +431,7 @@ class TagResponseHandler extends BaseCommand {
                                         deviceCallback.onError(ErrorCode.UNKNOWN, "");
                                         return;
                                 }
-                                if (deviceCallback.connectionType == ConnectionType2.WIFI && (key.equals("DF8209") || key.equals("DF820A") || key.equals("DF8214") || key.equals("DF8212"))) {
+                                if (deviceCallback.connectionType == ConnectionType.WIFI && (key.equals("DF8209") || key.equals("DF820A") || key.equals("DF8214") || key.equals("DF8212"))) {
                                     if (key.equals("DF8209")) {
                                         wifiSettings.put("ssid", trc);
                                     }
@@ -449,7 +449,7 @@ class TagResponseHandler extends BaseCommand {
                                 }
                             }
 
-                            if (deviceCallback.connectionType == ConnectionType2.WIFI) {
+                            if (deviceCallback.connectionType == ConnectionType.WIFI) {
                                 deviceCallback.onWifiSettings(false, wifiSettings);
                             } else {
                                 deviceCallback.onConfigValues(config);
