@@ -1,15 +1,15 @@
 package com.bbpos.bbdevice;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 
 import java.io.ByteArrayOutputStream;
 
 final class AudioCapture extends IoWorker {
     /**
-     * 44100 Hz with the constants 16 and 2 for channel and encoding; the buffer is 50 times the
-     * platform minimum.
+     * 44100 Hz, mono, 16-bit PCM; the buffer is 50 times the platform minimum.
      */
-    private static final int bufferSize = AudioRecord.getMinBufferSize(44100, 16, 2) * 50;
+    private static final int bufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT) * 50;
     private static final Object LOCK = new Object();
     private ReaderConfig listener;
     private AudioRecord recorder;
@@ -38,17 +38,17 @@ final class AudioCapture extends IoWorker {
             } catch (Exception e) {
             }
 
-            this.recorder = new AudioRecord(AudioConstants.AUDIO_SOURCE, 44100, 16, 2, bufferSize);
-            // State 0 means the recorder did not initialize; waits up to 200 ms and then a further
-            // 1000 ms for it before starting anyway.
-            if (this.recorder.getState() == 0) {
+            this.recorder = new AudioRecord(AudioConstants.AUDIO_SOURCE, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+            // A recorder that did not initialize is waited for 200 ms and then a further 1000 ms
+            // before starting anyway.
+            if (this.recorder.getState() == AudioRecord.STATE_UNINITIALIZED) {
                 try {
                     Thread.sleep(200L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
 
-                if (this.recorder.getState() == 0) {
+                if (this.recorder.getState() == AudioRecord.STATE_UNINITIALIZED) {
                     try {
                         Thread.sleep(1000L);
                     } catch (InterruptedException e) {

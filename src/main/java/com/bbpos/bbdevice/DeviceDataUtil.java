@@ -1652,7 +1652,7 @@ class DeviceDataUtil {
         String str = "";
         // BluetoothDevice.getType exists only from API level 18, so older devices print the name,
         // address and identity hash only.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             str = "{[" + bluetoothDevice.getName() + ", " + bluetoothDevice.getAddress() + ", " + bluetoothDevice.getType() + ", " + System.identityHashCode(bluetoothDevice) + "], ";
         } else {
             str = "{[" + bluetoothDevice.getName() + ", " + bluetoothDevice.getAddress() + ", " + System.identityHashCode(bluetoothDevice) + "], ";
