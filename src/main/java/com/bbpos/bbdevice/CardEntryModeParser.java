@@ -50,23 +50,23 @@ class CardEntryModeParser extends BaseCommand {
                     default:
                         // 12 marks an invalid response; no error callback is made, so callers have
                         // to check the status.
-                        deviceState.setResult(CommandCodes.cardEntryStatus, (byte) 12);
+                        deviceState.setResult(CommandCodes.CARD_ENTRY_MODE, (byte) 12);
                         return;
                 }
                 // 0 marks success, 12 marks an invalid response
-                deviceState.setResult(CommandCodes.cardEntryStatus, (byte) 0);
+                deviceState.setResult(CommandCodes.CARD_ENTRY_MODE, (byte) 0);
                 // Plain binary responses only update the status; the listener is told the mode
                 // only for other responses.
                 if (!isPlainBinary) {
                     deviceCallback.reportCardReadMode(mode);
                 }
             } catch (Exception ex) {
-                deviceState.setResult(CommandCodes.cardEntryStatus, (byte) 12);
+                deviceState.setResult(CommandCodes.CARD_ENTRY_MODE, (byte) 12);
                 return;
             }
         } else {
             // A missing DF0E is handled the same as an unknown value: status 12 and no deviceCallback.
-            deviceState.setResult(CommandCodes.cardEntryStatus, (byte) 12);
+            deviceState.setResult(CommandCodes.CARD_ENTRY_MODE, (byte) 12);
             return;
         }
     }

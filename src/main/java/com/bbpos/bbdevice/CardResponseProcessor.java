@@ -151,7 +151,7 @@ class CardResponseProcessor extends BaseCommand {
         boolean hasPinPadStatus = HexUtil.isNotNull(DF8675Data);
         String pinPadStatus = HexUtil.hexToAscii(DF8675Data);
         if (hasPinPadStatus && pinPadStatus.equalsIgnoreCase("AB")) {
-            deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
+            deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x00);
             return;
         }
 
@@ -245,22 +245,22 @@ class CardResponseProcessor extends BaseCommand {
                                 cardStatus = DeviceCallback.CardStatus.CARD_NOT_SUPPORTED;
                                 break;
                             default:
-                                deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
+                                deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x0C);
                                 return;
                         }
-                        deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
+                        deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x00);
 
                         if (!isReceiptMode) {
                             if (decodeData == null) { decodeData = new Hashtable<>(); }
                             deviceCallback.onReturnCheckCardResult(cardStatus, decodeData);
                         }
                     } else {
-                        deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
+                        deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x0C);
                     }
                     return;
                 }
             } catch (Exception e) {
-                deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
+                deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x0C);
                 return;
             }
         }
@@ -276,11 +276,11 @@ class CardResponseProcessor extends BaseCommand {
                 case 0x05: pinResult = DeviceCallback.PinEntryResult.WRONG_PIN_LENGTH; break;
                 case 0x06: pinResult = DeviceCallback.PinEntryResult.INCORRECT_PIN; break;
                 case 0x07:
-                    deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
+                    deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x00);
                     deviceCallback.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "");
                     return;
                 default:
-                    deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
+                    deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x0C);
                     deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "Unknown PinEntryResult");
                     return;
             }
@@ -288,7 +288,7 @@ class CardResponseProcessor extends BaseCommand {
                 deviceCallback.onPinResult(pinResult, new Hashtable<String, String>());
             }
             if (DF35Data == null && DF50Data == null) {
-                deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
+                deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x00);
                 return;
             }
         }
@@ -304,15 +304,15 @@ class CardResponseProcessor extends BaseCommand {
                         result = false;
                         break;
                     default:
-                        deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
+                        deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x0C);
                         return;
                 }
-                deviceState.setState(CommandCodes.responseCommand, (byte) 0x00, HexUtil.hexToBytes("DE0100"));
+                deviceState.setState(CommandCodes.CARD_RESPONSE, (byte) 0x00, HexUtil.hexToBytes("DE0100"));
                 if (!isReceiptMode) {
                     deviceCallback.onReturnTransactionResult(result);
                 }
             } catch (Exception e) {
-                deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
+                deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x0C);
             }
             return;
 
@@ -335,14 +335,14 @@ class CardResponseProcessor extends BaseCommand {
                         if (DF41Data != null) {
                             ResponseDecoder decoder = new ResponseDecoder(HexUtil.hexToBytes(DF41Data));
                             if (decoder.hasError) {
-                                deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
+                                deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x00);
                                 deviceCallback.onError(DeviceCallback.ErrorCode.COMM_ERROR, "CRC (error code - 9015)");
                                 return;
                             }
                             decodeData = decoder.decode();
                             if (decodeData.get("formatID").equals("61")) {
                                 if (DF03Data == null || _5F30Data == null) {
-                                    deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
+                                    deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x00);
                                     return;
                                 }
                                 decodeData.put("maskedPAN", new String(HexUtil.hexToBytes(DF03Data)));
@@ -537,7 +537,7 @@ class CardResponseProcessor extends BaseCommand {
                         break;
                     case 0xFA:
                         String errorMessage = HexUtil.trimPadding(DF822DData);
-                        deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
+                        deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x00);
                         deviceCallback.onError(DeviceCallback.ErrorCode.INPUT_INVALID, errorMessage);
                         return;
                     case 0xF9: // Key error
@@ -549,11 +549,11 @@ class CardResponseProcessor extends BaseCommand {
                     default:
                         deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "Received unknown tag (DF50) value " +
                             cardStatusCode + ", please update API.");
-                        deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
+                        deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x0C);
                         return;
                 }
 
-                deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
+                deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x00);
 
                 if (DeviceState.waitingForPin) {
                     DeviceState.waitingForPin = false;
@@ -608,12 +608,12 @@ class CardResponseProcessor extends BaseCommand {
                     }
                 }
             } catch (Exception e) {
-                deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
+                deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x0C);
                 return;
             }
 
         } else {
-            deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
+            deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x0C);
             return;
         }
     }

@@ -51,8 +51,8 @@ final class CommandCodes {
     static final byte[] KEY_CHECK_DEFAULT = {0x60, 0x09};
 
     // Reply codes the handlers acknowledge with
-    static final byte responseCommand = (byte) 0x81;
-    static final byte cardEntryStatus = (byte) 0x82;
+    static final byte CARD_RESPONSE = (byte) 0x81;
+    static final byte CARD_ENTRY_MODE = (byte) 0x82;
     static final byte BUTTON_PRESS = (byte) 0x83;
     static final byte CARD_NUMBER = (byte) 0x84;
     static final byte CHECK_RESULT = (byte) 0x85;

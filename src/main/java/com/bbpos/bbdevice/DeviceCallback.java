@@ -49,7 +49,7 @@ class DeviceCallback extends DeviceController {
     }
 
     void sendAck(boolean success) {
-        device.channel.sendAck(CommandCodes.responseCommand, success ? (byte) 0 : (byte) 12);
+        device.channel.sendAck(CommandCodes.CARD_RESPONSE, success ? (byte) 0 : (byte) 12);
     }
 
     /**

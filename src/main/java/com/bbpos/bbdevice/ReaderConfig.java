@@ -11,7 +11,7 @@ import java.util.List;
  * the handler for its code. StreamWriter reports write failures to controller.
  *
  * A frame from the reader is headed by one of the handlers' reply codes (CommandCodes.
- * responseCommand ... PRINT) and a zero; by the EMV category (the first byte of START_EMV) and
+ * CARD_RESPONSE ... PRINT) and a zero; by the EMV category (the first byte of START_EMV) and
  * one of the events below; or by the two bytes of the command it answers.
  */
 class ReaderConfig {
@@ -131,7 +131,7 @@ class ReaderConfig {
         DeviceController.ReaderEventListener events = controller.readerEventListener;
         DeviceState state = controller.device.deviceState;
         if (command == 0 && (category & 0x80) != 0) {
-            if (category == CommandCodes.responseCommand) {
+            if (category == CommandCodes.CARD_RESPONSE) {
                 new CardResponseProcessor(controller, state, channel).processResponse(tags, false);
             } else if (category == CommandCodes.MAGNETIC_CARD) {
                 new MagneticCardResponseHandler(controller, state, channel).handleResponse(tags, false);
@@ -147,7 +147,7 @@ class ReaderConfig {
                 new PhoneNumberHandler(controller, state, channel).handleResult(tags, false);
             } else if (category == CommandCodes.CARD_NUMBER) {
                 new CardNumberResponseHandler(controller, state, channel).handleResponse(tags, false);
-            } else if (category == CommandCodes.cardEntryStatus) {
+            } else if (category == CommandCodes.CARD_ENTRY_MODE) {
                 new CardEntryModeParser(controller, state, channel).parseResponse(tags, false);
             }
         } else if (category == CommandCodes.START_EMV[0] && command >= WAITING_FOR_CARD && command <= REQUEST_PRINT_DATA) {

@@ -170,12 +170,12 @@ public class CardReaderJobsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void swipeReplyReachesCheckCardResultWithMaskedPan() {
-        receive(CommandCodes.responseCommand, 0, "DF500102" + "C408476173FFFFFF0119" + "5F24042512");
+        receive(CommandCodes.CARD_RESPONSE, 0, "DF500102" + "C408476173FFFFFF0119" + "5F24042512");
         Object[] args = call("onReturnCheckCardResult");
         assertEquals(BBDeviceController.CheckCardResult.MSR, args[0]);
         assertEquals("476173XXXXXX0119", ((Hashtable<String, String>) args[1]).get("maskedPAN"));
         // the reply is acknowledged to the reader
-        assertArrayEquals(CommandFactory.createBluetoothResponse(CommandCodes.responseCommand, (byte) 0), written.toByteArray());
+        assertArrayEquals(CommandFactory.createBluetoothResponse(CommandCodes.CARD_RESPONSE, (byte) 0), written.toByteArray());
     }
 
     @Test
@@ -202,9 +202,9 @@ public class CardReaderJobsTest {
 
     @Test
     public void aPinResultAloneIsReportedAndAcknowledged() {
-        receive(CommandCodes.responseCommand, 0, "DF510100");
+        receive(CommandCodes.CARD_RESPONSE, 0, "DF510100");
         assertEquals(BBDeviceController.PinEntryResult.ENTERED, call("onReturnPinEntryResult")[0]);
-        assertArrayEquals(CommandFactory.createBluetoothResponse(CommandCodes.responseCommand, (byte) 0), written.toByteArray());
+        assertArrayEquals(CommandFactory.createBluetoothResponse(CommandCodes.CARD_RESPONSE, (byte) 0), written.toByteArray());
     }
 
     @Test
