@@ -25,10 +25,10 @@ class ApplicationDataParser extends BaseCommand {
         // DF55 is checked first, so E0 and E1 are ignored whenever DF55 is present.
         if (DF55 != null) {
             try {
-                int DF55_2 = Integer.parseInt(DF55, 16);
+                int df55Value = Integer.parseInt(DF55, 16);
                 // Codes 0 to 8 map to tag result codes; any other value is reported as an UNKNOWN
                 // error instead.
-                switch (DF55_2) {
+                switch (df55Value) {
                     case 0:
                         deviceCallback.reportTagResult(SUCCESS);
                         break;
@@ -69,27 +69,27 @@ class ApplicationDataParser extends BaseCommand {
             if (E0 != null) {
                 // A null table from the tag parser means E0 could not be read and is reported as
                 // UNKNOWN.
-                Hashtable<String, String> tlvItemsHashtable2 = TlvParser2.parse(E0);
-                if (tlvItemsHashtable2 != null) {
+                Hashtable<String, String> resultTags = TlvParser2.parse(E0);
+                if (resultTags != null) {
                     try {
-                        int DE2 = Integer.parseInt(DE, 16);
+                        int deValue = Integer.parseInt(DE, 16);
                         // Only 0 (success) and 1 (failure) are valid status values
-                        if (DE2 != 0 && DE2 != 1) {
+                        if (deValue != 0 && deValue != 1) {
                             deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                             return;
                         }
-                        boolean success = (DE2 == 0) ? true : false;
-                        success = (DE2 == 1) ? false : success;
+                        boolean success = (deValue == 0) ? true : false;
+                        success = (deValue == 1) ? false : success;
                         // Sorting fixes which key counts as the first, since the table's own key
                         // order is not defined.
-                        Object[] tlvKeys = tlvItemsHashtable2.keySet().toArray();
+                        Object[] tlvKeys = resultTags.keySet().toArray();
                         Arrays.sort(tlvKeys);
                         Hashtable<String, DeviceCallback.TagResultCode> result = new Hashtable<>();
                         // Only the first tag (in sorted order) is evaluated
                         if (tlvKeys.length > 0) {
                             // A value that is not hex throws here and lands in the outer catch as
                             // UNKNOWN.
-                            int error = Integer.parseInt(tlvItemsHashtable2.get(tlvKeys[0]), 16);
+                            int error = Integer.parseInt(resultTags.get(tlvKeys[0]), 16);
                             DeviceCallback.TagResultCode resultCode;
                             switch(error){
                                 case 0:
@@ -159,18 +159,18 @@ class ApplicationDataParser extends BaseCommand {
                     return;
                 }
             } else if (E1 != null) {
-                Hashtable<String, String> tlvItemsHashtable2 = TlvParser2.parse(E1);
-                if (tlvItemsHashtable2 != null) {
+                Hashtable<String, String> resultTags = TlvParser2.parse(E1);
+                if (resultTags != null) {
                     try {
-                        int DE2 = Integer.parseInt(DE, 16);
+                        int deValue = Integer.parseInt(DE, 16);
                         // Only 0 (success) and 1 (failure) are valid status values
-                        if (DE2 != 0 && DE2 != 1) {
+                        if (deValue != 0 && deValue != 1) {
                             deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                             return;
                         }
-                        boolean success = (DE2 == 0) ? true : false;
-                        success = (DE2 == 1) ? false : success;
-                        Object[] tlvKeys = tlvItemsHashtable2.keySet().toArray();
+                        boolean success = (deValue == 0) ? true : false;
+                        success = (deValue == 1) ? false : success;
+                        Object[] tlvKeys = resultTags.keySet().toArray();
                         Hashtable<String, TagResultCode> result = new Hashtable<>();
                         // Keys are handled in sorted order; with an AID read mode that converts
                         // names, two keys converting to the same name keep the later one.
@@ -180,7 +180,7 @@ class ApplicationDataParser extends BaseCommand {
                             // A value that is not hex skips only that tag, unlike E0 where it
                             // fails the whole response.
                             try {
-                                String value = tlvItemsHashtable2.get(tlvKey);
+                                String value = resultTags.get(tlvKey);
                                 error = Integer.parseInt(value, 16);
                             } catch (Exception ex) {
                                 continue;
@@ -225,7 +225,7 @@ class ApplicationDataParser extends BaseCommand {
                                 // If any WiFi tag is present, only WiFi tags are kept; other tags
                                 // in the same template are silently left out of the result.
                                 if (deviceCallback.connectionType == ConnectionType.WIFI
-                                        && (tlvItemsHashtable2.containsKey("DF8209") || tlvItemsHashtable2.containsKey("DF8214") || tlvItemsHashtable2.containsKey("DF8212") || tlvItemsHashtable2.containsKey("DF820A"))) {
+                                        && (resultTags.containsKey("DF8209") || resultTags.containsKey("DF8214") || resultTags.containsKey("DF8212") || resultTags.containsKey("DF820A"))) {
                                     if (tlvKey.equals("DF8209")) {
                                         result.put("ssid", resultCode);
                                     } else if (tlvKey.equals("DF820A")) {
@@ -254,7 +254,7 @@ class ApplicationDataParser extends BaseCommand {
                         // This must use the same WiFi test as the loop, so the collected keys
                         // match the callback that receives them.
                         if (deviceCallback.connectionType == ConnectionType.WIFI
-                                && (tlvItemsHashtable2.containsKey("DF8209") || tlvItemsHashtable2.containsKey("DF8214") || tlvItemsHashtable2.containsKey("DF8212") || tlvItemsHashtable2.containsKey("DF820A"))) {
+                                && (resultTags.containsKey("DF8209") || resultTags.containsKey("DF8214") || resultTags.containsKey("DF8212") || resultTags.containsKey("DF820A"))) {
                             deviceCallback.reportWifiSettings(success, result);
                         } else if (deviceCallback.connectionType == ConnectionType.AID) {
                             // Only the WiFi callback gets the DE success flag; AID and terminal

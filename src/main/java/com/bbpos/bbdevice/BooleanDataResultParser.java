@@ -12,19 +12,19 @@ class BooleanDataResultParser extends BaseCommand {
     }
 
     void parseResponse(List<TlvItem2> tlvItems, boolean isPlainBinary) {
-        String D = TlvParser2.find(tlvItems, "DE").value;
+        String DE = TlvParser2.find(tlvItems, "DE").value;
         String DF822D = TlvParser2.find(tlvItems, "DF822D").value;
         // Without a DE status nothing is reported as data, even if DF822D is present.
-        if (D != null) {
+        if (DE != null) {
             try {
-                int D2 = Integer.parseInt(D, 16);
+                int deValue = Integer.parseInt(DE, 16);
                 // Only 0 (success) and 1 (failure) are valid status values
-                if (D2 != 0 && D2 != 1) {
+                if (deValue != 0 && deValue != 1) {
                     deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                     return;
                 }
-                boolean status = (D2 == 0) ? true : false;
-                status = (D2 == 1) ? false : status;
+                boolean status = (deValue == 0) ? true : false;
+                status = (deValue == 1) ? false : status;
                 if (status) {
                     deviceCallback.reportBooleanData(true,"");
                 } else {

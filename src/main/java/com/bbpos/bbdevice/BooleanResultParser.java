@@ -12,7 +12,7 @@ class BooleanResultParser extends BaseCommand {
     }
 
     void parseResponse(List<TlvItem2> tlvItems, boolean isPlainBinary) {
-        String D = TlvParser2.find(tlvItems, "DE").value;
+        String DE = TlvParser2.find(tlvItems, "DE").value;
         String DF822D = TlvParser2.find(tlvItems, "DF822D").value;
         // An error text in DF822D takes precedence: when it is present the status in DE is never
         // looked at.
@@ -20,18 +20,18 @@ class BooleanResultParser extends BaseCommand {
             deviceCallback.onError(DeviceCallback.ErrorCode.INPUT_INVALID, HexUtil.hexToAscii(DF822D));
             return;
         }
-        if (D != null) {
+        if (DE != null) {
             try {
                 // The status is read as hex, so "00" gives 0 and "01" gives 1; a non-hex value
                 // throws and is reported as UNKNOWN below.
-                int D2 = Integer.parseInt(D, 16);
+                int deValue = Integer.parseInt(DE, 16);
                 // Only 0 (success) and 1 (failure) are valid status values
-                if (D2 != 0 && D2 != 1) {
+                if (deValue != 0 && deValue != 1) {
                     deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");
                     return;
                 }
-                boolean status = (D2 == 0) ? true : false;
-                status = (D2 == 1) ? false : status;
+                boolean status = (deValue == 0) ? true : false;
+                status = (deValue == 1) ? false : status;
                 if (status) {
                     deviceCallback.reportBooleanResult(true);
                 } else {

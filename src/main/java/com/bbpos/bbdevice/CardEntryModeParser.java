@@ -15,11 +15,11 @@ class CardEntryModeParser extends BaseCommand {
         String DF0E = TlvParser2.find(tlvItems, "DF0E").value;
         if (DF0E != null) {
             try {
-                int DF0E2 = Integer.parseInt(DF0E, 16);
+                int df0eValue = Integer.parseInt(DF0E, 16);
                 CardReadMode mode = null;
                 // Value 8 is not mapped and, like every other unlisted value, is treated as
                 // invalid.
-                switch (DF0E2) {
+                switch (df0eValue) {
                     case 1:
                         mode = CardReadMode.SWIPE;
                         break;

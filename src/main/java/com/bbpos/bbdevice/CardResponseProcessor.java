@@ -132,16 +132,16 @@ class CardResponseProcessor extends BaseCommand {
         item = TlvParser2.find(tlvObjects, "DF8719");
         DF8719Data = item.value;
 
-        String jsonTLVPlainTextString = "";
-        if (DF871AData != null) { jsonTLVPlainTextString += HexUtil.buildTlv("DF871A", DF871AData); }
-        if (DF871BData != null) { jsonTLVPlainTextString += HexUtil.buildTlv("DF871B", DF871BData); }
-        if (DF871CData != null) { jsonTLVPlainTextString += HexUtil.buildTlv("DF871C", DF871CData); }
-        if (DF871DData != null) { jsonTLVPlainTextString += HexUtil.buildTlv("DF871D", DF871DData); }
-        if (DF8718Data != null) { jsonTLVPlainTextString += HexUtil.buildTlv("DF8718", DF8718Data); }
-        if (DF8719Data != null) { jsonTLVPlainTextString += HexUtil.buildTlv("DF8719", DF8719Data); }
+        String cardDataTlv = "";
+        if (DF871AData != null) { cardDataTlv += HexUtil.buildTlv("DF871A", DF871AData); }
+        if (DF871BData != null) { cardDataTlv += HexUtil.buildTlv("DF871B", DF871BData); }
+        if (DF871CData != null) { cardDataTlv += HexUtil.buildTlv("DF871C", DF871CData); }
+        if (DF871DData != null) { cardDataTlv += HexUtil.buildTlv("DF871D", DF871DData); }
+        if (DF8718Data != null) { cardDataTlv += HexUtil.buildTlv("DF8718", DF8718Data); }
+        if (DF8719Data != null) { cardDataTlv += HexUtil.buildTlv("DF8719", DF8719Data); }
 
-        if (!jsonTLVPlainTextString.equalsIgnoreCase("")) {
-            CardDataSaver.save(jsonTLVPlainTextString, deviceCallback.context);
+        if (!cardDataTlv.equalsIgnoreCase("")) {
+            CardDataSaver.save(cardDataTlv, deviceCallback.context);
         }
 
         if (HexUtil.isNotEmpty(DF8739Data)) {
@@ -157,8 +157,8 @@ class CardResponseProcessor extends BaseCommand {
 
         if (DF8546Data != null) {
             try {
-                int foundPin = Integer.parseInt(DF8546Data);
-                if (foundPin == 2) {
+                int detailedCardType = Integer.parseInt(DF8546Data);
+                if (detailedCardType == 2) {
                     DeviceState.detectingSwipe = false;
                     if (DF50Data != null) {
                         DeviceCallback.CardStatus cardStatus;
