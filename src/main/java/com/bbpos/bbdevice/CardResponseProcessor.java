@@ -86,12 +86,12 @@ class CardResponseProcessor extends BaseCommand {
 
         String deviceSerialNumber = "";
         if (DF826EData != null) {
-            deviceSerialNumber = new String(HexUtil.hexToAscii(DF826EData));
+            deviceSerialNumber = HexUtil.hexToAscii(DF826EData);
         }
         deviceSerialNumber = deviceSerialNumber.replaceAll("\\u0000", "");
         String bID = "";
         if (DF834FData != null) {
-            bID = new String(HexUtil.hexToAscii(DF834FData));
+            bID = HexUtil.hexToAscii(DF834FData);
         }
         item = TlvParser2.find(tlvObjects, "9F39");
         DF9F39Data = item.value;
@@ -589,7 +589,7 @@ class CardResponseProcessor extends BaseCommand {
                                 Arrays.sort(keys);
 
                                 for (Object key : keys) {
-                                    decodeData.put((String) key, e1DataTable.get((String) key));
+                                    decodeData.put(key, e1DataTable.get(key));
                                 }
                             }
                         }

@@ -237,7 +237,7 @@ class DeviceDataUtil {
         Arrays.sort(keys);
         for (Object key: keys) {
             if (source.get(key) instanceof String) {
-                dest.put((String) key, (String) source.get(key));
+                dest.put((String) key, source.get(key));
             } else if (source.get(key) instanceof DeviceCallback.TagResultCode) {
                 // A TagResultCode with no mapping gives null, and Hashtable.put throws
                 // NullPointerException on a null value.
@@ -1669,7 +1669,7 @@ class DeviceDataUtil {
     static String describeBluetoothDevices(List<BluetoothDevice> bluetoothDevices) {
         String str = "{";
         for (int i = 0; i < bluetoothDevices.size(); i++) {
-            str = str + DeviceDataUtil.describeBluetoothDevice((BluetoothDevice) bluetoothDevices.get(i));
+            str = str + DeviceDataUtil.describeBluetoothDevice(bluetoothDevices.get(i));
         }
         str = str + "}";
         return str;
@@ -1738,8 +1738,7 @@ class DeviceDataUtil {
         }
 
         byte[] result = byteBuffer.array();
-        String resultStr = DeviceDataUtil.bytesToHex(result);
-        return resultStr;
+        return DeviceDataUtil.bytesToHex(result);
     }
 
     /**
