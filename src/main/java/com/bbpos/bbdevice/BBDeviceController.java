@@ -340,32 +340,32 @@ public class BBDeviceController {
     void notifyAudioAutoConfigError(AudioAutoConfigError error) { post(() -> listener.onAudioAutoConfigError(error)); }
     void notifyBatchData(String tlv) { post(() -> listener.onReturnBatchData(tlv)); }
     void notifyBatteryStatus(BatteryStatus status) { post(() -> listener.onBatteryLow(status)); }
-    void notifyBool(boolean b) { CardDataListener l = cardDataListener(); if (l != null) post(() -> l.onBoolResult(b)); }
-    void notifyBoolString(boolean success, String data) { post(() -> listener.onReturnControlLEDResult(success, data)); }
-    void notifyBoolTable(boolean b, Hashtable<String, String> data) { CardDataListener l = cardDataListener(); if (l != null) post(() -> l.onBoolTableResult(b, data)); }
-    void notifyBytes(byte[] data) { CardDataListener l = cardDataListener(); if (l != null) post(() -> l.onBytesResult(data)); }
-    void notifyRawBytes(byte[] data) { CardDataListener l = cardDataListener(); if (l != null) post(() -> l.onBytesResultTwo(data)); }
-    void notifyBytesThird(byte[] data) { CardDataListener l = cardDataListener(); if (l != null) post(() -> l.onBytesResultThree(data)); }
-    void notifyTransactionComplete(boolean b, Hashtable<String, String> data) { CardDataListener l = cardDataListener(); if (l != null) post(() -> l.onBoolTableResultTwo(b, data)); }
+    void notifyIntegrityCheckResult(boolean isSuccess) { CardDataListener l = cardDataListener(); if (l != null) post(() -> l.onReturnIntegrityCheckResult(isSuccess)); }
+    void notifyEmvCardBalance(boolean success, String data) { post(() -> listener.onReturnControlLEDResult(success, data)); }
+    void notifyKeyExchangeResult(boolean isSuccess, Hashtable<String, String> data) { CardDataListener l = cardDataListener(); if (l != null) post(() -> l.onReturnKeyExchangeResult(isSuccess, data)); }
+    void notifyBatchDataBytes(byte[] data) { CardDataListener l = cardDataListener(); if (l != null) post(() -> l.onReturnBatchDataByteArray(data)); }
+    void notifyOnlineProcessBytes(byte[] data) { CardDataListener l = cardDataListener(); if (l != null) post(() -> l.onRequestOnlineProcessByteArray(data)); }
+    void notifyReversalDataBytes(byte[] data) { CardDataListener l = cardDataListener(); if (l != null) post(() -> l.onReturnReversalDataByteArray(data)); }
+    void notifySettingsResult(boolean isSuccess, Hashtable<String, String> data) { CardDataListener l = cardDataListener(); if (l != null) post(() -> l.onReturnSettingsResult(isSuccess, data)); }
     void notifyCancelCheckCardResult(boolean success) { post(() -> listener.onReturnCancelCheckCardResult(success)); }
     void notifyCapk(CAPK capk) { post(() -> listener.onReturnCAPKDetail(capk)); }
     void notifyCapkList(List<CAPK> list) { post(() -> listener.onReturnCAPKList(list)); }
     void notifyCapkLocation(String location) { post(() -> listener.onReturnCAPKLocation(location)); }
-    void notifyCardDetectionState(NfcDetectCardResult result, Hashtable<String, Object> data) { post(() -> listener.onReturnNfcDetectCardResult(result, data)); }
-    void notifyCardInputMode(CheckCardMode mode) { post(() -> listener.onWaitingForCard(mode)); }
+    void notifyNfcDetectCardResult(NfcDetectCardResult result, Hashtable<String, Object> data) { post(() -> listener.onReturnNfcDetectCardResult(result, data)); }
+    void notifyWaitingForCard(CheckCardMode mode) { post(() -> listener.onWaitingForCard(mode)); }
     void notifyClearDisplay() { post(() -> listener.onRequestClearDisplay()); }
     void notifyDebugLog(Hashtable<String, Object> data) { post(() -> listener.onReturnDebugLog(data)); }
-    void notifyIntegerTable(Hashtable<Integer, String> data) {
+    void notifyBatchExchangeResult(Hashtable<Integer, String> data) {
         Hashtable<String, Object> t = new Hashtable<String, Object>();
         for (Integer key : data.keySet()) {
             t.put("" + key, data.get(key));
         }
         notifyDebugLog(t);
     }
-    void notifyStringArray(String[] data) { notifyDebugLog(table("data", data)); }
-    void notifyStringArrayTwo(String[] lines) { notifyDebugLog(table("lines", lines)); }
-    void notifyStringEvent(String data) { notifyDebugLog(table("event", data)); }
-    void notifyRawString(String data) { notifyDebugLog(table("terminalInfo", data)); }
+    void notifyEmvLoadLog(String[] data) { notifyDebugLog(table("data", data)); }
+    void notifyEmvTransactionLog(String[] lines) { notifyDebugLog(table("lines", lines)); }
+    void notifyRequestVerifyId(String data) { notifyDebugLog(table("event", data)); }
+    void notifyViposExchangeResult(String data) { notifyDebugLog(table("terminalInfo", data)); }
     void notifyDeviceHere(boolean here) { post(() -> listener.onDeviceHere(here)); }
     void notifyDeviceInfo(Hashtable<String, String> info) { post(() -> listener.onReturnDeviceInfo(info)); OTAReplyListener l = otaReplyListener; if (l != null) l.onDeviceInfo(info); }
     /**
@@ -376,9 +376,9 @@ public class BBDeviceController {
     void notifyDeviceReset(boolean success, DeviceResetReason reason) { post(() -> listener.onDeviceReset(success, reason)); }
     void notifyDeviceResetAlert(int alert) { post(() -> listener.onDeviceResetAlert(alert)); }
     void notifyDeviceRestartRequest() { post(() -> listener.onDeviceReset(false, DeviceResetReason.UNKNOWN)); }
-    void notifyDeviceState(boolean success, String message) { post(() -> listener.onAudioAutoConfigCompleted(success, message)); }
-    void notifyDeviceStatusRequest() { post(() -> listener.onDeviceDisplayingPrompt()); }
-    void notifyRequestStatus() { post(() -> listener.onRequestPinEntry(PinEntrySource.KEYPAD)); }
+    void notifyAudioAutoConfigCompleted(boolean success, String message) { post(() -> listener.onAudioAutoConfigCompleted(success, message)); }
+    void notifyDeviceDisplayingPrompt() { post(() -> listener.onDeviceDisplayingPrompt()); }
+    void notifyRequestPinEntry() { post(() -> listener.onRequestPinEntry(PinEntrySource.KEYPAD)); }
     void notifyDisplayMessage(DisplayText text, String detail) { post(() -> listener.onRequestDisplayText(text, detail)); }
     void notifyEmvCardData(boolean success, String data) { post(() -> listener.onReturnEmvCardDataResult(success, data)); }
     void notifyEmvCardNumber(boolean success, String number) { post(() -> listener.onReturnEmvCardNumber(success, number)); }
@@ -389,8 +389,8 @@ public class BBDeviceController {
     void notifyEnterStandbyMode() { post(() -> listener.onEnterStandbyMode()); }
     void notifyError(Error error, String message) { post(() -> listener.onError(error, message)); }
     void notifyFinalConfirm() { post(() -> listener.onRequestFinalConfirm()); }
-    void notifyLegacyStart(boolean plugged) { if (detectAudioDevicePlugged) post(() -> listener.onAudioDevicePlugged()); }
-    void notifyLegacyStop() { if (detectAudioDevicePlugged) post(() -> listener.onAudioDeviceUnplugged()); }
+    void notifyAudioDevicePlugged(boolean plugged) { if (detectAudioDevicePlugged) post(() -> listener.onAudioDevicePlugged()); }
+    void notifyAudioDeviceUnplugged() { if (detectAudioDevicePlugged) post(() -> listener.onAudioDeviceUnplugged()); }
     void notifyNfcDataExchangeResult(boolean success, Hashtable<String, String> data) { post(() -> listener.onReturnNfcDataExchangeResult(success, data)); }
     void notifyOnlineProcess(String tlv) { post(() -> listener.onRequestOnlineProcess(tlv)); }
     void notifyPowerButtonPressed() { post(() -> listener.onPowerButtonPressed()); }
@@ -405,11 +405,11 @@ public class BBDeviceController {
     void notifySessionError(SessionError error, String message) { post(() -> listener.onSessionError(error, message)); }
     void notifySessionInitialized() { post(() -> listener.onSessionInitialized()); }
     void notifySetAmount() { post(() -> listener.onRequestSetAmount()); }
-    void notifySettingResult(TerminalSettingStatus status, String value) { post(() -> listener.onReturnReadTerminalSettingResult(status, value)); }
-    void notifySettingStatus(TerminalSettingStatus status) { post(() -> listener.onReturnUpdateTerminalSettingResult(status)); }
+    void notifyReadTerminalSettingResult(TerminalSettingStatus status, String value) { post(() -> listener.onReturnReadTerminalSettingResult(status, value)); }
+    void notifyUpdateTerminalSettingResult(TerminalSettingStatus status) { post(() -> listener.onReturnUpdateTerminalSettingResult(status)); }
     void notifyStartEmv() { post(() -> listener.onRequestStartEmv()); }
-    void notifyStartEvent() { post(() -> listener.onWaitingReprintOrPrintNext()); }
-    void notifySwipeStatus(CheckCardResult result, Hashtable<String, String> data) { post(() -> listener.onReturnCheckCardResult(result, data)); }
+    void notifyWaitingReprintOrPrintNext() { post(() -> listener.onWaitingReprintOrPrintNext()); }
+    void notifyCheckCardResult(CheckCardResult result, Hashtable<String, String> data) { post(() -> listener.onReturnCheckCardResult(result, data)); }
     void notifyTerminalTime() { post(() -> listener.onRequestTerminalTime()); }
     void notifyTransactionResult(TransactionResult result, String message) { post(() -> listener.onReturnTransactionResult(result)); }
     void notifyTransactionResultTable(TransactionResult result, Hashtable<String, String> data) { post(() -> listener.onReturnTransactionResult(result)); }

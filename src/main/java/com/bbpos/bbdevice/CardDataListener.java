@@ -3,22 +3,22 @@ package com.bbpos.bbdevice;
 import java.util.Hashtable;
 
 /**
- * Extends the controller listener with card-check results and untyped boolean, table and byte
- * callbacks.
+ * Extends the controller listener with card-check results, the integrity check, key exchange and
+ * settings results, and the byte-array forms of batch, online process and reversal data.
  */
 interface CardDataListener extends BBDeviceController.BBDeviceControllerListener {
 
     void onCheckCardResult(BBDeviceController.CheckCardResult checkCardResult, byte[] maskedPAN);
 
-    void onBoolResult(boolean b);
+    void onReturnIntegrityCheckResult(boolean isSuccess);
 
-    void onBoolTableResult(boolean b, Hashtable<String, String> table);
+    void onReturnKeyExchangeResult(boolean isSuccess, Hashtable<String, String> data);
 
-    void onBytesResult(byte[] bytes);
+    void onReturnBatchDataByteArray(byte[] tlv);
 
-    void onBoolTableResultTwo(boolean b, Hashtable<String, String> table);
+    void onReturnSettingsResult(boolean isSuccess, Hashtable<String, String> data);
 
-    void onBytesResultTwo(byte[] bytes);
+    void onRequestOnlineProcessByteArray(byte[] tlv);
 
-    void onBytesResultThree(byte[] bytes);
+    void onReturnReversalDataByteArray(byte[] tlv);
 }

@@ -27,7 +27,7 @@ final class ControllerListenerAdapter implements EmvSwipeControllerCore.EmvSwipe
 
     @Override
     public void forwardDeviceEvent(boolean success, String message) {
-        controller.notifyDeviceState(success, message);
+        controller.notifyAudioAutoConfigCompleted(success, message);
     }
 
     @Override
@@ -51,19 +51,19 @@ final class ControllerListenerAdapter implements EmvSwipeControllerCore.EmvSwipe
 
     @Override
     public void onRequestDeviceStatus() {
-        controller.notifyDeviceStatusRequest();
+        controller.notifyDeviceDisplayingPrompt();
     }
 
     @Override
     @Deprecated
     public void onRequestLegacyStart() {
-        controller.notifyLegacyStart(true);
+        controller.notifyAudioDevicePlugged(true);
     }
 
     @Override
     @Deprecated
     public void onRequestLegacyStop() {
-        controller.notifyLegacyStop();
+        controller.notifyAudioDeviceUnplugged();
     }
 
     @Override
@@ -317,7 +317,7 @@ final class ControllerListenerAdapter implements EmvSwipeControllerCore.EmvSwipe
 
     @Override
     public void forwardRequestStatus() {
-        controller.notifyRequestStatus();
+        controller.notifyRequestPinEntry();
     }
 
     /**
@@ -331,22 +331,22 @@ final class ControllerListenerAdapter implements EmvSwipeControllerCore.EmvSwipe
 
     @Override
     public void forwardRawBytes(byte[] response) {
-        controller.notifyRawBytes(response);
+        controller.notifyOnlineProcessBytes(response);
     }
 
     @Override
     public void forwardVoidEvent() {
-        controller.notifyDeviceStatusRequest();
+        controller.notifyDeviceDisplayingPrompt();
     }
 
     @Override
     public void forwardStringEvent(String response) {
-        controller.notifyStringEvent(response);
+        controller.notifyRequestVerifyId(response);
     }
 
     @Override
     public void forwardBytesSecondary(byte[] response) {
-        controller.notifyBytes(response);
+        controller.notifyBatchDataBytes(response);
     }
 
     @Override
@@ -356,7 +356,7 @@ final class ControllerListenerAdapter implements EmvSwipeControllerCore.EmvSwipe
 
     @Override
     public void forwardStringArray(String[] response) {
-        controller.notifyStringArray(response);
+        controller.notifyEmvLoadLog(response);
     }
 
     /**
@@ -400,7 +400,7 @@ final class ControllerListenerAdapter implements EmvSwipeControllerCore.EmvSwipe
 
     @Override
     public void onTransactionComplete(boolean success, Hashtable<String, String> result) {
-        controller.notifyTransactionComplete(success, result);
+        controller.notifySettingsResult(success, result);
     }
 
     @Override
@@ -410,37 +410,37 @@ final class ControllerListenerAdapter implements EmvSwipeControllerCore.EmvSwipe
 
     @Override
     public void forwardStartEvent() {
-        controller.notifyStartEvent();
+        controller.notifyWaitingReprintOrPrintNext();
     }
 
     @Override
     public void forwardTypedTable(EmvSwipeController.SwipeStatus status, Hashtable<String, String> data) {
-        controller.notifySwipeStatus(DeviceTypeMapper.toPublicCheckCardResult(status), data);
+        controller.notifyCheckCardResult(DeviceTypeMapper.toPublicCheckCardResult(status), data);
     }
 
     @Override
     public void forwardBoolString(boolean success, String data) {
-        controller.notifyBoolString(success, data);
+        controller.notifyEmvCardBalance(success, data);
     }
 
     @Override
     public void forwardStringArrayTwo(String[] lines) {
-        controller.notifyStringArrayTwo(lines);
+        controller.notifyEmvTransactionLog(lines);
     }
 
     @Override
     public void forwardTypedTableTwo(EmvSwipeController.CardDetectionState state, Hashtable<String, Object> payload) {
-        controller.notifyCardDetectionState(DeviceTypeMapper.toPublicNfcDetectCardResult(state), payload);
+        controller.notifyNfcDetectCardResult(DeviceTypeMapper.toPublicNfcDetectCardResult(state), payload);
     }
 
     @Override
     public void forwardUpdateString(EmvSwipeController.SettingResult status, String message) {
-        controller.notifySettingResult(DeviceTypeMapper.toPublicTerminalSettingStatus(status), message);
+        controller.notifyReadTerminalSettingResult(DeviceTypeMapper.toPublicTerminalSettingStatus(status), message);
     }
 
     @Override
     public void forwardBytesThird(byte[] bytes) {
-        controller.notifyBytesThird(bytes);
+        controller.notifyReversalDataBytes(bytes);
     }
 
     @Override
@@ -455,32 +455,32 @@ final class ControllerListenerAdapter implements EmvSwipeControllerCore.EmvSwipe
 
     @Override
     public void forwardUpdateItem(EmvSwipeController.SettingResult result) {
-        controller.notifySettingStatus(DeviceTypeMapper.toPublicTerminalSettingStatus(result));
+        controller.notifyUpdateTerminalSettingResult(DeviceTypeMapper.toPublicTerminalSettingStatus(result));
     }
 
     @Override
     public void forwardIntegerTable(Hashtable<Integer, String> data) {
-        controller.notifyIntegerTable(data);
+        controller.notifyBatchExchangeResult(data);
     }
 
     @Override
     public void forwardTerminalInfo(String data) {
-        controller.notifyRawString(data);
+        controller.notifyViposExchangeResult(data);
     }
 
     @Override
     public void forwardTypedItem(EmvSwipeController.CardInputMode mode) {
-        controller.notifyCardInputMode(DeviceTypeMapper.toPublicCheckCardMode(mode));
+        controller.notifyWaitingForCard(DeviceTypeMapper.toPublicCheckCardMode(mode));
     }
 
     @Override
     public void forwardBoolOnly(boolean success) {
-        controller.notifyBool(success);
+        controller.notifyIntegrityCheckResult(success);
     }
 
     @Override
     public void forwardBoolTable(boolean success, Hashtable<String, String> data) {
-        controller.notifyBoolTable(success, data);
+        controller.notifyKeyExchangeResult(success, data);
     }
 
     @Override
