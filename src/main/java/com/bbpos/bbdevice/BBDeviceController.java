@@ -75,7 +75,7 @@ public class BBDeviceController {
         return "1.0";
     }
 
-    static boolean isSupported(DeviceModel model) {
+    static boolean isDeviceModel(DeviceModel model) {
         return deviceModel == model;
     }
 

@@ -110,7 +110,7 @@ class ResponseWatcher implements Runnable {
                         // Only on the second resend, and only while the connection is open, is the
                         // device given ten seconds to power up before sending again; the lock is let
                         // go meanwhile, and a cancel in that time ends the watch without the resend.
-                        if (!transceiver.closed && transceiver.retryCount == 1 && BBDeviceController.isSupported(BBDeviceController.DeviceModel.WisePOSPlus)) {
+                        if (!transceiver.closed && transceiver.retryCount == 1 && BBDeviceController.isDeviceModel(BBDeviceController.DeviceModel.WisePOSPlus)) {
                             transceiver.callback.setWaitingForPowerUp(true);
                             transceiver.lock.wait(10000);
                             if (cancelled) {
