@@ -102,11 +102,11 @@ class DeviceCallback extends DeviceController {
     }
 
     void reportBooleanResult(boolean result) {
-        readerEventListener.ignoreFlag(result);
+        readerEventListener.onReturnBooleanResult(result);
     }
 
     void reportBooleanData(boolean result, String data) {
-        readerEventListener.ignoreFlagString(result, data);
+        readerEventListener.onReturnBooleanData(result, data);
     }
 
     void reportCardReadMode(CardReadMode mode) {
@@ -138,11 +138,11 @@ class DeviceCallback extends DeviceController {
     }
 
     void onButtonEvent(ButtonEvent event) {
-        readerEventListener.ignoreNoticeKind(event);
+        readerEventListener.onReturnButtonEvent(event);
     }
 
     void onFunctionKey(FunctionKeyCode key) {
-        readerEventListener.ignorePromptKind(key);
+        readerEventListener.onReturnFunctionKey(key);
     }
 
     void onCardNumber(boolean isSuccess, String cardNumber) {
@@ -182,6 +182,6 @@ class DeviceCallback extends DeviceController {
     }
 
     void onSequenceVerifyResult(String sequence) {
-        readerEventListener.ignoreString(sequence);
+        readerEventListener.onReturnSequenceVerifyResult(sequence);
     }
 }

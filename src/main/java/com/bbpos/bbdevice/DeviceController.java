@@ -284,9 +284,9 @@ class DeviceController {
         void ignoreFlagStringInt(boolean approved, String maskedAccountNumber, String panSequenceNumber, int encodingType);
         void ignoreInt(int value);
         void ignoreStringPairAlt(String name, String version);
-        void ignoreFlag(boolean value);
-        void ignoreString(String value);
-        void ignoreFlagString(boolean approved, String errorMessage);
+        void onReturnBooleanResult(boolean result);
+        void onReturnSequenceVerifyResult(String sequence);
+        void onReturnBooleanData(boolean result, String data);
         void ignoreStringValue(String value);
         void ignoreFlagValue(boolean value);
         void ignoreFlagStringValue(boolean approved, String value);
@@ -305,8 +305,8 @@ class DeviceController {
         void ignoreValueKind(DeviceController.AccountSelectionCode code, int amount);
         void ignoreStatusKind(DeviceController.ContactlessStatusCode code);
         void ignoreAlertKind(DeviceController.AlertKind code);
-        void ignoreNoticeKind(DeviceController.ButtonEvent code);
-        void ignorePromptKind(DeviceController.FunctionKeyCode code);
+        void onReturnButtonEvent(DeviceController.ButtonEvent event);
+        void onReturnFunctionKey(DeviceController.FunctionKeyCode key);
         void onDeviceDisplayingPrompt();
         void onHardwareFunctionalTestResult(int component, int testResult, String details);
         void onRequestKeypadResponse();

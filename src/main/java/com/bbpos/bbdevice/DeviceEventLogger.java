@@ -697,8 +697,9 @@ final class DeviceEventLogger implements DeviceController.ReaderEventListener {
     }
 
     /**
-     * The ignore* callbacks and the empty handlers that follow are deliberate no-ops. They exist
-     * only to satisfy the listener interface, and their arguments are discarded.
+     * The ignore* callbacks, the results among them (boolean, sequence check, button, function
+     * key) and the empty handlers that follow are deliberate no-ops. They exist only to satisfy
+     * the listener interface, and their arguments are discarded.
      */
     @Override
     public void ignoreStringPair(String key1, String key2) {
@@ -725,13 +726,13 @@ final class DeviceEventLogger implements DeviceController.ReaderEventListener {
     public void ignoreStringPairAlt(String name, String version) {
     }
     @Override
-    public void ignoreFlag(boolean value) {
+    public void onReturnBooleanResult(boolean result) {
     }
     @Override
-    public void ignoreString(String value) {
+    public void onReturnSequenceVerifyResult(String sequence) {
     }
     @Override
-    public void ignoreFlagString(boolean approved, String errorMessage) {
+    public void onReturnBooleanData(boolean result, String data) {
     }
     @Override
     public void ignoreStringValue(String value) {
@@ -788,10 +789,10 @@ final class DeviceEventLogger implements DeviceController.ReaderEventListener {
     public void ignoreAlertKind(DeviceController.AlertKind code) {
     }
     @Override
-    public void ignoreNoticeKind(DeviceController.ButtonEvent code) {
+    public void onReturnButtonEvent(DeviceController.ButtonEvent event) {
     }
     @Override
-    public void ignorePromptKind(DeviceController.FunctionKeyCode code) {
+    public void onReturnFunctionKey(DeviceController.FunctionKeyCode key) {
     }
 
     @Override
