@@ -3,8 +3,8 @@ package com.bbpos.bbdevice;
 final class BarcodeEventForwarder implements BarcodeReaderEvents.BarcodeListener {
 	private BBDeviceController controller;
 
-	BarcodeEventForwarder(BBDeviceController bBDeviceController) {
-		this.controller = bBDeviceController;
+	BarcodeEventForwarder(BBDeviceController controller) {
+		this.controller = controller;
 	}
 
 	@Override
@@ -18,7 +18,7 @@ final class BarcodeEventForwarder implements BarcodeReaderEvents.BarcodeListener
 	}
 
 	@Override
-	public void onReturnBarcode(String str) {
-		this.controller.handleBarcodeResult(str);
+	public void onReturnBarcode(String barcode) {
+		this.controller.handleBarcodeResult(barcode);
 	}
 }

@@ -5,13 +5,13 @@ abstract class ByteKeyHolder {
 	private byte firstByte;
 	private byte secondByte;
 
-	protected ByteKeyHolder(byte b, byte b2) {
-		this.firstByte = b;
-		this.secondByte = b2;
+	protected ByteKeyHolder(byte firstByte, byte secondByte) {
+		this.firstByte = firstByte;
+		this.secondByte = secondByte;
 	}
 
-	protected void setSecondByte(byte b) {
-		this.secondByte = b;
+	protected void setSecondByte(byte secondByte) {
+		this.secondByte = secondByte;
 	}
 
 	protected byte getFirstByte() {
