@@ -16,7 +16,7 @@ class CheckCardTask extends CommandTask {
         synchronized (session.lock) {
             if (!session.isReady()) return;
 
-            Object tag;
+            Object cardTypeOption;
             String tlv;
             // Every request starts with the model-specific DF39 prefix.
             String commonTlv = "" + HexUtil.encodeTlvValue(CommandCallback.tagPrefixes.get(channel.getModelKey()), "DF39");
@@ -142,7 +142,7 @@ class CheckCardTask extends CommandTask {
                         }
                     }
 
-                    tag = option.get("cardType");
+                    cardTypeOption = option.get("cardType");
                 } catch (Exception e) {
                     listener.onError(DeviceController.ErrorCode.INPUT_INVALID, "Exception");
                     return;
@@ -150,11 +150,11 @@ class CheckCardTask extends CommandTask {
 
                 // cardType can be an Integer or a numeric String. Any other type adds nothing, and
                 // a parse failure is ignored, so the command is still sent without a card type.
-                if (tag != null) {
+                if (cardTypeOption != null) {
                     try {
                         int cardType = 0;
-                        if (tag instanceof Integer) {
-                            cardType = (Integer) tag;
+                        if (cardTypeOption instanceof Integer) {
+                            cardType = (Integer) cardTypeOption;
 
                             // Card type 0 selects the serial WisePOS_SEVEN path, where no DF8546
                             // tag is added.
@@ -175,10 +175,10 @@ class CheckCardTask extends CommandTask {
                                     return;
                                 }
                             }
-                        } else if (tag instanceof String) {
+                        } else if (cardTypeOption instanceof String) {
                             // A non-numeric String throws NumberFormatException, which is silently
                             // caught below.
-                            cardType = Integer.parseInt((String) tag);
+                            cardType = Integer.parseInt((String) cardTypeOption);
 
                             if (cardType == 0) {
                                 DeviceState.wisePath = true;
