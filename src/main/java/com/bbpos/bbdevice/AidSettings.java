@@ -21,10 +21,6 @@ class AidSettings {
         this.state = state;
     }
 
-    AidSettings getSettings() {
-        return this;
-    }
-
     AidReadMode getReadMode() {
         return readMode;
     }

@@ -238,7 +238,7 @@ class ApplicationDataParser extends BaseCommand {
                                 } else if (deviceCallback.connectionType == ConnectionType.AID) {
                                     // In direct AID update mode the raw tag is the key; otherwise
                                     // the key is the converted AID name.
-                                    if (deviceCallback.aidConfig.getSettings().getMode() == DeviceCommandType.AidReadMode.UPDATE_AID_DIRECTLY) {
+                                    if (deviceCallback.aidConfig.getMode() == DeviceCommandType.AidReadMode.UPDATE_AID_DIRECTLY) {
                                         result.put((String) tlvKey, resultCode);
                                     } else {
                                         tlvKey = HexUtil.toCompact((String) tlvKey);

@@ -444,7 +444,7 @@ class DeviceInfoHandler extends BaseCommand {
         if (hasMsrReadSucc) {  results.put("msrReadSucc", Integer.parseInt(msrReadSucc, 16) + ""); }
         if (hasMsrReadFail) {  results.put("msrReadFail", Integer.parseInt(msrReadFail, 16) + ""); }
         if (deviceCallback.getConnectionType() == DeviceCallback.ConnectionType.SERIAL) {
-            if (deviceCallback.aidConfig.getSettings().getMajorVersion() == 1 && deviceCallback.aidConfig.getSettings().getMinorVersion() == 1) {
+            if (deviceCallback.aidConfig.getMajorVersion() == 1 && deviceCallback.aidConfig.getMinorVersion() == 1) {
                 results.put("isSupportedPowerSaving", "true");
             }
             else {
@@ -492,9 +492,9 @@ class DeviceInfoHandler extends BaseCommand {
         if (hasMmkHash) {  results.put("mmkHash", mmkHash); }
 
         // put the values of the requested tags into the device info
-        if (deviceCallback.aidConfig.getSettings().getMode() == DeviceCommandType.AidReadMode.GET_DEVICE_INFO_WITH_KEYS) {
+        if (deviceCallback.aidConfig.getMode() == DeviceCommandType.AidReadMode.GET_DEVICE_INFO_WITH_KEYS) {
 
-            ArrayList<String> keyList = deviceCallback.aidConfig.getSettings().getKeyList();
+            ArrayList<String> keyList = deviceCallback.aidConfig.getKeyList();
             if (keyList != null) {
                 for (int i = 0; i < keyList.size(); i++) {
                     String tag = keyList.get(i);

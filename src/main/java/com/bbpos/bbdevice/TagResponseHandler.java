@@ -272,7 +272,7 @@ class TagResponseHandler extends BaseCommand {
                                 // Keys keep their hex form only when the AID read mode is
                                 // READ_AID_DIRECTLY; otherwise they pass through
                                 // HexUtil.toCompact.
-                                if (deviceCallback.aidConfig.getSettings().getReadMode() == AidReadMode.READ_AID_DIRECTLY)
+                                if (deviceCallback.aidConfig.getReadMode() == AidReadMode.READ_AID_DIRECTLY)
                                     aidConfig.put((String) key, (String) aidTags.get(key));
                                 else
                                     aidConfig.put(HexUtil.toCompact((String) key), (String) aidTags.get(key));
@@ -327,7 +327,7 @@ class TagResponseHandler extends BaseCommand {
                         }
 
                         if (deviceCallback.connectionType == ConnectionType.AID) {
-                            if (deviceCallback.aidConfig.getSettings().getReadMode() == AidReadMode.READ_AID_DIRECTLY)
+                            if (deviceCallback.aidConfig.getReadMode() == AidReadMode.READ_AID_DIRECTLY)
                                 aidConfig.put((String) key, trc);
                             else
                                 aidConfig.put(HexUtil.toCompact((String) key), trc);
