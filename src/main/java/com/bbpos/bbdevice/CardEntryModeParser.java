@@ -15,11 +15,11 @@ class CardEntryModeParser extends BaseCommand {
         String DF0E = TlvParser2.find(tlvItems, "DF0E").value;
         if (DF0E != null) {
             try {
-                int DF0E2 = Integer.parseInt(DF0E, 16);
+                int df0eValue = Integer.parseInt(DF0E, 16);
                 CardReadMode mode = null;
                 // Value 8 is not mapped and, like every other unlisted value, is treated as
                 // invalid.
-                switch (DF0E2) {
+                switch (df0eValue) {
                     case 1:
                         mode = CardReadMode.SWIPE;
                         break;
@@ -50,23 +50,23 @@ class CardEntryModeParser extends BaseCommand {
                     default:
                         // 12 marks an invalid response; no error callback is made, so callers have
                         // to check the status.
-                        deviceState.setResult(CommandCodes.cardEntryStatus, (byte) 12);
+                        deviceState.setResult(CommandCodes.CARD_ENTRY_MODE, (byte) 12);
                         return;
                 }
                 // 0 marks success, 12 marks an invalid response
-                deviceState.setResult(CommandCodes.cardEntryStatus, (byte) 0);
+                deviceState.setResult(CommandCodes.CARD_ENTRY_MODE, (byte) 0);
                 // Plain binary responses only update the status; the listener is told the mode
                 // only for other responses.
                 if (!isPlainBinary) {
                     deviceCallback.reportCardReadMode(mode);
                 }
             } catch (Exception ex) {
-                deviceState.setResult(CommandCodes.cardEntryStatus, (byte) 12);
+                deviceState.setResult(CommandCodes.CARD_ENTRY_MODE, (byte) 12);
                 return;
             }
         } else {
             // A missing DF0E is handled the same as an unknown value: status 12 and no deviceCallback.
-            deviceState.setResult(CommandCodes.cardEntryStatus, (byte) 12);
+            deviceState.setResult(CommandCodes.CARD_ENTRY_MODE, (byte) 12);
             return;
         }
     }

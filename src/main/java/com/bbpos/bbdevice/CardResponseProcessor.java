@@ -86,12 +86,12 @@ class CardResponseProcessor extends BaseCommand {
 
         String deviceSerialNumber = "";
         if (DF826EData != null) {
-            deviceSerialNumber = new String(HexUtil.hexToAscii(DF826EData));
+            deviceSerialNumber = HexUtil.hexToAscii(DF826EData);
         }
         deviceSerialNumber = deviceSerialNumber.replaceAll("\\u0000", "");
         String bID = "";
         if (DF834FData != null) {
-            bID = new String(HexUtil.hexToAscii(DF834FData));
+            bID = HexUtil.hexToAscii(DF834FData);
         }
         item = TlvParser2.find(tlvObjects, "9F39");
         DF9F39Data = item.value;
@@ -132,16 +132,16 @@ class CardResponseProcessor extends BaseCommand {
         item = TlvParser2.find(tlvObjects, "DF8719");
         DF8719Data = item.value;
 
-        String jsonTLVPlainTextString = "";
-        if (DF871AData != null) { jsonTLVPlainTextString += HexUtil.buildTlv("DF871A", DF871AData); }
-        if (DF871BData != null) { jsonTLVPlainTextString += HexUtil.buildTlv("DF871B", DF871BData); }
-        if (DF871CData != null) { jsonTLVPlainTextString += HexUtil.buildTlv("DF871C", DF871CData); }
-        if (DF871DData != null) { jsonTLVPlainTextString += HexUtil.buildTlv("DF871D", DF871DData); }
-        if (DF8718Data != null) { jsonTLVPlainTextString += HexUtil.buildTlv("DF8718", DF8718Data); }
-        if (DF8719Data != null) { jsonTLVPlainTextString += HexUtil.buildTlv("DF8719", DF8719Data); }
+        String cardDataTlv = "";
+        if (DF871AData != null) { cardDataTlv += HexUtil.buildTlv("DF871A", DF871AData); }
+        if (DF871BData != null) { cardDataTlv += HexUtil.buildTlv("DF871B", DF871BData); }
+        if (DF871CData != null) { cardDataTlv += HexUtil.buildTlv("DF871C", DF871CData); }
+        if (DF871DData != null) { cardDataTlv += HexUtil.buildTlv("DF871D", DF871DData); }
+        if (DF8718Data != null) { cardDataTlv += HexUtil.buildTlv("DF8718", DF8718Data); }
+        if (DF8719Data != null) { cardDataTlv += HexUtil.buildTlv("DF8719", DF8719Data); }
 
-        if (!jsonTLVPlainTextString.equalsIgnoreCase("")) {
-            CardDataSaver.save(jsonTLVPlainTextString, deviceCallback.context);
+        if (!cardDataTlv.equalsIgnoreCase("")) {
+            CardDataSaver.save(cardDataTlv, deviceCallback.context);
         }
 
         if (HexUtil.isNotEmpty(DF8739Data)) {
@@ -151,14 +151,14 @@ class CardResponseProcessor extends BaseCommand {
         boolean hasPinPadStatus = HexUtil.isNotNull(DF8675Data);
         String pinPadStatus = HexUtil.hexToAscii(DF8675Data);
         if (hasPinPadStatus && pinPadStatus.equalsIgnoreCase("AB")) {
-            deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
+            deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x00);
             return;
         }
 
         if (DF8546Data != null) {
             try {
-                int foundPin = Integer.parseInt(DF8546Data);
-                if (foundPin == 2) {
+                int detailedCardType = Integer.parseInt(DF8546Data);
+                if (detailedCardType == 2) {
                     DeviceState.detectingSwipe = false;
                     if (DF50Data != null) {
                         DeviceCallback.CardStatus cardStatus;
@@ -245,22 +245,22 @@ class CardResponseProcessor extends BaseCommand {
                                 cardStatus = DeviceCallback.CardStatus.CARD_NOT_SUPPORTED;
                                 break;
                             default:
-                                deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
+                                deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x0C);
                                 return;
                         }
-                        deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
+                        deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x00);
 
                         if (!isReceiptMode) {
                             if (decodeData == null) { decodeData = new Hashtable<>(); }
                             deviceCallback.onReturnCheckCardResult(cardStatus, decodeData);
                         }
                     } else {
-                        deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
+                        deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x0C);
                     }
                     return;
                 }
             } catch (Exception e) {
-                deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
+                deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x0C);
                 return;
             }
         }
@@ -276,11 +276,11 @@ class CardResponseProcessor extends BaseCommand {
                 case 0x05: pinResult = DeviceCallback.PinEntryResult.WRONG_PIN_LENGTH; break;
                 case 0x06: pinResult = DeviceCallback.PinEntryResult.INCORRECT_PIN; break;
                 case 0x07:
-                    deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
+                    deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x00);
                     deviceCallback.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "");
                     return;
                 default:
-                    deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
+                    deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x0C);
                     deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "Unknown PinEntryResult");
                     return;
             }
@@ -288,7 +288,7 @@ class CardResponseProcessor extends BaseCommand {
                 deviceCallback.onPinResult(pinResult, new Hashtable<String, String>());
             }
             if (DF35Data == null && DF50Data == null) {
-                deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
+                deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x00);
                 return;
             }
         }
@@ -304,15 +304,15 @@ class CardResponseProcessor extends BaseCommand {
                         result = false;
                         break;
                     default:
-                        deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
+                        deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x0C);
                         return;
                 }
-                deviceState.setState(CommandCodes.responseCommand, (byte) 0x00, HexUtil.hexToBytes("DE0100"));
+                deviceState.setState(CommandCodes.CARD_RESPONSE, (byte) 0x00, HexUtil.hexToBytes("DE0100"));
                 if (!isReceiptMode) {
                     deviceCallback.onReturnTransactionResult(result);
                 }
             } catch (Exception e) {
-                deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
+                deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x0C);
             }
             return;
 
@@ -335,14 +335,14 @@ class CardResponseProcessor extends BaseCommand {
                         if (DF41Data != null) {
                             ResponseDecoder decoder = new ResponseDecoder(HexUtil.hexToBytes(DF41Data));
                             if (decoder.hasError) {
-                                deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
+                                deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x00);
                                 deviceCallback.onError(DeviceCallback.ErrorCode.COMM_ERROR, "CRC (error code - 9015)");
                                 return;
                             }
                             decodeData = decoder.decode();
                             if (decodeData.get("formatID").equals("61")) {
                                 if (DF03Data == null || _5F30Data == null) {
-                                    deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
+                                    deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x00);
                                     return;
                                 }
                                 decodeData.put("maskedPAN", new String(HexUtil.hexToBytes(DF03Data)));
@@ -537,7 +537,7 @@ class CardResponseProcessor extends BaseCommand {
                         break;
                     case 0xFA:
                         String errorMessage = HexUtil.trimPadding(DF822DData);
-                        deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
+                        deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x00);
                         deviceCallback.onError(DeviceCallback.ErrorCode.INPUT_INVALID, errorMessage);
                         return;
                     case 0xF9: // Key error
@@ -549,11 +549,11 @@ class CardResponseProcessor extends BaseCommand {
                     default:
                         deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "Received unknown tag (DF50) value " +
                             cardStatusCode + ", please update API.");
-                        deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
+                        deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x0C);
                         return;
                 }
 
-                deviceState.setResult(CommandCodes.responseCommand, (byte) 0x00);
+                deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x00);
 
                 if (DeviceState.waitingForPin) {
                     DeviceState.waitingForPin = false;
@@ -589,7 +589,7 @@ class CardResponseProcessor extends BaseCommand {
                                 Arrays.sort(keys);
 
                                 for (Object key : keys) {
-                                    decodeData.put((String) key, e1DataTable.get((String) key));
+                                    decodeData.put(key, e1DataTable.get(key));
                                 }
                             }
                         }
@@ -608,12 +608,12 @@ class CardResponseProcessor extends BaseCommand {
                     }
                 }
             } catch (Exception e) {
-                deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
+                deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x0C);
                 return;
             }
 
         } else {
-            deviceState.setResult(CommandCodes.responseCommand, (byte) 0x0C);
+            deviceState.setResult(CommandCodes.CARD_RESPONSE, (byte) 0x0C);
             return;
         }
     }

@@ -87,20 +87,6 @@ class DeviceController {
         AID, AUDIO, BLUETOOTH_2, BLUETOOTH_4, GENERAL, GPRS, SERIAL, USB, WIFI
     }
 
-    /**
-     * The setting groups a tag read or write targets, under the name TagResponseHandler uses;
-     * they are the ConnectionType values it compares connectionType with.
-     */
-    static final class ConnectionType2 {
-        static final ConnectionType AID = ConnectionType.AID;
-        static final ConnectionType GENERAL = ConnectionType.GENERAL;
-        static final ConnectionType GPRS = ConnectionType.GPRS;
-        static final ConnectionType WIFI = ConnectionType.WIFI;
-
-        private ConnectionType2() {
-        }
-    }
-
     enum ContactlessStatusCode {
         CARD_READ_SUCCESS, IDLE, NOT_READY, PROCESSING, PROCESSING_ERROR_OR_CARD_NOT_REMOVED, READY_TO_READ
     }
@@ -298,9 +284,9 @@ class DeviceController {
         void ignoreFlagStringInt(boolean approved, String maskedAccountNumber, String panSequenceNumber, int encodingType);
         void ignoreInt(int value);
         void ignoreStringPairAlt(String name, String version);
-        void ignoreFlag(boolean value);
-        void ignoreString(String value);
-        void ignoreFlagString(boolean approved, String errorMessage);
+        void onReturnBooleanResult(boolean result);
+        void onReturnSequenceVerifyResult(String sequence);
+        void onReturnBooleanData(boolean result, String data);
         void ignoreStringValue(String value);
         void ignoreFlagValue(boolean value);
         void ignoreFlagStringValue(boolean approved, String value);
@@ -319,8 +305,8 @@ class DeviceController {
         void ignoreValueKind(DeviceController.AccountSelectionCode code, int amount);
         void ignoreStatusKind(DeviceController.ContactlessStatusCode code);
         void ignoreAlertKind(DeviceController.AlertKind code);
-        void ignoreNoticeKind(DeviceController.ButtonEvent code);
-        void ignorePromptKind(DeviceController.FunctionKeyCode code);
+        void onReturnButtonEvent(DeviceController.ButtonEvent event);
+        void onReturnFunctionKey(DeviceController.FunctionKeyCode key);
         void onDeviceDisplayingPrompt();
         void onHardwareFunctionalTestResult(int component, int testResult, String details);
         void onRequestKeypadResponse();
