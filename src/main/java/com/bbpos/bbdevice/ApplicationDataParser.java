@@ -17,7 +17,7 @@ class ApplicationDataParser extends BaseCommand {
         super(callback, state, commandCallback);
     }
 
-    void parseResponse(List<TlvItem2> tlvItems, boolean isPlainBinary) {
+    void parseResponse(List<HexTlvItem> tlvItems, boolean isPlainBinary) {
         String DF55 = TlvParser2.find(tlvItems, "DF55").value;
         String DE = TlvParser2.find(tlvItems, "DE").value;
         String E0 = TlvParser2.find(tlvItems, "E0").value;

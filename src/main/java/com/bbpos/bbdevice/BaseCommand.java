@@ -17,6 +17,6 @@ class BaseCommand {
         this.commandCallback = commandCallback;
     }
 
-    void handleResponse(List<TlvItem2> tlvItems, boolean isAsyncCall) {
+    void handleResponse(List<HexTlvItem> tlvItems, boolean isAsyncCall) {
     }
 }

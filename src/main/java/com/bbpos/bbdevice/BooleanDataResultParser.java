@@ -11,7 +11,7 @@ class BooleanDataResultParser extends BaseCommand {
         super(callback, state, commandCallback);
     }
 
-    void parseResponse(List<TlvItem2> tlvItems, boolean isPlainBinary) {
+    void parseResponse(List<HexTlvItem> tlvItems, boolean isPlainBinary) {
         String D = TlvParser2.find(tlvItems, "DE").value;
         String DF822D = TlvParser2.find(tlvItems, "DF822D").value;
         // Without a DE status nothing is reported as data, even if DF822D is present.

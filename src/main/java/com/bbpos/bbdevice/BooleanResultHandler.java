@@ -11,7 +11,7 @@ class BooleanResultHandler extends BaseCommand {
         super(deviceCallback, deviceState, commandCallback);
     }
 
-    void handleResult(List<TlvItem2> tlvItems, boolean isRetry) {
+    void handleResult(List<HexTlvItem> tlvItems, boolean isRetry) {
         String trueOrFalse = TlvParser2.find(tlvItems, "DE").value;
         try {
             boolean result = false;

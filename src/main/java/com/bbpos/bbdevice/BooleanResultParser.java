@@ -11,7 +11,7 @@ class BooleanResultParser extends BaseCommand {
         super(callback, state, commandCallback);
     }
 
-    void parseResponse(List<TlvItem2> tlvItems, boolean isPlainBinary) {
+    void parseResponse(List<HexTlvItem> tlvItems, boolean isPlainBinary) {
         String D = TlvParser2.find(tlvItems, "DE").value;
         String DF822D = TlvParser2.find(tlvItems, "DF822D").value;
         // An error text in DF822D takes precedence: when it is present the status in DE is never

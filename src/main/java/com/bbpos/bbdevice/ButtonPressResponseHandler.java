@@ -12,7 +12,7 @@ class ButtonPressResponseHandler extends BaseCommand {
     }
 
     @Override
-    void handleResponse(List<TlvItem2> tlvItems, boolean isAsyncCall) {
+    void handleResponse(List<HexTlvItem> tlvItems, boolean isAsyncCall) {
         String de = TlvParser2.find(tlvItems, "DE").value;
         String buttonCode = TlvParser2.find(tlvItems, "DF8524").value;
         if (buttonCode == null) {

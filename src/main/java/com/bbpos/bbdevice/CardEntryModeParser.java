@@ -11,7 +11,7 @@ class CardEntryModeParser extends BaseCommand {
         super(callback, state, commandCallback);
     }
 
-    void parseResponse(List<TlvItem2> tlvItems, boolean isPlainBinary) {
+    void parseResponse(List<HexTlvItem> tlvItems, boolean isPlainBinary) {
         String DF0E = TlvParser2.find(tlvItems, "DF0E").value;
         if (DF0E != null) {
             try {

@@ -12,7 +12,7 @@ class CardNumberResponseHandler extends BaseCommand {
     }
 
     @Override
-    void handleResponse(List<TlvItem2> tlvItems, boolean isAsyncCall) {
+    void handleResponse(List<HexTlvItem> tlvItems, boolean isAsyncCall) {
         String df46 = TlvParser2.find(tlvItems, "DF46").value;
 
         // Result 0 is recorded before DF46 is checked, so an empty number still counts as a

@@ -10,7 +10,7 @@ class CardResponseProcessor extends BaseCommand {
         super(callback, deviceState, commandCallback);
     }
 
-    void processResponse(List<TlvItem2> tlvObjects, boolean isReceiptMode) {
+    void processResponse(List<HexTlvItem> tlvObjects, boolean isReceiptMode) {
         String DF35Data, DEData, DF50Data, CDData, C4Data, DF03Data, _5F20Data, _5F30Data, _5F24Data;
         String D0Data, D1Data, D2Data, DF00Data, DF01Data, CAData, DF41Data, DF07Data, DF822DData, DF821DData;
         String DF8315Data, DF51Data, DF0BData, _5AData, DF8279Data, DF827AData, DF827BData, DF8257Data, DF11Data, DF12Data;
@@ -18,7 +18,7 @@ class CardResponseProcessor extends BaseCommand {
         String DF8546Data, DF8733Data, DF8734Data, DF8735Data, DF8736Data, DF8739Data, DF8753Data, DF8675Data, DF8574Data;
         String DF871AData, DF871BData, DF871CData, DF871DData, DF8718Data, DF8719Data;
 
-        TlvItem2 item = TlvParser2.find(tlvObjects, "DF35");
+        HexTlvItem item = TlvParser2.find(tlvObjects, "DF35");
         DF35Data = item.value;
         item = TlvParser2.find(tlvObjects, "DE");
         DEData = item.value;

@@ -12,7 +12,7 @@ class CheckResultHandler extends BaseCommand {
         super(deviceCallback, deviceState, commandCallback);
     }
 
-    void handleResult(List<TlvItem2> tlvItems, boolean isRetry) {
+    void handleResult(List<HexTlvItem> tlvItems, boolean isRetry) {
         String funcKey = TlvParser2.find(tlvItems, "DF853F").value;
         if (funcKey == null) {
             deviceState.setResult(CommandCodes.CHECK_RESULT, (byte) 12);

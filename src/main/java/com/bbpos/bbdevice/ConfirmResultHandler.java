@@ -11,7 +11,7 @@ class ConfirmResultHandler extends BaseCommand {
         super(deviceCallback, deviceState, commandCallback);
     }
 
-    void handleResult(List<TlvItem2> tlvItems, boolean isRetry) {
+    void handleResult(List<HexTlvItem> tlvItems, boolean isRetry) {
         String confirmResult = TlvParser2.find(tlvItems, "DE").value;
         try {
             int result = Integer.parseInt(confirmResult, 16);

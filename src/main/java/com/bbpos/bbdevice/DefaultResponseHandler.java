@@ -13,7 +13,7 @@ class DefaultResponseHandler extends BaseCommand {
     }
 
     @Override
-    void handleResponse(List<TlvItem2> tlvList, boolean isDeviceRespCmdRecognized) {
+    void handleResponse(List<HexTlvItem> tlvList, boolean isDeviceRespCmdRecognized) {
         deviceCallback.reset();
     }
 

@@ -13,7 +13,7 @@ class EncryptedKeyResponseHandler extends BaseCommand {
     }
 
     @Override
-    void handleResponse(List<TlvItem2> tlvItems, boolean isAsyncCall) {
+    void handleResponse(List<HexTlvItem> tlvItems, boolean isAsyncCall) {
         String de = TlvParser2.find(tlvItems, "DE").value;
         String ce = TlvParser2.find(tlvItems, "CE").value;
         String df05 = TlvParser2.find(tlvItems, "DF05").value;

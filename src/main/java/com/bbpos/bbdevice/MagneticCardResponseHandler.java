@@ -13,7 +13,7 @@ class MagneticCardResponseHandler extends BaseCommand {
     }
 
     @Override
-    void handleResponse(List<TlvItem2> tlvItems, boolean isAsyncCall) {
+    void handleResponse(List<HexTlvItem> tlvItems, boolean isAsyncCall) {
         String de = TlvParser2.find(tlvItems, "DE").value;
         String df50 = TlvParser2.find(tlvItems, "DF50").value;
         String track1Data = TlvParser2.find(tlvItems, "D0").value;

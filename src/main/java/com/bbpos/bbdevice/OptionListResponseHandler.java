@@ -12,7 +12,7 @@ class OptionListResponseHandler extends BaseCommand {
     }
 
     @Override
-    void handleResponse(List<TlvItem2> tlvItems, boolean isAsyncCall) {
+    void handleResponse(List<HexTlvItem> tlvItems, boolean isAsyncCall) {
         String de = TlvParser2.find(tlvItems, "DE").value;
         String df7f = TlvParser2.find(tlvItems, "DF7F").value;
 

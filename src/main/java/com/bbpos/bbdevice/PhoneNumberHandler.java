@@ -12,7 +12,7 @@ class PhoneNumberHandler extends BaseCommand {
      * Handles the first response to a phone number request; a DF35 result takes priority over DE
      * and ends handling.
      */
-    void handleResult(List<TlvItem2> tlvItems, boolean isRetry) {
+    void handleResult(List<HexTlvItem> tlvItems, boolean isRetry) {
         String getPhoneNumberResult = TlvParser2.find(tlvItems, "DE").value;
         String cmdResult = TlvParser2.find(tlvItems, "DF35").value;
         try {
@@ -55,7 +55,7 @@ class PhoneNumberHandler extends BaseCommand {
     /**
      * Unlike handleResult, failures here only report status 12 and send no error deviceCallback.
      */
-    void handleFinalResult(List<TlvItem2> tlvItems, boolean isRetry) {
+    void handleFinalResult(List<HexTlvItem> tlvItems, boolean isRetry) {
         String cmdResult = TlvParser2.find(tlvItems, "DF35").value;
         String phoneNumberKeys = TlvParser2.find(tlvItems, "DF56").value;
         String phoneNumber = TlvParser2.find(tlvItems, "DF2D").value;

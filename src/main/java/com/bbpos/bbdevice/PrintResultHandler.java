@@ -12,7 +12,7 @@ class PrintResultHandler extends BaseCommand {
         super(deviceCallback, deviceState, commandCallback);
     }
 
-    void handleResult(List<TlvItem2> tlvItems, boolean isRetry) {
+    void handleResult(List<HexTlvItem> tlvItems, boolean isRetry) {
         String printResult = TlvParser2.find(tlvItems, "DF52").value;
         if(printResult != null) {
             DeviceCallback.PrintResultType resultType;
@@ -53,7 +53,7 @@ class PrintResultHandler extends BaseCommand {
     /**
      * Sends no status reports; it only passes on a failed print outcome.
      */
-    void handleFinalResult(List<TlvItem2> tlvItems, boolean isRetry) {
+    void handleFinalResult(List<HexTlvItem> tlvItems, boolean isRetry) {
         String printResult = TlvParser2.find(tlvItems, "DF52").value;
         if(printResult != null) {
             DeviceCallback.PrintResultType resultType;

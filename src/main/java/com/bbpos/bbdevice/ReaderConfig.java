@@ -127,7 +127,7 @@ class ReaderConfig {
         onReply(f[1], f[2], tlv, TlvParser2.parseTags(tlv));
     }
 
-    private void onReply(byte category, byte command, String tlv, List<TlvItem2> tags) {
+    private void onReply(byte category, byte command, String tlv, List<HexTlvItem> tags) {
         DeviceController.ReaderEventListener events = controller.readerEventListener;
         DeviceState state = controller.device.deviceState;
         if (command == 0 && (category & 0x80) != 0) {
@@ -164,7 +164,7 @@ class ReaderConfig {
         }
     }
 
-    private void onEmvEvent(byte event, String tlv, List<TlvItem2> tags, DeviceController.ReaderEventListener events) {
+    private void onEmvEvent(byte event, String tlv, List<HexTlvItem> tags, DeviceController.ReaderEventListener events) {
         switch (event) {
             case WAITING_FOR_CARD:
                 new CardEntryModeParser(controller, controller.device.deviceState, channel).parseResponse(tags, false); // the mode asked, in DF0E

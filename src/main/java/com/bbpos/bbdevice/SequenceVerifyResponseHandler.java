@@ -12,7 +12,7 @@ class SequenceVerifyResponseHandler extends BaseCommand {
     }
 
     @Override
-    void handleResponse(List<TlvItem2> tlvItems, boolean isAsyncCall) {
+    void handleResponse(List<HexTlvItem> tlvItems, boolean isAsyncCall) {
         String df45 = TlvParser2.find(tlvItems, "DF45").value;
         df45 = DeviceDataUtil.nullToEmpty(df45);
         boolean isSequential = true;

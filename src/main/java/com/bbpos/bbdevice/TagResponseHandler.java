@@ -21,7 +21,7 @@ class TagResponseHandler extends BaseCommand {
     }
 
     @Override
-    void handleResponse(List<TlvItem2> tlvList, boolean isDeviceRespCmdRecognized) {
+    void handleResponse(List<HexTlvItem> tlvList, boolean isDeviceRespCmdRecognized) {
         int i;
         // Absent tags come back with a null value, so every branch below is chosen by which of
         // these six values are null.
@@ -70,7 +70,7 @@ class TagResponseHandler extends BaseCommand {
                     // Takes the first non-DF54 item, then any later primitive item replaces it, so
                     // the last primitive tag wins over an earlier constructed one.
                     for (i = 0; i < tlvList.size(); i++) {
-                        TlvItem2 tlv = tlvList.get(i);
+                        HexTlvItem tlv = tlvList.get(i);
                         if (!tlv.tag.equalsIgnoreCase("DF54")) {
                             if (value.equals("")) {
                                 value = tlv.value;

@@ -8,7 +8,7 @@ class TagValueUtil {
      * skipping any tag whose value or formatted value is null. Returns "" when none contribute.
      * The controller argument is not read here.
      */
-    static String buildTagString(List<TlvItem2> list, DeviceController deviceController) {
+    static String buildTagString(List<HexTlvItem> list, DeviceController deviceController) {
         // find's result is dereferenced directly, so it must return an object for each of these
         // tags even when the list lacks them.
         String tagDF8560 = TlvParser2.find(list, "DF8560").value;
@@ -48,7 +48,7 @@ class TagValueUtil {
      * Builds the same DF8560..DF8563 concatenation as buildTagString, then looks it up in the
      * DUKPT table.
      */
-    static DukptResult saveExternalDukptTable(List<TlvItem2> list, DeviceController deviceController) {
+    static DukptResult saveExternalDukptTable(List<HexTlvItem> list, DeviceController deviceController) {
         String tagDF8560 = TlvParser2.find(list, "DF8560").value;
         String tagDF8561 = TlvParser2.find(list, "DF8561").value;
         String tagDF8562 = TlvParser2.find(list, "DF8562").value;

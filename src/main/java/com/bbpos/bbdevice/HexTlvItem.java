@@ -3,7 +3,7 @@ package com.bbpos.bbdevice;
 /**
  * One TLV entry as hex strings. value is null when the tag was not found.
  */
-final class TlvItem2 {
+final class HexTlvItem {
 	String tag;
 	String length;
 	String value;
@@ -12,7 +12,7 @@ final class TlvItem2 {
 	 */
 	boolean constructed;
 
-	TlvItem2(String tag, String length, String value) {
+	HexTlvItem(String tag, String length, String value) {
 		this.tag = tag;
 		this.length = length;
 		this.value = value;
