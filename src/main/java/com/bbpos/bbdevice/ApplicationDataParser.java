@@ -18,10 +18,10 @@ class ApplicationDataParser extends BaseCommand {
     }
 
     void parseResponse(List<HexTlvItem> tlvItems, boolean isPlainBinary) {
-        String DF55 = TlvParser2.find(tlvItems, "DF55").value;
-        String DE = TlvParser2.find(tlvItems, "DE").value;
-        String E0 = TlvParser2.find(tlvItems, "E0").value;
-        String E1 = TlvParser2.find(tlvItems, "E1").value;
+        String DF55 = TlvParser.find(tlvItems, "DF55").value;
+        String DE = TlvParser.find(tlvItems, "DE").value;
+        String E0 = TlvParser.find(tlvItems, "E0").value;
+        String E1 = TlvParser.find(tlvItems, "E1").value;
         // DF55 is checked first, so E0 and E1 are ignored whenever DF55 is present.
         if (DF55 != null) {
             try {
@@ -69,7 +69,7 @@ class ApplicationDataParser extends BaseCommand {
             if (E0 != null) {
                 // A null table from the tag parser means E0 could not be read and is reported as
                 // UNKNOWN.
-                Hashtable<String, String> tlvItemsHashtable2 = TlvParser2.parse(E0);
+                Hashtable<String, String> tlvItemsHashtable2 = TlvParser.parse(E0);
                 if (tlvItemsHashtable2 != null) {
                     try {
                         int DE2 = Integer.parseInt(DE, 16);
@@ -159,7 +159,7 @@ class ApplicationDataParser extends BaseCommand {
                     return;
                 }
             } else if (E1 != null) {
-                Hashtable<String, String> tlvItemsHashtable2 = TlvParser2.parse(E1);
+                Hashtable<String, String> tlvItemsHashtable2 = TlvParser.parse(E1);
                 if (tlvItemsHashtable2 != null) {
                     try {
                         int DE2 = Integer.parseInt(DE, 16);

@@ -239,7 +239,7 @@ public class BBDeviceController {
      */
     public static Hashtable<String, String> decodeTlv(String tlv) {
         Hashtable<String, String> result = new Hashtable<String, String>();
-        Hashtable<String, String> tags = TlvParser2.parse(tlv);
+        Hashtable<String, String> tags = TlvParser.parse(tlv);
         for (String tag : tags.keySet()) {
             result.put(tag.toUpperCase(), tags.get(tag));
             result.put(tag.toLowerCase(), tags.get(tag));

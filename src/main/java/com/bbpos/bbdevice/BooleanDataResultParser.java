@@ -12,8 +12,8 @@ class BooleanDataResultParser extends BaseCommand {
     }
 
     void parseResponse(List<HexTlvItem> tlvItems, boolean isPlainBinary) {
-        String D = TlvParser2.find(tlvItems, "DE").value;
-        String DF822D = TlvParser2.find(tlvItems, "DF822D").value;
+        String D = TlvParser.find(tlvItems, "DE").value;
+        String DF822D = TlvParser.find(tlvItems, "DF822D").value;
         // Without a DE status nothing is reported as data, even if DF822D is present.
         if (D != null) {
             try {

@@ -13,7 +13,7 @@ class BooleanResponseHandler extends BaseCommand {
 
     @Override
     void handleResponse(List<HexTlvItem> tlvItems, boolean isAsyncCall) {
-        String de = TlvParser2.find(tlvItems, "DE").value;
+        String de = TlvParser.find(tlvItems, "DE").value;
 
         try {
             if (de == null) {

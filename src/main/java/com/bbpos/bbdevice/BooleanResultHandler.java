@@ -12,7 +12,7 @@ class BooleanResultHandler extends BaseCommand {
     }
 
     void handleResult(List<HexTlvItem> tlvItems, boolean isRetry) {
-        String trueOrFalse = TlvParser2.find(tlvItems, "DE").value;
+        String trueOrFalse = TlvParser.find(tlvItems, "DE").value;
         try {
             boolean result = false;
             // A null or non-hex value makes parseInt throw, which the catch reports as an UNKNOWN

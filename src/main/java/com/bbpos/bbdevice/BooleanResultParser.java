@@ -12,8 +12,8 @@ class BooleanResultParser extends BaseCommand {
     }
 
     void parseResponse(List<HexTlvItem> tlvItems, boolean isPlainBinary) {
-        String D = TlvParser2.find(tlvItems, "DE").value;
-        String DF822D = TlvParser2.find(tlvItems, "DF822D").value;
+        String D = TlvParser.find(tlvItems, "DE").value;
+        String DF822D = TlvParser.find(tlvItems, "DF822D").value;
         // An error text in DF822D takes precedence: when it is present the status in DE is never
         // looked at.
         if (DF822D != null) {

@@ -13,8 +13,8 @@ class ButtonPressResponseHandler extends BaseCommand {
 
     @Override
     void handleResponse(List<HexTlvItem> tlvItems, boolean isAsyncCall) {
-        String de = TlvParser2.find(tlvItems, "DE").value;
-        String buttonCode = TlvParser2.find(tlvItems, "DF8524").value;
+        String de = TlvParser.find(tlvItems, "DE").value;
+        String buttonCode = TlvParser.find(tlvItems, "DF8524").value;
         if (buttonCode == null) {
             deviceState.setResult(CommandCodes.BUTTON_PRESS, (byte) 12);
             deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");

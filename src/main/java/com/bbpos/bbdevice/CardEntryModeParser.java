@@ -12,7 +12,7 @@ class CardEntryModeParser extends BaseCommand {
     }
 
     void parseResponse(List<HexTlvItem> tlvItems, boolean isPlainBinary) {
-        String DF0E = TlvParser2.find(tlvItems, "DF0E").value;
+        String DF0E = TlvParser.find(tlvItems, "DF0E").value;
         if (DF0E != null) {
             try {
                 int DF0E2 = Integer.parseInt(DF0E, 16);

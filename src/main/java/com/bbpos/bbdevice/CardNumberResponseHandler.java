@@ -13,7 +13,7 @@ class CardNumberResponseHandler extends BaseCommand {
 
     @Override
     void handleResponse(List<HexTlvItem> tlvItems, boolean isAsyncCall) {
-        String df46 = TlvParser2.find(tlvItems, "DF46").value;
+        String df46 = TlvParser.find(tlvItems, "DF46").value;
 
         // Result 0 is recorded before DF46 is checked, so an empty number still counts as a
         // completed command.
@@ -25,7 +25,7 @@ class CardNumberResponseHandler extends BaseCommand {
 
                 String pan = "";
                 try {
-                    Hashtable<String, String> tlv = TlvParser2.parse(df46);
+                    Hashtable<String, String> tlv = TlvParser.parse(df46);
                     tag_5A = tlv.get("5A");
                     tag_C4 = tlv.get("C4");
                     // Tag 5A is preferred, and C4 is used only when 5A is absent.

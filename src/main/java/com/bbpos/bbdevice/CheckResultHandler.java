@@ -13,7 +13,7 @@ class CheckResultHandler extends BaseCommand {
     }
 
     void handleResult(List<HexTlvItem> tlvItems, boolean isRetry) {
-        String funcKey = TlvParser2.find(tlvItems, "DF853F").value;
+        String funcKey = TlvParser.find(tlvItems, "DF853F").value;
         if (funcKey == null) {
             deviceState.setResult(CommandCodes.CHECK_RESULT, (byte) 12);
             deviceCallback.onError(DeviceCallback.ErrorCode.UNKNOWN, "");

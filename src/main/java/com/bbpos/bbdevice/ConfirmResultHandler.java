@@ -12,7 +12,7 @@ class ConfirmResultHandler extends BaseCommand {
     }
 
     void handleResult(List<HexTlvItem> tlvItems, boolean isRetry) {
-        String confirmResult = TlvParser2.find(tlvItems, "DE").value;
+        String confirmResult = TlvParser.find(tlvItems, "DE").value;
         try {
             int result = Integer.parseInt(confirmResult, 16);
             if (result == 0) {

@@ -14,12 +14,12 @@ class EncryptedKeyResponseHandler extends BaseCommand {
 
     @Override
     void handleResponse(List<HexTlvItem> tlvItems, boolean isAsyncCall) {
-        String de = TlvParser2.find(tlvItems, "DE").value;
-        String ce = TlvParser2.find(tlvItems, "CE").value;
-        String df05 = TlvParser2.find(tlvItems, "DF05").value;
-        String ca = TlvParser2.find(tlvItems, "CA").value;
-        String df5c = TlvParser2.find(tlvItems, "DF5C").value;
-        String df822d = TlvParser2.find(tlvItems, "DF822D").value;
+        String de = TlvParser.find(tlvItems, "DE").value;
+        String ce = TlvParser.find(tlvItems, "CE").value;
+        String df05 = TlvParser.find(tlvItems, "DF05").value;
+        String ca = TlvParser.find(tlvItems, "CA").value;
+        String df5c = TlvParser.find(tlvItems, "DF5C").value;
+        String df822d = TlvParser.find(tlvItems, "DF822D").value;
 
         boolean success = false;
 

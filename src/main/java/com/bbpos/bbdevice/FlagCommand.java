@@ -38,7 +38,7 @@ class FlagCommand extends CommandTask {
             // Empty tlvData sends only the DE flag field; otherwise the data must parse as at
             // least one tag.
             if (tlvData != null && !tlvData.equals("")) {
-                if (TlvParser2.parseTags(tlvData).size() == 0) {
+                if (TlvParser.parseTags(tlvData).size() == 0) {
                     listener.reportTagResult(DeviceCallback.TagResultCode.INVALID_TLV_FORMAT);
                     return;
                 }

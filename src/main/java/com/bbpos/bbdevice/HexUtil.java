@@ -111,7 +111,7 @@ class HexUtil extends DeviceDataUtil {
             status[0] = 6;
             return null;
         }
-        return checkExponent(tlv, currencyExponent, status) ? buildTlv(tag, TlvParser2.parse(tlv).get("9F02")) : null;
+        return checkExponent(tlv, currencyExponent, status) ? buildTlv(tag, TlvParser.parse(tlv).get("9F02")) : null;
     }
 
     private static boolean checkExponent(String amountTlv, Object currencyExponent, int[] status) {
@@ -129,7 +129,7 @@ class HexUtil extends DeviceDataUtil {
             status[0] = 5;
             return false;
         }
-        if (exponent != Integer.parseInt(TlvParser2.parse(amountTlv).get("5F36"), 16)) {
+        if (exponent != Integer.parseInt(TlvParser.parse(amountTlv).get("5F36"), 16)) {
             status[0] = 4;
             return false;
         }

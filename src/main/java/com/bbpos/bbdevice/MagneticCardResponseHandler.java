@@ -14,17 +14,17 @@ class MagneticCardResponseHandler extends BaseCommand {
 
     @Override
     void handleResponse(List<HexTlvItem> tlvItems, boolean isAsyncCall) {
-        String de = TlvParser2.find(tlvItems, "DE").value;
-        String df50 = TlvParser2.find(tlvItems, "DF50").value;
-        String track1Data = TlvParser2.find(tlvItems, "D0").value;
-        String track2Data = TlvParser2.find(tlvItems, "D1").value;
-        String track3Data = TlvParser2.find(tlvItems, "D2").value;
-        String kernelInfo871a = TlvParser2.find(tlvItems, "DF871A").value;
-        String encryptedTrack2871b = TlvParser2.find(tlvItems, "DF871B").value;
-        String encryptedTrack3871c = TlvParser2.find(tlvItems, "DF871C").value;
-        String rfu871d = TlvParser2.find(tlvItems, "DF871D").value;
-        String ciphertext8718 = TlvParser2.find(tlvItems, "DF8718").value;
-        String ciphertext8719 = TlvParser2.find(tlvItems, "DF8719").value;
+        String de = TlvParser.find(tlvItems, "DE").value;
+        String df50 = TlvParser.find(tlvItems, "DF50").value;
+        String track1Data = TlvParser.find(tlvItems, "D0").value;
+        String track2Data = TlvParser.find(tlvItems, "D1").value;
+        String track3Data = TlvParser.find(tlvItems, "D2").value;
+        String kernelInfo871a = TlvParser.find(tlvItems, "DF871A").value;
+        String encryptedTrack2871b = TlvParser.find(tlvItems, "DF871B").value;
+        String encryptedTrack3871c = TlvParser.find(tlvItems, "DF871C").value;
+        String rfu871d = TlvParser.find(tlvItems, "DF871D").value;
+        String ciphertext8718 = TlvParser.find(tlvItems, "DF8718").value;
+        String ciphertext8719 = TlvParser.find(tlvItems, "DF8719").value;
         Hashtable<String, String> decodeData = null;
 
         // Only tags present in the response are re-encoded, in a fixed order: 871A, 871B, 871C,

@@ -13,8 +13,8 @@ class OptionListResponseHandler extends BaseCommand {
 
     @Override
     void handleResponse(List<HexTlvItem> tlvItems, boolean isAsyncCall) {
-        String de = TlvParser2.find(tlvItems, "DE").value;
-        String df7f = TlvParser2.find(tlvItems, "DF7F").value;
+        String de = TlvParser.find(tlvItems, "DE").value;
+        String df7f = TlvParser.find(tlvItems, "DF7F").value;
 
         if (de == null) {
             deviceState.setResult(CommandCodes.OPTION_LIST, (byte) 12);

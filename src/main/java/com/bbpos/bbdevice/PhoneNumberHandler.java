@@ -13,8 +13,8 @@ class PhoneNumberHandler extends BaseCommand {
      * and ends handling.
      */
     void handleResult(List<HexTlvItem> tlvItems, boolean isRetry) {
-        String getPhoneNumberResult = TlvParser2.find(tlvItems, "DE").value;
-        String cmdResult = TlvParser2.find(tlvItems, "DF35").value;
+        String getPhoneNumberResult = TlvParser.find(tlvItems, "DE").value;
+        String cmdResult = TlvParser.find(tlvItems, "DF35").value;
         try {
             if(cmdResult != null) {
                 switch (Integer.parseInt(cmdResult, 16)) {
@@ -56,9 +56,9 @@ class PhoneNumberHandler extends BaseCommand {
      * Unlike handleResult, failures here only report status 12 and send no error deviceCallback.
      */
     void handleFinalResult(List<HexTlvItem> tlvItems, boolean isRetry) {
-        String cmdResult = TlvParser2.find(tlvItems, "DF35").value;
-        String phoneNumberKeys = TlvParser2.find(tlvItems, "DF56").value;
-        String phoneNumber = TlvParser2.find(tlvItems, "DF2D").value;
+        String cmdResult = TlvParser.find(tlvItems, "DF35").value;
+        String phoneNumberKeys = TlvParser.find(tlvItems, "DF56").value;
+        String phoneNumber = TlvParser.find(tlvItems, "DF2D").value;
         try {
             if(cmdResult != null) {
                 switch (Integer.parseInt(cmdResult, 16)) {

@@ -13,7 +13,7 @@ class PrintResultHandler extends BaseCommand {
     }
 
     void handleResult(List<HexTlvItem> tlvItems, boolean isRetry) {
-        String printResult = TlvParser2.find(tlvItems, "DF52").value;
+        String printResult = TlvParser.find(tlvItems, "DF52").value;
         if(printResult != null) {
             DeviceCallback.PrintResultType resultType;
             // This parse is outside any try, so a non-hex DF52 value throws to the caller.
@@ -54,7 +54,7 @@ class PrintResultHandler extends BaseCommand {
      * Sends no status reports; it only passes on a failed print outcome.
      */
     void handleFinalResult(List<HexTlvItem> tlvItems, boolean isRetry) {
-        String printResult = TlvParser2.find(tlvItems, "DF52").value;
+        String printResult = TlvParser.find(tlvItems, "DF52").value;
         if(printResult != null) {
             DeviceCallback.PrintResultType resultType;
             switch (Integer.parseInt(printResult, 16)) {

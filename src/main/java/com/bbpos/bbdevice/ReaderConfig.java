@@ -124,7 +124,7 @@ class ReaderConfig {
         byte[] payload = new byte[length];
         System.arraycopy(f, 5, payload, 0, length);
         String tlv = DeviceDataUtil.bytesToHex(payload);
-        onReply(f[1], f[2], tlv, TlvParser2.parseTags(tlv));
+        onReply(f[1], f[2], tlv, TlvParser.parseTags(tlv));
     }
 
     private void onReply(byte category, byte command, String tlv, List<HexTlvItem> tags) {
@@ -155,12 +155,12 @@ class ReaderConfig {
         } else if (is(category, command, CommandCodes.GET_DEVICE_INFO) || is(category, command, CommandCodes.APDU_COMMAND)) {
             new DeviceInfoHandler(controller, state, channel).processDeviceInfo(tags, false, DeviceState.lastCommand);
         } else if (is(category, command, CommandCodes.CANCEL_COMMAND) || is(category, command, CommandCodes.CANCEL)) {
-            events.onReturnCancelCheckCardResult("00".equals(TlvParser2.find(tags, "DE").value));
+            events.onReturnCancelCheckCardResult("00".equals(TlvParser.find(tags, "DE").value));
         } else if (is(category, command, CommandCodes.SEND_TLV)) {
             events.onReturnEmvReport(tlv);
         } else if (is(category, command, CommandCodes.FIRMWARE_BLOCK)) {
             // the reader's answer to a block of an over-the-air update: DE 00 taken
-            CommandFactory.deviceController.notifyFirmwareBlockResult("00".equals(TlvParser2.find(tags, "DE").value));
+            CommandFactory.deviceController.notifyFirmwareBlockResult("00".equals(TlvParser.find(tags, "DE").value));
         }
     }
 
@@ -179,7 +179,7 @@ class ReaderConfig {
                 events.onRequestOnlineProcess(tlv);
                 break;
             case TRANSACTION_RESULT:
-                String result = TlvParser2.find(tags, "DE").value;
+                String result = TlvParser.find(tags, "DE").value;
                 int i = result == null ? -1 : Integer.parseInt(result, 16);
                 events.onReturnTransactionResult(i >= 0 && i < RESULTS.length ? RESULTS[i] : DeviceController.TransactionCode.DEVICE_ERROR);
                 break;
@@ -187,7 +187,7 @@ class ReaderConfig {
                 events.onRequestFinalConfirm();
                 break;
             case REQUEST_PRINT_DATA:
-                String index = TlvParser2.find(tags, "DF74").value;
+                String index = TlvParser.find(tags, "DF74").value;
                 events.onRequestPrintData(index == null ? 0 : Integer.parseInt(index, 16), false);
                 break;
         }

@@ -20,7 +20,7 @@ final class ResponseDecoder {
     }
 
     Hashtable<String, String> decode() {
-        Hashtable<String, String> result = TlvParser2.parse(DeviceDataUtil.bytesToHex(data));
+        Hashtable<String, String> result = TlvParser.parse(DeviceDataUtil.bytesToHex(data));
         result.put("formatID", result.containsKey("D4") ? result.get("D4") : "");
         return result;
     }

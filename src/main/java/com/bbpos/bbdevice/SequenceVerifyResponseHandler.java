@@ -13,7 +13,7 @@ class SequenceVerifyResponseHandler extends BaseCommand {
 
     @Override
     void handleResponse(List<HexTlvItem> tlvItems, boolean isAsyncCall) {
-        String df45 = TlvParser2.find(tlvItems, "DF45").value;
+        String df45 = TlvParser.find(tlvItems, "DF45").value;
         df45 = DeviceDataUtil.nullToEmpty(df45);
         boolean isSequential = true;
         // The pending flag is consumed here, so only the first response after a request reaches

@@ -25,12 +25,12 @@ class TagResponseHandler extends BaseCommand {
         int i;
         // Absent tags come back with a null value, so every branch below is chosen by which of
         // these six values are null.
-        String resultCode = TlvParser2.find(tlvList, "DF54").value;
-        String opType = TlvParser2.find(tlvList, "DE").value;
-        String aidValData = TlvParser2.find(tlvList, "E0").value;
-        String terminalConfigValData = TlvParser2.find(tlvList, "E1").value;
-        String aidSettingsData = TlvParser2.find(tlvList, "E3").value;
-        String terminalSettingsData = TlvParser2.find(tlvList, "E4").value;
+        String resultCode = TlvParser.find(tlvList, "DF54").value;
+        String opType = TlvParser.find(tlvList, "DE").value;
+        String aidValData = TlvParser.find(tlvList, "E0").value;
+        String terminalConfigValData = TlvParser.find(tlvList, "E1").value;
+        String aidSettingsData = TlvParser.find(tlvList, "E3").value;
+        String terminalSettingsData = TlvParser.find(tlvList, "E4").value;
         // A plain tag reply carries DF54 and none of the E1, E3 or E4 containers; replies with DE
         // but no DF54 go to the operation branch below.
         if (resultCode != null && terminalConfigValData == null &&
@@ -92,7 +92,7 @@ class TagResponseHandler extends BaseCommand {
             }
         } else if (opType != null) {
             if (aidValData != null) {
-                Hashtable<String, String> tags = TlvParser2.parse(aidValData);
+                Hashtable<String, String> tags = TlvParser.parse(aidValData);
                 if (tags == null) {
                     deviceCallback.onError(ErrorCode.UNKNOWN, "");
                     return;
@@ -247,8 +247,8 @@ class TagResponseHandler extends BaseCommand {
                     return;
                 }
             } else if (aidSettingsData != null && terminalSettingsData != null && !(deviceCallback.connectionType == ConnectionType2.WIFI)) {
-                Hashtable<String, String> aidTags = TlvParser2.parse(aidSettingsData);
-                Hashtable<String, String> terminalTags = TlvParser2.parse(terminalSettingsData);
+                Hashtable<String, String> aidTags = TlvParser.parse(aidSettingsData);
+                Hashtable<String, String> terminalTags = TlvParser.parse(terminalSettingsData);
 
                 Hashtable<String, Object> aidConfig = new Hashtable<String, Object>();
                 // An unparsable E3 is skipped, so only the E4 results are reported; an unparsable
@@ -346,7 +346,7 @@ class TagResponseHandler extends BaseCommand {
                 else
                     deviceCallback.onConfigValues(aidConfig);
             } else if (terminalConfigValData != null && (deviceCallback.connectionType == ConnectionType2.WIFI || deviceCallback.connectionType == ConnectionType2.GENERAL)) {
-                Hashtable<String, String> tags = TlvParser2.parse(terminalConfigValData);
+                Hashtable<String, String> tags = TlvParser.parse(terminalConfigValData);
                 if (tags == null) {
                     deviceCallback.onError(ErrorCode.UNKNOWN, "");
                     return;
@@ -469,7 +469,7 @@ class TagResponseHandler extends BaseCommand {
         } else {
             // With neither DE nor a plain tag reply, only DF54 with E1 is accepted.
             if (resultCode != null && terminalConfigValData != null) {
-                Hashtable<String, String> tags = TlvParser2.parse(terminalConfigValData);
+                Hashtable<String, String> tags = TlvParser.parse(terminalConfigValData);
 
                 // If E1 can't be parsed, the overall DF54 code is sent with an empty value.
                 if (tags == null) {

@@ -11,10 +11,10 @@ class TagValueUtil {
     static String buildTagString(List<HexTlvItem> list, DeviceController deviceController) {
         // find's result is dereferenced directly, so it must return an object for each of these
         // tags even when the list lacks them.
-        String tagDF8560 = TlvParser2.find(list, "DF8560").value;
-        String tagDF8561 = TlvParser2.find(list, "DF8561").value;
-        String tagDF8562 = TlvParser2.find(list, "DF8562").value;
-        String tagDF8563 = TlvParser2.find(list, "DF8563").value;
+        String tagDF8560 = TlvParser.find(list, "DF8560").value;
+        String tagDF8561 = TlvParser.find(list, "DF8561").value;
+        String tagDF8562 = TlvParser.find(list, "DF8562").value;
+        String tagDF8563 = TlvParser.find(list, "DF8563").value;
         String str = "";
         if (tagDF8560 != null) {
             String formatTagValue = HexUtil.encode((Object) tagDF8560, "DF8560");
@@ -49,10 +49,10 @@ class TagValueUtil {
      * DUKPT table.
      */
     static DukptResult saveExternalDukptTable(List<HexTlvItem> list, DeviceController deviceController) {
-        String tagDF8560 = TlvParser2.find(list, "DF8560").value;
-        String tagDF8561 = TlvParser2.find(list, "DF8561").value;
-        String tagDF8562 = TlvParser2.find(list, "DF8562").value;
-        String tagDF8563 = TlvParser2.find(list, "DF8563").value;
+        String tagDF8560 = TlvParser.find(list, "DF8560").value;
+        String tagDF8561 = TlvParser.find(list, "DF8561").value;
+        String tagDF8562 = TlvParser.find(list, "DF8562").value;
+        String tagDF8563 = TlvParser.find(list, "DF8563").value;
         String str = "";
         if (tagDF8560 != null) {
             String formatTagValue = HexUtil.encode((Object) tagDF8560, "DF8560");

@@ -2,6 +2,7 @@ package com.bbpos.bbdevice;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Hashtable;
 import java.util.List;
 
 final class TlvParser {
@@ -128,5 +129,46 @@ final class TlvParser {
 		else
 			key.release();
 		return result;
+	}
+
+	/**
+	 * The hex-string face of the parser: parses a TLV hex string into HexTlvItem entries, which
+	 * find searches. A tag that is absent gives an item whose value is null, so callers can read
+	 * .value directly.
+	 */
+	static List<HexTlvItem> parseTags(String hex) {
+		List<HexTlvItem> result = new ArrayList<HexTlvItem>();
+		if (hex == null || hex.length() == 0 || !DeviceDataUtil.isHexString(hex)) {
+			return result;
+		}
+		List<TlvItem> items = TlvParser.parse(DeviceDataUtil.hexToBytes(hex));
+		if (items != null) {
+			for (TlvItem item : items) {
+				result.add(new HexTlvItem(item.getTag().toString(), item.getLength().toString(), item.getValue().toString()));
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Tag to value, tags in upper case.
+	 */
+	static Hashtable<String, String> parse(String hex) {
+		Hashtable<String, String> table = new Hashtable<String, String>();
+		for (HexTlvItem item : parseTags(hex)) {
+			table.put(item.tag, item.value);
+		}
+		return table;
+	}
+
+	static HexTlvItem find(List<HexTlvItem> items, String tag) {
+		if (items != null && tag != null) {
+			for (HexTlvItem item : items) {
+				if (item.tag.equalsIgnoreCase(tag)) {
+					return item;
+				}
+			}
+		}
+		return new HexTlvItem(tag, null, null);
 	}
 }

@@ -82,7 +82,7 @@ public class CardReaderJobsTest {
         byte[] body = unframe(written.toByteArray());
         assertEquals(code[0], body[0]);
         assertEquals(code[1], body[1]);
-        return TlvParser2.parse(DeviceDataUtil.bytesToHex(java.util.Arrays.copyOfRange(body, 6, body.length)));
+        return TlvParser.parse(DeviceDataUtil.bytesToHex(java.util.Arrays.copyOfRange(body, 6, body.length)));
     }
 
     private void receive(int category, int command, String tlv) {
@@ -95,10 +95,10 @@ public class CardReaderJobsTest {
         String longValue = new String(new char[400]).replace('\0', 'A');
         String tlv = HexUtil.buildTlv("9F02", "000000001234") + HexUtil.buildTlv("DF826E", longValue) + HexUtil.buildTlv("5A", "");
         assertTrue(tlv.toUpperCase().contains("DF826E81C8"));
-        Hashtable<String, String> tags = TlvParser2.parse(tlv);
+        Hashtable<String, String> tags = TlvParser.parse(tlv);
         assertEquals("000000001234", tags.get("9F02"));
         assertEquals(longValue, tags.get("DF826E"));
-        assertEquals(null, TlvParser2.find(TlvParser2.parseTags(tlv), "DF03").value);
+        assertEquals(null, TlvParser.find(TlvParser.parseTags(tlv), "DF03").value);
     }
 
     @Test
