@@ -4,20 +4,20 @@ import java.util.ArrayList;
 
 /**
  * The read and update modes of the exchange in progress, as the handlers ask for them. The mode
- * is the one the state machine was last set to (DeviceState2.setMode).
+ * is the one the state machine was last set to (EmvStateMachine.setMode).
  */
 class AidSettings {
     enum AidReadMode {
         READ_AID_DIRECTLY
     }
 
-    private final DeviceState2 state;
+    private final EmvStateMachine state;
     AidReadMode readMode;
     int majorVersion;
     int minorVersion;
     ArrayList<String> keyList = new ArrayList<String>();
 
-    AidSettings(DeviceState2 state) {
+    AidSettings(EmvStateMachine state) {
         this.state = state;
     }
 

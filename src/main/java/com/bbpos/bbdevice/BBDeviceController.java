@@ -65,7 +65,7 @@ public class BBDeviceController {
      */
     static final Handler handler = new Handler(Looper.getMainLooper());
     static DeviceSession commandSender;
-    DeviceState2 stateMachine;
+    EmvStateMachine stateMachine;
     final Queue<String> commandQueue = new ConcurrentLinkedQueue<String>();
 
     /**

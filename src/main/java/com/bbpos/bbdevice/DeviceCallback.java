@@ -19,7 +19,7 @@ class DeviceCallback extends DeviceController {
     final AidSettings aidConfig;
     private boolean waitingForPowerUp;
 
-    DeviceCallback(Context context, DeviceSession device, DeviceState2 deviceState, ReaderEventListener readerEventListener) {
+    DeviceCallback(Context context, DeviceSession device, EmvStateMachine deviceState, ReaderEventListener readerEventListener) {
         super(device, deviceState, readerEventListener);
         this.context = context;
         this.aidConfig = new AidSettings(deviceState);

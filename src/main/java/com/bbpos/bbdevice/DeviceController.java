@@ -23,10 +23,10 @@ class DeviceController {
 
     ReaderEventListener readerEventListener;
     DeviceSession device;
-    DeviceState2 deviceState;
+    EmvStateMachine deviceState;
     ConnectionType connectionType = ConnectionType.BLUETOOTH_2;
 
-    DeviceController(DeviceSession device, DeviceState2 deviceState, ReaderEventListener readerEventListener) {
+    DeviceController(DeviceSession device, EmvStateMachine deviceState, ReaderEventListener readerEventListener) {
         this.device = device;
         this.deviceState = deviceState;
         this.readerEventListener = readerEventListener;

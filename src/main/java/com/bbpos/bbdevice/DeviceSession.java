@@ -30,7 +30,7 @@ class DeviceSession {
     static final byte[] ALGORITHM_MODE = new byte[0];
 
     final Context context;
-    final DeviceState2 state = new DeviceState2();
+    final EmvStateMachine state = new EmvStateMachine();
     final DeviceState deviceState = new DeviceState();
     final DeviceCallback deviceCallback;
     final CommandCallback channel;
@@ -44,7 +44,7 @@ class DeviceSession {
         this.channel = new CommandCallback(deviceCallback, deviceState);
     }
 
-    DeviceSession(Context context, EmvSwipeController.EmvSwipeListener listener, DeviceState2 deviceState) {
+    DeviceSession(Context context, EmvSwipeController.EmvSwipeListener listener, EmvStateMachine deviceState) {
         this(context, (EmvSwipeControllerCore.EmvSwipeControllerCoreListener) null);
         DeviceSession.listener = listener;
     }
@@ -67,11 +67,11 @@ class DeviceSession {
         channel.detach();
     }
 
-    void notifyEvent(DeviceState2.EmvEvent event) {
+    void notifyEvent(EmvStateMachine.EmvEvent event) {
         state.dispatch(event);
     }
 
-    DeviceState2 getInfo() {
+    EmvStateMachine getInfo() {
         return state;
     }
 

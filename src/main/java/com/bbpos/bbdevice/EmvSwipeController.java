@@ -33,7 +33,7 @@ class EmvSwipeController {
 	 * @param deviceState
 	 * The device state
 	 */
-	EmvSwipeController(Context context, final EmvSwipeListener listener, DeviceState2 deviceState) {
+	EmvSwipeController(Context context, final EmvSwipeListener listener, EmvStateMachine deviceState) {
 		// The listener goes only to DeviceSession. Callbacks in EmvSwipeListener therefore come
 		// from the session, not from this class.
 		controller = new DeviceSession(context , listener, deviceState);

@@ -33,14 +33,14 @@ final class InputReader extends IoWorker {
                     buf = java.util.Arrays.copyOf(buf, Math.max(this.input.read(buf), 0));
                     idleCount = 120;
                     listener.onData(buf);
-                    if (this.listener.controller.deviceState.getMode() == DeviceState2.Mode.NO) {
+                    if (this.listener.controller.deviceState.getMode() == EmvStateMachine.Mode.NO) {
                         Logger.dump(buf);
                     }
                 } else {
                     // poll faster for a while after data arrived, then back off
                     if (this.idleCount > 0) {
                         this.idleCount--;
-                        if (this.listener.controller.deviceState.getMode() == DeviceState2.Mode.NO) {
+                        if (this.listener.controller.deviceState.getMode() == EmvStateMachine.Mode.NO) {
                             DeviceDataUtil.sleepMillis(2);
                         } else {
                             DeviceDataUtil.sleepMillis(1);

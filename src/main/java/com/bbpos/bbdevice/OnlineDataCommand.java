@@ -23,7 +23,7 @@ class OnlineDataCommand extends CommandTask {
             tlvData = "DF3B" + HexUtil.encodeBerLength(tlvData.length() / 2) + tlvData;
             // The state machine is moved to the online-result state before the command goes out,
             // so a fast reply sees the new state.
-            listener.deviceState.dispatch(DeviceState2.EmvEvent.SEND_ONLINE_RESULT);
+            listener.deviceState.dispatch(EmvStateMachine.EmvEvent.SEND_ONLINE_RESULT);
             DeviceState.sequenceNumber = 0;
             ApduCommand cmd = new ApduCommand(CommandCodes.SEND_ONLINE_DATA, (byte) 0, (byte) 0, HexUtil.hexToBytes(tlvData));
             DeviceState.pendingCommand = cmd;

@@ -17,11 +17,11 @@ class PayfunEmvSwipeController extends EmvSwipeController {
     	void onTransactionComplete(boolean succeeded, Hashtable<String, String> decodeData);
     }
 
-    protected PayfunEmvSwipeController(Context context, PayfunEmvSwipeControllerListener listener, DeviceState2 deviceState) {
+    protected PayfunEmvSwipeController(Context context, PayfunEmvSwipeControllerListener listener, EmvStateMachine deviceState) {
 	    super(context, listener, deviceState);
     }
 
-	static PayfunEmvSwipeController getInstance(Context context, PayfunEmvSwipeControllerListener listener, DeviceState2 deviceState) {
+	static PayfunEmvSwipeController getInstance(Context context, PayfunEmvSwipeControllerListener listener, EmvStateMachine deviceState) {
     	if (listener == null) {
     		throw new IllegalArgumentException("PayfunEmvSwipeControllerListener cannot be null");
     	}

@@ -694,7 +694,7 @@ class StartEmvCommand extends CommandTask {
                 }
                 // State is reset only after the whole payload has been built, so rejected input
                 // leaves the previous transaction state untouched.
-                this.listener.device.notifyEvent(DeviceState2.EmvEvent.START_EMV);
+                this.listener.device.notifyEvent(EmvStateMachine.EmvEvent.START_EMV);
                 DeviceState.aborted = false;
                 DeviceState.online = false;
                 DeviceState.cashbackBuffer = "";

@@ -4,7 +4,7 @@ package com.bbpos.bbdevice;
  * The state machine of an EMV exchange: the last event, the read mode of the transport, and
  * the firmware version, empty as no device reports one to it.
  */
-class DeviceState2 {
+class EmvStateMachine {
     enum EmvEvent {
         START_EMV, SEND_ONLINE_RESULT
     }
@@ -43,11 +43,11 @@ class DeviceState2 {
         return !dukptTables.isEmpty();
     }
 
-    DeviceState2 getDukptManager() {
+    EmvStateMachine getDukptManager() {
         return this;
     }
 
-    DeviceState2 getTable() {
+    EmvStateMachine getTable() {
         return this;
     }
 
