@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * The read and update modes of the exchange in progress, as the handlers ask for them. The mode
- * is the one the state machine was last set to (EmvStateMachine.setMode).
+ * is the one the state machine was last set to (EmvStateMachine.setAidMode).
  */
 class AidSettings {
     enum AidReadMode {

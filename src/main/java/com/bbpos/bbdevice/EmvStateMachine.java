@@ -35,7 +35,7 @@ class EmvStateMachine {
         return mode;
     }
 
-    void setMode(DeviceCommandType.AidReadMode aidMode) {
+    void setAidMode(DeviceCommandType.AidReadMode aidMode) {
         this.aidMode = aidMode;
     }
 

@@ -62,7 +62,7 @@ class ResponseTimeoutTask implements Runnable {
             } else if ((command = controller.commandQueue.poll()) != null) {
                 // The mode is set before sending so that the reply is handled in direct-command
                 // mode.
-                controller.stateMachine.setMode(DeviceCommandType.AidReadMode.SEND_COMMAND_SPOC_DIRECTLY);
+                controller.stateMachine.setAidMode(DeviceCommandType.AidReadMode.SEND_COMMAND_SPOC_DIRECTLY);
                 BBDeviceController.commandSender.sendCommand(command);
             }
         }
