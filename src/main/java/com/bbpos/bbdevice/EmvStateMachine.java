@@ -43,14 +43,6 @@ class EmvStateMachine {
         return !dukptTables.isEmpty();
     }
 
-    EmvStateMachine getDukptManager() {
-        return this;
-    }
-
-    EmvStateMachine getTable() {
-        return this;
-    }
-
     DukptResult lookup(String key) {
         DukptResult result = dukptTables.get(key);
         return result == null ? new DukptResult() : result;

@@ -82,7 +82,7 @@ class TagValueUtil {
         // instead of a lookup, so callers always get a non-null result from this path.
         if (!str.equalsIgnoreCase("") && deviceController.deviceState.isDukptReady()) {
             log("[saveExternalDukptTable] begin");
-            DukptResult lookup = deviceController.deviceState.getDukptManager().getTable().lookup(str);
+            DukptResult lookup = deviceController.deviceState.lookup(str);
             log("[saveExternalDukptTable] end");
             return lookup;
         }
@@ -98,7 +98,7 @@ class TagValueUtil {
             return new DukptResult();
         }
         log("[saveExternalDukptTable] begin");
-        DukptResult lookup = deviceController.deviceState.getDukptManager().getTable().lookup(str);
+        DukptResult lookup = deviceController.deviceState.lookup(str);
         log("[saveExternalDukptTable] end");
         return lookup;
     }
