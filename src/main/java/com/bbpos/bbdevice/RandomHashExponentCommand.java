@@ -1,7 +1,7 @@
 package com.bbpos.bbdevice;
 
-class TransactionDataCommand2 extends CommandTask {
-    TransactionDataCommand2(DeviceCallback deviceCallback, DeviceState deviceState, CommandCallback commandCallback) {
+class RandomHashExponentCommand extends CommandTask {
+    RandomHashExponentCommand(DeviceCallback deviceCallback, DeviceState deviceState, CommandCallback commandCallback) {
         super(deviceCallback, deviceState, commandCallback);
     }
 
