@@ -82,7 +82,7 @@ final class AudioCapture extends IoWorker {
                                 listener.onStart();
                                 byte[] bits = filter.drain();
                                 listener.onData(bits);
-                                Logger.dump(bits);
+                                ByteField.dump(bits);
                             }
                             if (filter.isEndOfSpeech()) {
                                 listener.onFrame();

@@ -34,7 +34,7 @@ final class InputReader extends IoWorker {
                     idleCount = 120;
                     listener.onData(buf);
                     if (this.listener.controller.deviceState.getMode() == EmvStateMachine.Mode.NO) {
-                        Logger.dump(buf);
+                        ByteField.dump(buf);
                     }
                 } else {
                     // poll faster for a while after data arrived, then back off

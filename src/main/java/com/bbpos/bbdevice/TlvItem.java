@@ -1,24 +1,24 @@
 package com.bbpos.bbdevice;
 
 /**
- * One parsed TLV entry; tag, length and value are all Logger objects, and any may be null after
+ * One parsed TLV entry; tag, length and value are all ByteField objects, and any may be null after
  * release.
  */
 final class TlvItem implements Comparable<TlvItem> {
-	private Logger tag;
-	private Logger length;
-	private Logger value;
-	private final static Logger EMPTY_VALUE = new Logger(0);
+	private ByteField tag;
+	private ByteField length;
+	private ByteField value;
+	private final static ByteField EMPTY_VALUE = new ByteField(0);
 	
-	void setLength(Logger length) {
+	void setLength(ByteField length) {
 		this.length = length;
 	}
 	
-	void setTag(Logger tag) {
+	void setTag(ByteField tag) {
 		this.tag = tag;
 	}
 
-	void setValue(Logger value) {
+	void setValue(ByteField value) {
 		this.value = value;
 	}
 	
@@ -27,16 +27,16 @@ final class TlvItem implements Comparable<TlvItem> {
 		return "(Tag : " + tag + ", Length : " + length + ", Value : " + value + ")";
 	}
 	
-	Logger getTag() {
+	ByteField getTag() {
 		return tag;
 	}
 
-	Logger getLength() {
+	ByteField getLength() {
 		return length;
 	}
 
-	Logger getValue() {
-		// A missing value reads as a shared zero-sized Logger, so callers need no null check.
+	ByteField getValue() {
+		// A missing value reads as a shared zero-sized ByteField, so callers need no null check.
 		return value == null ? EMPTY_VALUE : value;
 	}
 

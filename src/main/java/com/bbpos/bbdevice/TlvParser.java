@@ -59,9 +59,9 @@ final class TlvParser {
 				offset += valLen;
 
 				TlvItem item = new TlvItem();
-				item.setTag(new Logger(tagBytes));
-				item.setLength(new Logger(lenBytes));
-				item.setValue(new Logger(valBytes));
+				item.setTag(new ByteField(tagBytes));
+				item.setLength(new ByteField(lenBytes));
+				item.setValue(new ByteField(valBytes));
 
 				list.add(item);
 			}
@@ -109,7 +109,7 @@ final class TlvParser {
 	 */
 	static TlvItem findByTagName(List<TlvItem> items, String tagName) {
 		TlvItem key = new TlvItem();
-		key.setTag(new Logger(tagName));
+		key.setTag(new ByteField(tagName));
 		TlvItem result = key;
 		int i = Collections.binarySearch(items, key);
 		if (i >= 0)
@@ -121,7 +121,7 @@ final class TlvParser {
 
 	static TlvItem findByTagBytes(List<TlvItem> items, byte[] tagBytes) {
 		TlvItem key = new TlvItem();
-		key.setTag(new Logger(tagBytes, true));
+		key.setTag(new ByteField(tagBytes, true));
 		TlvItem result = key;
 		int i = Collections.binarySearch(items, key);
 		if (i >= 0)

@@ -6,28 +6,28 @@ import android.util.Log;
  * A byte buffer as TlvParser keeps the parts of one TLV entry (tag, length, value), printed as
  * hex; dump writes raw link bytes to the debug log.
  */
-final class Logger {
+final class ByteField {
 	private byte[] bytes;
 
-	Logger(int size) {
+	ByteField(int size) {
 		bytes = new byte[size];
 	}
 
-	Logger(byte[] bytes) {
+	ByteField(byte[] bytes) {
 		this.bytes = bytes;
 	}
 
 	/**
 	 * copy true keeps a private copy of the array instead of sharing the caller's.
 	 */
-	Logger(byte[] bytes, boolean copy) {
+	ByteField(byte[] bytes, boolean copy) {
 		this.bytes = copy ? bytes.clone() : bytes;
 	}
 
 	/**
 	 * A hex string such as a tag name "DF0E".
 	 */
-	Logger(String hex) {
+	ByteField(String hex) {
 		this.bytes = DeviceDataUtil.hexToBytes(hex);
 	}
 
