@@ -11,13 +11,13 @@ final class AudioCapture extends IoWorker {
      */
     private static final int bufferSize = AudioRecord.getMinBufferSize(44100, 16, 2) * 50;
     private static final Object LOCK = new Object();
-    private ReaderConfig listener;
+    private ReaderLink listener;
     private AudioRecord recorder;
     private Thread recordThread;
     private AudioFilter filter;
     volatile boolean recording = false;
 
-    AudioCapture(ReaderConfig listener) {
+    AudioCapture(ReaderLink listener) {
         this.listener = listener;
         initFilter();
     }

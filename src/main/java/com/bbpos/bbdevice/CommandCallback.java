@@ -21,7 +21,7 @@ class CommandCallback {
     static boolean longTestTimeouts;
 
     final DeviceCallback callback;
-    final ReaderConfig readerConfig;
+    final ReaderLink readerConfig;
     /**
      * The link in use, and the retry state of the command last written: ResponseWatcher waits
      * on it and resends through send / startWatch.
@@ -46,7 +46,7 @@ class CommandCallback {
 
     CommandCallback(DeviceCallback callback, DeviceState state) {
         this.callback = callback;
-        this.readerConfig = new ReaderConfig(callback, this);
+        this.readerConfig = new ReaderLink(callback, this);
         tagPrefixes.putIfAbsent(getModelKey(), 0);
         sessions.putIfAbsent(getSessionId(), 0);
         state.channel = this;
@@ -158,7 +158,7 @@ class CommandCallback {
     }
 
     /**
-     * A whole reply came (ReaderConfig): the command it answers is no longer watched.
+     * A whole reply came (ReaderLink): the command it answers is no longer watched.
      */
     void replyReceived() {
         cancel();

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 /**
- * The reader side as the response handlers see it (ReaderConfig hands each reply to the handler
+ * The reader side as the response handlers see it (ReaderLink hands each reply to the handler
  * of its code): each handler result is passed on to the ReaderEventListener
  * (DeviceEventLogger), which reports it to the session.
  */

@@ -57,7 +57,7 @@ class DeviceSession {
 
     /**
      * Joins the reader's streams: commands are written to output, and input is read by an
-     * InputReader that hands the bytes to the channel's ReaderConfig.
+     * InputReader that hands the bytes to the channel's ReaderLink.
      */
     void attach(InputStream input, OutputStream output) {
         channel.attach(new StreamWriter(channel.readerConfig, output), new InputReader(channel.readerConfig, input));

@@ -1,12 +1,12 @@
 package com.bbpos.bbdevice;
 
 /**
- * Sends outgoing bytes to a PacketSink instead of a stream; the ReaderConfig argument is not kept.
+ * Sends outgoing bytes to a PacketSink instead of a stream; the ReaderLink argument is not kept.
  */
 final class ForwardingWriter extends OutputWorker {
     private PacketSink target;
 
-    ForwardingWriter(ReaderConfig bbDevice, PacketSink pipe) {
+    ForwardingWriter(ReaderLink bbDevice, PacketSink pipe) {
         this.target = pipe;
     }
 

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 final class InputReader extends IoWorker {
-    private ReaderConfig listener;
+    private ReaderLink listener;
     private InputStream input;
     /**
      * Despite the name, true means stop was requested; readLoop runs while it is false.
@@ -16,7 +16,7 @@ final class InputReader extends IoWorker {
      */
     private int idleCount = 120;
 
-    InputReader(ReaderConfig listener, InputStream input) {
+    InputReader(ReaderLink listener, InputStream input) {
         this.listener = listener;
         this.input = input;
     }

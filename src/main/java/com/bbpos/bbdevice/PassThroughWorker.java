@@ -1,12 +1,12 @@
 package com.bbpos.bbdevice;
 
 final class PassThroughWorker extends IoWorker {
-    private ReaderConfig device;
+    private ReaderLink device;
 
     /**
      * Registers itself with the sink so that forward() receives incoming packets.
      */
-    PassThroughWorker(ReaderConfig bbDevice, PacketSink pipe) {
+    PassThroughWorker(ReaderLink bbDevice, PacketSink pipe) {
         this.device = bbDevice;
         pipe.register(this);
     }

@@ -4,10 +4,10 @@ import java.io.ByteArrayOutputStream;
 
 class PollThread implements Runnable {
     private volatile boolean stopped = false;
-    private ReaderConfig reader = null;
+    private ReaderLink reader = null;
     Thread thread;
 
-    PollThread(ReaderConfig reader) {
+    PollThread(ReaderLink reader) {
         this.reader = reader;
     }
 

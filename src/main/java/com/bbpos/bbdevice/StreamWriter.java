@@ -4,10 +4,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 final class StreamWriter extends OutputWorker {
-    private ReaderConfig device;
+    private ReaderLink device;
     private OutputStream output;
 
-    StreamWriter(ReaderConfig ds, OutputStream output) {
+    StreamWriter(ReaderLink ds, OutputStream output) {
         this.device = ds;
         this.output = output;
     }
@@ -19,7 +19,7 @@ final class StreamWriter extends OutputWorker {
             this.output.flush();
             // On the Payfun platform, when makeSense is false, forces finalization and garbage
             // collection after each write.
-            if (DeviceController.platform == DeviceController.Vendor.Payfun && !ReaderConfig.makeSense) {
+            if (DeviceController.platform == DeviceController.Vendor.Payfun && !ReaderLink.makeSense) {
                 Runtime.getRuntime().runFinalization();
                 Runtime.getRuntime().gc();
             }

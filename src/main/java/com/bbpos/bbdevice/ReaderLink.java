@@ -14,7 +14,7 @@ import java.util.List;
  * responseCommand ... PRINT) and a zero; by the EMV category (the first byte of START_EMV) and
  * one of the events below; or by the two bytes of the command it answers.
  */
-class ReaderConfig {
+class ReaderLink {
     /**
      * When false on the Payfun platform, StreamWriter collects garbage after each write.
      */
@@ -49,7 +49,7 @@ class ReaderConfig {
     PollThread pollThread;
     private boolean escaped;
 
-    ReaderConfig(DeviceCallback controller, CommandCallback channel) {
+    ReaderLink(DeviceCallback controller, CommandCallback channel) {
         this.controller = controller;
         this.channel = channel;
     }
