@@ -18,7 +18,7 @@ class ReaderLink {
     /**
      * When false on the Payfun platform, StreamWriter collects garbage after each write.
      */
-    static boolean makeSense = true;
+    static boolean skipGcAfterWrite = true;
 
     // What the reader tells during a transaction, after the EMV category.
     static final byte WAITING_FOR_CARD = 0x11;

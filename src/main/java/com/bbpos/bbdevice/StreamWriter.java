@@ -17,9 +17,9 @@ final class StreamWriter extends OutputWorker {
         try {
             this.output.write(data, 0, data.length);
             this.output.flush();
-            // On the Payfun platform, when makeSense is false, forces finalization and garbage
+            // On the Payfun platform, when skipGcAfterWrite is false, forces finalization and garbage
             // collection after each write.
-            if (DeviceController.platform == DeviceController.Vendor.Payfun && !ReaderLink.makeSense) {
+            if (DeviceController.platform == DeviceController.Vendor.Payfun && !ReaderLink.skipGcAfterWrite) {
                 Runtime.getRuntime().runFinalization();
                 Runtime.getRuntime().gc();
             }
