@@ -23,7 +23,7 @@ final class AudioCapture extends IoWorker {
     }
 
     @Override
-    void start2() {
+    void start() {
         if (this.recording) {
             return;
         }
@@ -117,7 +117,7 @@ final class AudioCapture extends IoWorker {
                 this.recorder = null;
 
                 try {
-                    // Keeps the lock for 500 ms after release, delaying any following start2.
+                    // Keeps the lock for 500 ms after release, delaying any following start.
                     Thread.sleep(500L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();

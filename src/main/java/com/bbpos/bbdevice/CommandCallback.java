@@ -59,7 +59,7 @@ class CommandCallback {
         this.reader = reader;
         closed = false;
         writer.start();
-        reader.start2();
+        reader.start();
     }
 
     void detach() {

@@ -72,7 +72,7 @@ final class InputReader extends IoWorker {
     }
 
     @Override
-    void start2() {
+    void start() {
         // Each call starts a new thread; calling it twice gives two readers on the same stream.
         new Thread(this::readLoop).start();
     }

@@ -4,7 +4,7 @@ package com.bbpos.bbdevice;
  * Common start/stop contract for the input sources that feed a ReaderLink.
  */
 abstract class IoWorker {
-    abstract void start2();
+    abstract void start();
 
     abstract void stop();
 }

@@ -16,7 +16,7 @@ final class PassThroughWorker extends IoWorker {
     }
 
     @Override
-    void start2() {
+    void start() {
     }
 
     @Override
