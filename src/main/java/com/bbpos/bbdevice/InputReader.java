@@ -7,9 +7,9 @@ final class InputReader extends IoWorker {
     private ReaderLink listener;
     private InputStream input;
     /**
-     * Despite the name, true means stop was requested; readLoop runs while it is false.
+     * True once stop was requested; readLoop runs while it is false.
      */
-    private volatile boolean running = false;
+    private volatile boolean stopRequested = false;
     /**
      * Number of short-sleep idle polls left before falling back to 10 ms polling; reset to 120
      * whenever data arrives or a pending flag is seen.
@@ -24,7 +24,7 @@ final class InputReader extends IoWorker {
     private void readLoop() {
         // Raises the reading thread to a high scheduling priority so polling stays responsive.
         android.os.Process.setThreadPriority(-16);
-        while (!this.running) {
+        while (!this.stopRequested) {
             try {
                 int available = this.input.available();
                 if (available > 0) {
@@ -68,7 +68,7 @@ final class InputReader extends IoWorker {
 
     @Override
     void stop() {
-        this.running = true;
+        this.stopRequested = true;
     }
 
     @Override
