@@ -21,7 +21,7 @@ class DeviceState {
     static boolean wisePath, checkPending, aborted, online, awaitingData, awaitingResponse, keyLoadEnabled;
     static boolean ackPending, commandPending, newProtocol, deviceInfoParsed, deviceInfoReceived;
     static boolean cardReadPending, detectingSwipe, waitingForPin, encryptionEnabled, pollingEnabled, sequenceVerifyPending;
-    static String cashbackBuffer = "";
+    static String amountBuffer = "";
     static int[] batteryLevels = {3400, 3500};
     static ArrayList<String> optionList = new ArrayList<String>();
 

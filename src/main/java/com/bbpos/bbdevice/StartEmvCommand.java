@@ -146,8 +146,8 @@ class StartEmvCommand extends CommandTask {
                     // later start without an amount cannot send it a second time.
                     if (amount == null && cashbackAmount == null) {
                         // No amount given: use the buffered amount data, if any
-                        if (DeviceState.cashbackBuffer != null && !DeviceState.cashbackBuffer.equals("")) {
-                            tlv = tlv + DeviceState.cashbackBuffer;
+                        if (DeviceState.amountBuffer != null && !DeviceState.amountBuffer.equals("")) {
+                            tlv = tlv + DeviceState.amountBuffer;
                         }
                     } else {
                         int[] status = new int[1];
@@ -189,7 +189,7 @@ class StartEmvCommand extends CommandTask {
                             tlv = tlv + encodedAmount;
                             // An explicit amount also discards any buffered amount, so an older
                             // buffered value cannot be sent with a later transaction.
-                            DeviceState.cashbackBuffer = "";
+                            DeviceState.amountBuffer = "";
                         }
                     }
                     Object terminalTime = message.get("terminalTime");
@@ -697,7 +697,7 @@ class StartEmvCommand extends CommandTask {
                 this.listener.device.notifyEvent(EmvStateMachine.EmvEvent.START_EMV);
                 DeviceState.aborted = false;
                 DeviceState.online = false;
-                DeviceState.cashbackBuffer = "";
+                DeviceState.amountBuffer = "";
                 this.channel.reset();
                 DeviceState.retryCount = 0;
                 // The command is stored in pendingApdu before it is sent, and retryCount has just

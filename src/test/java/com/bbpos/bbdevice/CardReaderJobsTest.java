@@ -156,7 +156,7 @@ public class CardReaderJobsTest {
 
     @Test
     public void aRejectedStartKeepsTheBufferedAmountForItsRetry() {
-        DeviceState.cashbackBuffer = HexUtil.buildTlv("9F02", "000000001234");
+        DeviceState.amountBuffer = HexUtil.buildTlv("9F02", "000000001234");
         Hashtable<String, Object> data = new Hashtable<String, Object>();
         data.put("emvOption", BBDeviceController.EmvOption.START);
         data.put("tipsAmountOptions", "1.00"); // not an array
