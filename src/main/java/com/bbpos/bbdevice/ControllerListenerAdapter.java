@@ -21,12 +21,12 @@ final class ControllerListenerAdapter implements EmvSwipeControllerCore.EmvSwipe
     }
 
     @Override
-    public void forwardTerminalConfig(EmvSwipeController.EmvInterruptReason reason) {
+    public void onAutoConfigError(EmvSwipeController.EmvInterruptReason reason) {
         controller.notifyAudioAutoConfigError(DeviceTypeMapper.toPublicAudioAutoConfigError(reason));
     }
 
     @Override
-    public void forwardDeviceEvent(boolean success, String message) {
+    public void onAutoConfigCompleted(boolean success, String message) {
         controller.notifyDeviceState(success, message);
     }
 
@@ -311,26 +311,22 @@ final class ControllerListenerAdapter implements EmvSwipeControllerCore.EmvSwipe
     }
 
     @Override
-    public void forwardAmount(double amount) {
+    public void onAutoConfigProgressUpdate(double amount) {
         controller.notifyAmount(amount);
     }
 
     @Override
-    public void forwardRequestStatus() {
+    public void onRequestPinEntry() {
         controller.notifyRequestStatus();
     }
 
-    /**
-     * Shares its name with the CardInputMode overload below; the parameter type alone picks which
-     * controller method runs.
-     */
     @Override
-    public void forwardTypedItem(EmvSwipeController.BatteryLevel batteryLevel) {
+    public void onBatteryLow(EmvSwipeController.BatteryLevel batteryLevel) {
         controller.notifyBatteryStatus(DeviceTypeMapper.toPublicBatteryStatus(batteryLevel));
     }
 
     @Override
-    public void forwardRawBytes(byte[] response) {
+    public void onRequestOnlineProcessByteArray(byte[] response) {
         controller.notifyRawBytes(response);
     }
 
@@ -340,22 +336,22 @@ final class ControllerListenerAdapter implements EmvSwipeControllerCore.EmvSwipe
     }
 
     @Override
-    public void forwardStringEvent(String response) {
+    public void onRequestVerifyID(String response) {
         controller.notifyStringEvent(response);
     }
 
     @Override
-    public void forwardBytesSecondary(byte[] response) {
+    public void onReturnBatchDataByteArray(byte[] response) {
         controller.notifyBytes(response);
     }
 
     @Override
-    public void forwardTypedString(EmvSwipeController.ErrorCode errorCode, String message) {
+    public void onError(EmvSwipeController.ErrorCode errorCode, String message) {
         controller.notifyError(DeviceTypeMapper.toPublicError(errorCode), message);
     }
 
     @Override
-    public void forwardStringArray(String[] response) {
+    public void onReturnEmvLoadLog(String[] response) {
         controller.notifyStringArray(response);
     }
 
@@ -379,12 +375,12 @@ final class ControllerListenerAdapter implements EmvSwipeControllerCore.EmvSwipe
     }
 
     @Override
-    public void forwardTypedStringTwo(EmvSwipeController.DisplayMessage message, String detail) {
+    public void onRequestDisplayText(EmvSwipeController.DisplayMessage message, String detail) {
         controller.notifyDisplayMessage(DeviceTypeMapper.toPublicDisplayText(message), detail);
     }
 
     @Override
-    public void forwardDebugTable(Hashtable<String, Object> debugInfo) {
+    public void onReturnReadTerminalSettingResult(Hashtable<String, Object> debugInfo) {
         // Routed through the same conversion and notification as onReturnReadAIDResult, so
         // listeners cannot tell the two sources apart.
         controller.notifyAidResult(DeviceTypeMapper.convertSettings(debugInfo));
@@ -404,7 +400,7 @@ final class ControllerListenerAdapter implements EmvSwipeControllerCore.EmvSwipe
     }
 
     @Override
-    public void forwardCapkItem(CapkData capkData) {
+    public void onReturnCAPKDetail(CapkData capkData) {
         controller.notifyCapk(DeviceTypeMapper.toCapk(capkData));
     }
 
@@ -414,82 +410,82 @@ final class ControllerListenerAdapter implements EmvSwipeControllerCore.EmvSwipe
     }
 
     @Override
-    public void forwardTypedTable(EmvSwipeController.SwipeStatus status, Hashtable<String, String> data) {
+    public void onReturnCheckCardResult(EmvSwipeController.SwipeStatus status, Hashtable<String, String> data) {
         controller.notifySwipeStatus(DeviceTypeMapper.toPublicCheckCardResult(status), data);
     }
 
     @Override
-    public void forwardBoolString(boolean success, String data) {
+    public void onReturnEmvCardBalance(boolean success, String data) {
         controller.notifyBoolString(success, data);
     }
 
     @Override
-    public void forwardStringArrayTwo(String[] lines) {
+    public void onReturnEmvTransactionLog(String[] lines) {
         controller.notifyStringArrayTwo(lines);
     }
 
     @Override
-    public void forwardTypedTableTwo(EmvSwipeController.CardDetectionState state, Hashtable<String, Object> payload) {
+    public void onReturnNfcDetectCardResult(EmvSwipeController.CardDetectionState state, Hashtable<String, Object> payload) {
         controller.notifyCardDetectionState(DeviceTypeMapper.toPublicNfcDetectCardResult(state), payload);
     }
 
     @Override
-    public void forwardUpdateString(EmvSwipeController.SettingResult status, String message) {
+    public void onReturnReadTerminalSettingResult(EmvSwipeController.SettingResult status, String message) {
         controller.notifySettingResult(DeviceTypeMapper.toPublicTerminalSettingStatus(status), message);
     }
 
     @Override
-    public void forwardBytesThird(byte[] bytes) {
+    public void onReturnReversalDataByteArray(byte[] bytes) {
         controller.notifyBytesThird(bytes);
     }
 
     @Override
-    public void forwardTypedStringThree(EmvSwipeController.TransactionResult result, String message) {
+    public void onReturnTransactionResult(EmvSwipeController.TransactionResult result, String message) {
         controller.notifyTransactionResult(DeviceTypeMapper.toPublicTransactionResult(result), message);
     }
 
     @Override
-    public void forwardTypedTableThree(EmvSwipeController.TransactionResult result, Hashtable<String, String> payload) {
+    public void onReturnTransactionResultWithData(EmvSwipeController.TransactionResult result, Hashtable<String, String> payload) {
         controller.notifyTransactionResultTable(DeviceTypeMapper.toPublicTransactionResult(result), payload);
     }
 
     @Override
-    public void forwardUpdateItem(EmvSwipeController.SettingResult result) {
+    public void onReturnUpdateTerminalSettingResult(EmvSwipeController.SettingResult result) {
         controller.notifySettingStatus(DeviceTypeMapper.toPublicTerminalSettingStatus(result));
     }
 
     @Override
-    public void forwardIntegerTable(Hashtable<Integer, String> data) {
+    public void onReturnViposBatchExchangeApduResult(Hashtable<Integer, String> data) {
         controller.notifyIntegerTable(data);
     }
 
     @Override
-    public void forwardTerminalInfo(String data) {
+    public void onReturnViposExchangeApduResult(String data) {
         controller.notifyRawString(data);
     }
 
     @Override
-    public void forwardTypedItem(EmvSwipeController.CardInputMode mode) {
+    public void onWaitingForCard(EmvSwipeController.CardInputMode mode) {
         controller.notifyCardInputMode(DeviceTypeMapper.toPublicCheckCardMode(mode));
     }
 
     @Override
-    public void forwardBoolOnly(boolean success) {
+    public void onReturnIntegrityCheckResult(boolean success) {
         controller.notifyBool(success);
     }
 
     @Override
-    public void forwardBoolTable(boolean success, Hashtable<String, String> data) {
+    public void onReturnKeyExchangeResult(boolean success, Hashtable<String, String> data) {
         controller.notifyBoolTable(success, data);
     }
 
     @Override
-    public void forwardTypedStringFour(EmvSwipeController.SessionError error, String message) {
+    public void onSessionError(EmvSwipeController.SessionError error, String message) {
         controller.notifySessionError(DeviceTypeMapper.toPublicSessionError(error), message);
     }
 
     @Override
-    public void forwardTypedTableFour(EmvSwipeController.VasResult result, Hashtable<String, Object> payload) {
+    public void onReturnVasResult(EmvSwipeController.VasResult result, Hashtable<String, Object> payload) {
         controller.notifyVasResult(DeviceTypeMapper.toPublicVasResult(result), payload);
     }
 

@@ -193,11 +193,11 @@ class DeviceSession {
     }
 
     void handleAutoConfigCompleted(boolean a, String b) {
-        core(l -> l.forwardDeviceEvent(a, b));
+        core(l -> l.onAutoConfigCompleted(a, b));
     }
 
     void handleAutoConfigError(EmvSwipeController.EmvInterruptReason a) {
-        core(l -> l.forwardTerminalConfig(a));
+        core(l -> l.onAutoConfigError(a));
     }
 
     void handleBatchData(String a) {
@@ -205,15 +205,15 @@ class DeviceSession {
     }
 
     void handleBatchDataBytes(byte[] a) {
-        core(l -> l.forwardBytesSecondary(a));
+        core(l -> l.onReturnBatchDataByteArray(a));
     }
 
     void handleBatchExchangeResult(Hashtable<Integer, String> a) {
-        core(l -> l.forwardIntegerTable(a));
+        core(l -> l.onReturnViposBatchExchangeApduResult(a));
     }
 
     void handleBatteryLow(EmvSwipeController.BatteryLevel a) {
-        core(l -> l.forwardTypedItem(a));
+        core(l -> l.onBatteryLow(a));
     }
 
     void handleCancelCheckCardResult(boolean a) {
@@ -221,7 +221,7 @@ class DeviceSession {
     }
 
     void handleCapkDetail(CapkData a) {
-        core(l -> l.forwardCapkItem(a));
+        core(l -> l.onReturnCAPKDetail(a));
     }
 
     void handleCapkList(List<CapkData> a) {
@@ -237,7 +237,7 @@ class DeviceSession {
     }
 
     void handleCheckCardResult(EmvSwipeController.SwipeStatus a, Hashtable<String, String> b) {
-        core(l -> l.forwardTypedTable(a, b));
+        core(l -> l.onReturnCheckCardResult(a, b));
     }
 
     void handleDebugLog(Hashtable<String, Object> a) {
@@ -245,7 +245,7 @@ class DeviceSession {
     }
 
     void handleDeviceEvent(EmvSwipeController.VasResult a, Hashtable<String, Object> b) {
-        core(l -> l.forwardTypedTableFour(a, b));
+        core(l -> l.onReturnVasResult(a, b));
     }
 
     void handleDeviceInfo(Hashtable<String, String> a) {
@@ -261,11 +261,11 @@ class DeviceSession {
     }
 
     void handleDisplayMessage(EmvSwipeController.DisplayMessage a, String b) {
-        core(l -> l.forwardTypedStringTwo(a, b));
+        core(l -> l.onRequestDisplayText(a, b));
     }
 
     void handleEmvCardBalance(boolean a, String b) {
-        core(l -> l.forwardBoolString(a, b));
+        core(l -> l.onReturnEmvCardBalance(a, b));
     }
 
     void handleEmvCardData(boolean a, String b) {
@@ -277,7 +277,7 @@ class DeviceSession {
     }
 
     void handleEmvLoadLog(String[] a) {
-        core(l -> l.forwardStringArray(a));
+        core(l -> l.onReturnEmvLoadLog(a));
     }
 
     void handleEmvReport(String a) {
@@ -289,7 +289,7 @@ class DeviceSession {
     }
 
     void handleEmvTransactionLog(String[] a) {
-        core(l -> l.forwardStringArrayTwo(a));
+        core(l -> l.onReturnEmvTransactionLog(a));
     }
 
     void handleEncryptData(boolean a, Hashtable<String, String> b) {
@@ -301,15 +301,15 @@ class DeviceSession {
     }
 
     void handleError(EmvSwipeController.ErrorCode a, String b) {
-        core(l -> l.forwardTypedString(a, b));
+        core(l -> l.onError(a, b));
     }
 
     void handleIntegrityCheck(boolean a) {
-        core(l -> l.forwardBoolOnly(a));
+        core(l -> l.onReturnIntegrityCheckResult(a));
     }
 
     void handleKeyExchangeResult(boolean a, Hashtable<String, String> b) {
-        core(l -> l.forwardBoolTable(a, b));
+        core(l -> l.onReturnKeyExchangeResult(a, b));
     }
 
     void handleKsn(Hashtable<String, String> a) {
@@ -321,11 +321,11 @@ class DeviceSession {
     }
 
     void handleNfcDetectCardResult(EmvSwipeController.CardDetectionState a, Hashtable<String, Object> b) {
-        core(l -> l.forwardTypedTableTwo(a, b));
+        core(l -> l.onReturnNfcDetectCardResult(a, b));
     }
 
     void handleOnlineProcessBytes(byte[] a) {
-        core(l -> l.forwardRawBytes(a));
+        core(l -> l.onRequestOnlineProcessByteArray(a));
     }
 
     void handlePowerConnected(BBDeviceController.PowerSource a, BBDeviceController.BatteryStatus b) {
@@ -365,11 +365,11 @@ class DeviceSession {
     }
 
     void handleReadTerminalSetting(Hashtable<String, Object> a) {
-        core(l -> l.forwardDebugTable(a));
+        core(l -> l.onReturnReadTerminalSettingResult(a));
     }
 
     void handleReversalBytes(byte[] a) {
-        core(l -> l.forwardBytesThird(a));
+        core(l -> l.onReturnReversalDataByteArray(a));
     }
 
     void handleReversalData(String a) {
@@ -377,7 +377,7 @@ class DeviceSession {
     }
 
     void handleSessionError(EmvSwipeController.SessionError a, String b) {
-        core(l -> l.forwardTypedStringFour(a, b));
+        core(l -> l.onSessionError(a, b));
     }
 
     void handleSettingsResult(boolean a, Hashtable<String, String> b) {
@@ -385,19 +385,19 @@ class DeviceSession {
     }
 
     void handleTerminalSettingResult(EmvSwipeController.SettingResult a) {
-        core(l -> l.forwardUpdateItem(a));
+        core(l -> l.onReturnUpdateTerminalSettingResult(a));
     }
 
     void handleTerminalSettingValue(EmvSwipeController.SettingResult a, String b) {
-        core(l -> l.forwardUpdateString(a, b));
+        core(l -> l.onReturnReadTerminalSettingResult(a, b));
     }
 
     void handleTransactionResult(EmvSwipeController.TransactionResult a, Hashtable<String, String> b) {
-        core(l -> l.forwardTypedTableThree(a, b));
+        core(l -> l.onReturnTransactionResultWithData(a, b));
     }
 
     void handleTransactionResultWithValue(EmvSwipeController.TransactionResult a, String b) {
-        core(l -> l.forwardTypedStringThree(a, b));
+        core(l -> l.onReturnTransactionResult(a, b));
     }
 
     void handleUpdateAid(Hashtable<String, EmvSwipeController.SettingResult> a) {
@@ -409,15 +409,15 @@ class DeviceSession {
     }
 
     void handleVerifyId(String a) {
-        core(l -> l.forwardStringEvent(a));
+        core(l -> l.onRequestVerifyID(a));
     }
 
     void handleViposExchange(String a) {
-        core(l -> l.forwardTerminalInfo(a));
+        core(l -> l.onReturnViposExchangeApduResult(a));
     }
 
     void handleWaitingForCard(EmvSwipeController.CardInputMode a) {
-        core(l -> l.forwardTypedItem(a));
+        core(l -> l.onWaitingForCard(a));
     }
 
     void notifyUsbDisconnected() {
@@ -453,7 +453,7 @@ class DeviceSession {
     }
 
     void requestPinEntry() {
-        core(l -> l.forwardRequestStatus());
+        core(l -> l.onRequestPinEntry());
     }
 
     void requestSelectAccountType() {
@@ -485,7 +485,7 @@ class DeviceSession {
     }
 
     void handleAutoConfigProgress(double a) {
-        core(l -> l.forwardAmount(a));
+        core(l -> l.onAutoConfigProgressUpdate(a));
     }
 
     void batchDataDetected() {
