@@ -434,7 +434,7 @@ class DeviceInfoHandler extends BaseCommand {
 
         }
         if (hasBackupBatteryVoltage) {  results.put("backupBatteryVoltage", backupBatteryVoltage); }
-        if (hasRssi) {  try { results.put("rssi", ((int) HexUtil.hexToBytes(rssi)[0]) + ""); } catch (Exception e) { } }
+        if (hasRssi) {  try { results.put("rssi", HexUtil.hexToBytes(rssi)[0] + ""); } catch (Exception e) { } }
         if (hasTamperCount && hasTamperStatus) {  try { int tamperCountDec = Integer.parseInt(tamperCount, 16); if (tamperCountDec > 0) { int tamperStatusDec = Integer.parseUnsignedInt(tamperStatus, 16); if (tamperStatusDec == 0) { results.put("deviceTamperStatus", "80000000"); }  else { results.put("deviceTamperStatus", tamperStatus); } } } catch (Exception e) { } }
 
         if (hasIccReadSucc) {  results.put("iccReadSucc", Integer.parseInt(iccReadSucc, 16) + ""); }

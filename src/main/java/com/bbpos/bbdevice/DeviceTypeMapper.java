@@ -940,7 +940,7 @@ final class DeviceTypeMapper {
             // value type, including null, is skipped, so the result can hold fewer entries than
             // the input.
             if (settingMap.get(key) instanceof String) {
-                result.put((String) key, (String) settingMap.get(key));
+                result.put((String) key, settingMap.get(key));
             } else if (settingMap.get(key) instanceof EmvSwipeController.SettingResult) {
                 // As in toPublicTerminalSettingsMap, a SettingResult that maps to null makes
                 // Hashtable.put throw NullPointerException.

@@ -21,9 +21,8 @@ class ReadBlockCommand extends CommandTask {
                     this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "block index invalid");
                     return;
                 }
-                String tlv = ("" + blockIndexTag).toString();
                 DeviceState.retryCount = 0;
-                DeviceState.currentCommand = new ApduCommand(CommandCodes.READ_BLOCK, (byte) 0, (byte) 0, DeviceDataUtil.hexToBytes(tlv));
+                DeviceState.currentCommand = new ApduCommand(CommandCodes.READ_BLOCK, (byte) 0, (byte) 0, DeviceDataUtil.hexToBytes(blockIndexTag));
                 channel.send(DeviceState.currentCommand);
                 return;
             }

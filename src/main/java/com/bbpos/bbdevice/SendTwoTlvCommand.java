@@ -16,7 +16,7 @@ class SendTwoTlvCommand extends CommandTask {
             }
             String tlv = (("" + "DF74") + DeviceDataUtil.encodeBerLength(hexString1.length() / 2)) + hexString1;
             // Order matters: DF74 always comes first, followed by DF6F.
-            String tlv2 = (((tlv + "DF6F") + DeviceDataUtil.encodeBerLength(hexString2.length() / 2)) + hexString2).toString();
+            String tlv2 = ((tlv + "DF6F") + DeviceDataUtil.encodeBerLength(hexString2.length() / 2)) + hexString2;
             DeviceState.retryCount = 0;
             DeviceState.currentCommand = new ApduCommand(CommandCodes.SEND_TWO_TLV, (byte) 0, (byte) 0, DeviceDataUtil.hexToBytes(tlv2));
             channel.send(DeviceState.currentCommand);

@@ -273,11 +273,11 @@ class TagResponseHandler extends BaseCommand {
                                 // READ_AID_DIRECTLY; otherwise they pass through
                                 // HexUtil.toCompact.
                                 if (deviceCallback.aidConfig.getSettings().getReadMode() == AidReadMode.READ_AID_DIRECTLY)
-                                    aidConfig.put((String) key, (String) aidTags.get(key));
+                                    aidConfig.put((String) key, aidTags.get(key));
                                 else
-                                    aidConfig.put(HexUtil.toCompact((String) key), (String) aidTags.get(key));
+                                    aidConfig.put(HexUtil.toCompact((String) key), aidTags.get(key));
                             } else {
-                                aidConfig.put((String) key, (String) aidTags.get(key));
+                                aidConfig.put((String) key, aidTags.get(key));
                             }
                         } catch (Exception e) {
                             // One bad entry stops the whole reply, and nothing collected so far is

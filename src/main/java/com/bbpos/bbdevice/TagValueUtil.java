@@ -17,26 +17,26 @@ class TagValueUtil {
         String tagDF8563 = TlvParser.find(list, "DF8563").value;
         String str = "";
         if (tagDF8560 != null) {
-            String formatTagValue = HexUtil.encode((Object) tagDF8560, "DF8560");
+            String formatTagValue = HexUtil.encode(tagDF8560, "DF8560");
             if (formatTagValue != null) {
                 // Assignment rather than append is enough because str is still "" at this point.
                 str = "" + formatTagValue;
             }
         }
         if (tagDF8561 != null) {
-            String formatTagValue2 = HexUtil.encode((Object) tagDF8561, "DF8561");
+            String formatTagValue2 = HexUtil.encode(tagDF8561, "DF8561");
             if (formatTagValue2 != null) {
                 str = str + formatTagValue2;
             }
         }
         if (tagDF8562 != null) {
-            String formatTagValue3 = HexUtil.encode((Object) tagDF8562, "DF8562");
+            String formatTagValue3 = HexUtil.encode(tagDF8562, "DF8562");
             if (formatTagValue3 != null) {
                 str = str + formatTagValue3;
             }
         }
         if (tagDF8563 != null) {
-            String formatTagValue4 = HexUtil.encode((Object) tagDF8563, "DF8563");
+            String formatTagValue4 = HexUtil.encode(tagDF8563, "DF8563");
             if (formatTagValue4 != null) {
                 str = str + formatTagValue4;
             }
@@ -55,25 +55,25 @@ class TagValueUtil {
         String tagDF8563 = TlvParser.find(list, "DF8563").value;
         String str = "";
         if (tagDF8560 != null) {
-            String formatTagValue = HexUtil.encode((Object) tagDF8560, "DF8560");
+            String formatTagValue = HexUtil.encode(tagDF8560, "DF8560");
             if (formatTagValue != null) {
                 str = "" + formatTagValue;
             }
         }
         if (tagDF8561 != null) {
-            String formatTagValue = HexUtil.encode((Object) tagDF8561, "DF8561");
+            String formatTagValue = HexUtil.encode(tagDF8561, "DF8561");
             if (formatTagValue != null) {
                 str = str + formatTagValue;
             }
         }
         if (tagDF8562 != null) {
-            String formatTagValue2 = HexUtil.encode((Object) tagDF8562, "DF8562");
+            String formatTagValue2 = HexUtil.encode(tagDF8562, "DF8562");
             if (formatTagValue2 != null) {
                 str = str + formatTagValue2;
             }
         }
         if (tagDF8563 != null) {
-            String formatTagValue3 = HexUtil.encode((Object) tagDF8563, "DF8563");
+            String formatTagValue3 = HexUtil.encode(tagDF8563, "DF8563");
             if (formatTagValue3 != null) {
                 str = str + formatTagValue3;
             }

@@ -16,11 +16,8 @@ class TerminalIdCommand extends CommandTask {
                 listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "invalid input");
                 return;
             }
-            // The cast selects the Object overload of encodeTlvValue rather than the int one used
-            // for options.
-            String _data = HexUtil.encodeTlvValue((Object) terminalId, "DF8747");
+            String _data = HexUtil.encodeTlvValue(terminalId, "DF8747");
             if (_data != null) {
-                _data = "" + _data;
                 DeviceState.sequenceNumber = 0;
                 ApduCommand cmd = new ApduCommand(CommandCodes.SET_TERMINAL_ID, (byte) 0, (byte) 0, HexUtil.hexToBytes(_data));
                 DeviceState.pendingCommand = cmd;
