@@ -543,7 +543,6 @@ class DeviceInfoHandler extends BaseCommand {
             }
             else if (DeviceState.commandPending) {
                 DeviceState.commandPending = false;
-                ApduCommand commmand = DeviceState.lastCommand;
 
                 // clear remaining buffer
                 HexUtil.clearBuffer();

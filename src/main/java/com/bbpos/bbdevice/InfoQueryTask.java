@@ -13,8 +13,7 @@ class InfoQueryTask extends CommandTask {
         synchronized (session.lock) {
             if (!session.isReady()) return;
 
-            byte[] cmdData = CommandCodes.INFO_QUERY_COMMAND;
-            String hexCmd = DeviceDataUtil.bytesToHex(cmdData);
+            String hexCmd = DeviceDataUtil.bytesToHex(CommandCodes.INFO_QUERY_COMMAND);
             String tlv = "DF59" + HexUtil.encodeBerLength(hexCmd.length() / 2) + hexCmd;
 
             // The retry count is reset because this is a new command, not a retry.

@@ -58,8 +58,6 @@ final class SignalDecoder {
     private void updateThresholds() {
         this.quarterUnit = 0.25 * getSampleRatio();
         this.fortyPercentUnit = 0.40 * getSampleRatio();
-        getSampleRatio();
-        getSampleRatio();
         this.sixtyPercentUnit = 0.60 * getSampleRatio();
         this.threeQuarterUnit = 0.75 * getSampleRatio();
         this.oneAndQuarterUnit = 1.25 * getSampleRatio();
@@ -83,12 +81,6 @@ final class SignalDecoder {
 
         // adjust byte index and position in byte
         bitMask = (byte) ((bitMask >>= 1) & 0x7f);
-        if (byteIndex < 2) {
-            if (byteIndex == 1) {
-                byte len = currentBuffer[0];
-
-            }
-        }
 
         if (bitMask == 0) {
             // active byte finished
@@ -284,14 +276,11 @@ final class SignalDecoder {
      */
     private boolean tryCompleteFrame() {
 
-        byte len = currentBuffer[0];
-
             if (byteIndex == 1) {
 
                 Boolean canDeserialiseHeader = false;
 
                 if (triggers.length > 0) {
-                    Trigger trigger = triggers[0];
                     // a present trigger cannot be evaluated
                     throw new NullPointerException();
                 }
@@ -306,7 +295,6 @@ final class SignalDecoder {
                 if (byteIndex == 4) {
 
                     if (triggers.length > 0) {
-                        Trigger trigger = triggers[0];
                         // a present trigger cannot be evaluated
                         throw new NullPointerException();
                     }

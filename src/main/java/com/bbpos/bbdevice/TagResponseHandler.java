@@ -119,8 +119,7 @@ class TagResponseHandler extends BaseCommand {
                                 if (deviceCallback.connectionType == ConnectionType2.GPRS && key.equals("DF8238")) {
                                     // get GPRS data from TLV
                                     Hashtable<String, Object> gprsSettings = new Hashtable<String, Object>();
-                                    String pseidData = tags.get(key);
-                                    String decoded = pseidData;
+                                    String decoded = tags.get(key);
                                     int len, p = 0;
                                     // the operator length counts one more byte, which precedes the operator text
                                     len = Integer.parseInt(decoded.substring(0, p + 2), 16);
