@@ -23,7 +23,7 @@ final class InputReader extends IoWorker {
 
     private void readLoop() {
         // Raises the reading thread to a high scheduling priority so polling stays responsive.
-        android.os.Process.setThreadPriority(-16);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
         while (!this.stopRequested) {
             try {
                 int available = this.input.available();

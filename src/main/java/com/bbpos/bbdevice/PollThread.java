@@ -21,7 +21,7 @@ class PollThread implements Runnable {
     @Override
     public void run() {
         this.thread = Thread.currentThread();
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
         try {
             int i = 0;

@@ -67,7 +67,7 @@ final class TripleDesUtil {
 		SecretKeySpec secretKeySpec = new SecretKeySpec(expandKey(bArr2), new String(bArr7));
 		try {
 			Cipher instance = Cipher.getInstance(new String(bArr3));
-			instance.init(1, secretKeySpec);
+			instance.init(Cipher.ENCRYPT_MODE, secretKeySpec);
 			byte[] bArr8 = new byte[bArr.length];
 			byte[] bArr9 = new byte[8];
 			byte[] bArr10 = new byte[8];
@@ -119,7 +119,7 @@ final class TripleDesUtil {
 		SecretKeySpec secretKeySpec = new SecretKeySpec(expandKey(bArr2), new String(bArr7));
 		try {
 			Cipher instance = Cipher.getInstance(new String(bArr3));
-			instance.init(2, secretKeySpec);
+			instance.init(Cipher.DECRYPT_MODE, secretKeySpec);
 			byte[] doFinal = instance.doFinal(bArr);
 			// Undo the CBC chaining: each block after the first is XORed with the previous ciphertext block.
 			while (true) {
