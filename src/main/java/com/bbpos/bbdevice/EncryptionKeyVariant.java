@@ -4,8 +4,8 @@ final class EncryptionKeyVariant extends ByteKeyHolder {
 	static final byte[] dataA = {-30, 43, 84, -32};
 	static final byte[] dataB = {-31, 65, -90, 27, -18, -4, 29, 23};
 
-	EncryptionKeyVariant(byte bArr, byte b2) {
-		super(bArr, b2);
+	EncryptionKeyVariant(byte firstByte, byte secondByte) {
+		super(firstByte, secondByte);
 	}
 
 	@Override

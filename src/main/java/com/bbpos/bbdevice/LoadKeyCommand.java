@@ -14,15 +14,15 @@ class LoadKeyCommand extends CommandTask {
     /**
      * The table must not be null; it is used without a null check.
      */
-    void execute(Hashtable<String, String> defaultDataVSPEnabled) {
+    void execute(Hashtable<String, String> keys) {
         synchronized (DeviceState.lock) {
             if (DeviceState.isReady()) {
                 String tlv = "";
                 // All three keys must be present for the session key branch; if one is missing,
                 // these entries are ignored and only the working key entries are read.
-                if (defaultDataVSPEnabled.containsKey("index") && defaultDataVSPEnabled.containsKey("encSK") && defaultDataVSPEnabled.containsKey("kcv")) {
+                if (keys.containsKey("index") && keys.containsKey("encSK") && keys.containsKey("kcv")) {
                     try {
-                        Object indexObject = defaultDataVSPEnabled.get("index");
+                        Object indexObject = keys.get("index");
                         // A key whose value is null adds no tag and causes no error.
                         if (indexObject != null) {
                             String indexTag = HexUtil.encodeTlvValue(indexObject, "DF47");
@@ -34,7 +34,7 @@ class LoadKeyCommand extends CommandTask {
                             }
                             tlv = tlv + indexTag;
                         }
-                        Object encSKObject = defaultDataVSPEnabled.get("encSK");
+                        Object encSKObject = keys.get("encSK");
                         if (encSKObject != null) {
                             String encSKTag = HexUtil.encodeTlvValue(encSKObject, "DF4A");
                             if (encSKTag == null) {
@@ -43,7 +43,7 @@ class LoadKeyCommand extends CommandTask {
                             }
                             tlv = tlv + encSKTag;
                         }
-                        Object kcvObject = defaultDataVSPEnabled.get("kcv");
+                        Object kcvObject = keys.get("kcv");
                         if (kcvObject != null) {
                             String kcvTag = HexUtil.encodeTlvValue(kcvObject, "DF4B");
                             if (kcvTag == null) {
@@ -60,7 +60,7 @@ class LoadKeyCommand extends CommandTask {
                     // Each working key is optional; the tags are appended in this fixed order, and
                     // with none present an empty body is sent.
                     try {
-                        Object encDataKeyObject = defaultDataVSPEnabled.get("encDataKey");
+                        Object encDataKeyObject = keys.get("encDataKey");
                         if (encDataKeyObject != null) {
                             String encDataKeyTag = HexUtil.encodeTlvValue(encDataKeyObject, "DF8255");
                             if (encDataKeyTag == null) {
@@ -69,7 +69,7 @@ class LoadKeyCommand extends CommandTask {
                             }
                             tlv = tlv + encDataKeyTag;
                         }
-                        Object encPinKeyObject = defaultDataVSPEnabled.get("encPinKey");
+                        Object encPinKeyObject = keys.get("encPinKey");
                         if (encPinKeyObject != null) {
                             String encPinKeyTag = HexUtil.encodeTlvValue(encPinKeyObject, "DF8254");
                             if (encPinKeyTag == null) {
@@ -78,7 +78,7 @@ class LoadKeyCommand extends CommandTask {
                             }
                             tlv = tlv + encPinKeyTag;
                         }
-                        Object encMacKeyObject = defaultDataVSPEnabled.get("encMacKey");
+                        Object encMacKeyObject = keys.get("encMacKey");
                         if (encMacKeyObject != null) {
                             String encMacKeyTag = HexUtil.encodeTlvValue(encMacKeyObject, "DF8256");
                             if (encMacKeyTag == null) {
@@ -87,7 +87,7 @@ class LoadKeyCommand extends CommandTask {
                             }
                             tlv = tlv + encMacKeyTag;
                         }
-                        Object dataObject = defaultDataVSPEnabled.get("data");
+                        Object dataObject = keys.get("data");
                         if (dataObject != null) {
                             String dataTag = HexUtil.encodeTlvValue(dataObject, "DF827D");
                             if (dataTag == null) {
@@ -103,7 +103,7 @@ class LoadKeyCommand extends CommandTask {
                 }
                 DeviceState.retryCount = 0;
                 // The index/encSK/kcv set and the working key set use different commands
-                DeviceState.currentCommand = new ApduCommand(defaultDataVSPEnabled.containsKey("index") && defaultDataVSPEnabled.containsKey("encSK") && defaultDataVSPEnabled.containsKey("kcv") ? CommandCodes.LOAD_SESSION_KEY : CommandCodes.LOAD_WORKING_KEYS, (byte) 0, (byte) 0, HexUtil.hexToBytes(tlv));
+                DeviceState.currentCommand = new ApduCommand(keys.containsKey("index") && keys.containsKey("encSK") && keys.containsKey("kcv") ? CommandCodes.LOAD_SESSION_KEY : CommandCodes.LOAD_WORKING_KEYS, (byte) 0, (byte) 0, HexUtil.hexToBytes(tlv));
                 channel.send(DeviceState.currentCommand);
             }
         }

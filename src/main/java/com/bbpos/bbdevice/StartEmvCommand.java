@@ -3,8 +3,8 @@ package com.bbpos.bbdevice;
 import java.util.Hashtable;
 
 class StartEmvCommand extends CommandTask {
-    StartEmvCommand(DeviceCallback privateCallback, DeviceState privateState, CommandCallback privateListener) {
-        super(privateCallback, privateState, privateListener);
+    StartEmvCommand(DeviceCallback deviceCallback, DeviceState deviceState, CommandCallback commandCallback) {
+        super(deviceCallback, deviceState, commandCallback);
     }
 
     void startEmv(Hashtable<String, Object> message) {
