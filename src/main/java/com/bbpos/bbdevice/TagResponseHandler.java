@@ -159,8 +159,8 @@ class TagResponseHandler extends BaseCommand {
                                         // The port is four little-endian bytes; "901F0000" is
                                         // reordered to "00001F90", which is 8080. Data shorter
                                         // than eight hex digits throws and is reported as UNKNOWN.
-                                        String endianness = portNumberData == null ? "" : Integer.toString(Integer.parseInt(portNumberData.substring(6, 8) + portNumberData.substring(4, 6) + portNumberData.substring(2, 4) + portNumberData.substring(0, 2), 16));
-                                        wifiSettings.put("portNumber", endianness);
+                                        String portNumber = portNumberData == null ? "" : Integer.toString(Integer.parseInt(portNumberData.substring(6, 8) + portNumberData.substring(4, 6) + portNumberData.substring(2, 4) + portNumberData.substring(0, 2), 16));
+                                        wifiSettings.put("portNumber", portNumber);
                                     }
                                     if (key.equals("DF820A")) {
                                         String passwordData = tags.get("DF820A");
@@ -375,8 +375,8 @@ class TagResponseHandler extends BaseCommand {
                                     }
                                     if (key.equals("DF8212")) {
                                         String portNumberData = tags.get("DF8212");
-                                        String endianness = portNumberData == null ? "" : Integer.toString(Integer.parseInt(portNumberData.substring(6, 8) + portNumberData.substring(4, 6) + portNumberData.substring(2, 4) + portNumberData.substring(0, 2), 16));
-                                        wifiSettings.put("portNumber", endianness);
+                                        String portNumber = portNumberData == null ? "" : Integer.toString(Integer.parseInt(portNumberData.substring(6, 8) + portNumberData.substring(4, 6) + portNumberData.substring(2, 4) + portNumberData.substring(0, 2), 16));
+                                        wifiSettings.put("portNumber", portNumber);
                                     }
                                     if (key.equals("DF820A")) {
                                         String passwordData = tags.get("DF820A");
