@@ -4,10 +4,6 @@ import java.io.ByteArrayOutputStream;
 
 final class FrameEncoder {
 
-	static {
-		"0123456789ABCDEF".toCharArray();
-	}
-
 	static final byte[] marker = new byte[] { 
 		(byte) 0xCD, (byte) 0xD1,
         (byte) 0xCD, (byte) 0x1F };
