@@ -91,7 +91,7 @@ class ResponseWatcher implements Runnable {
                     }
                     else if (DeviceState.awaitingResponse && transceiver.retryCount < 1) {
                         if (transceiver.connectionType == DeviceCallback.ConnectionType.AUDIO)
-                            ((AudioHandler) transceiver.audioHandler).stopPlayback();
+                            transceiver.audioHandler.stopPlayback();
                         transceiver.retryCount++;
                         transceiver.send(data, timeout, false);
                         transceiver.startWatch(data);
@@ -106,7 +106,7 @@ class ResponseWatcher implements Runnable {
                     }
                     else if (!DeviceState.awaitingResponse && transceiver.retryCount < 4) {
                         if (transceiver.connectionType == DeviceCallback.ConnectionType.AUDIO)
-                            ((AudioHandler) transceiver.audioHandler).stopPlayback();
+                            transceiver.audioHandler.stopPlayback();
                         // Only on the second resend, and only while the connection is open, is the
                         // device given ten seconds to power up before sending again; the lock is let
                         // go meanwhile, and a cancel in that time ends the watch without the resend.
