@@ -193,9 +193,7 @@ class GetDeviceInfoCommand extends CommandTask {
                     return;
                 }
                 // These tags are always requested
-                String tlv3 = tlv2 + "DF8645";
-                String tlv4 = tlv3 + "DF8704";
-                String tlv5 = tlv4 + "DF854C";
+                String tlv5 = tlv2 + "DF8645" + "DF8704" + "DF854C";
                 if (HexUtil.containsKey(keyList, "iccReadSucc") || HexUtil.containsKey(keyList, "iccReadFail") || HexUtil.containsKey(keyList, "ctlReadSucc") || HexUtil.containsKey(keyList, "ctlReadFail") || HexUtil.containsKey(keyList, "msrReadSucc") || HexUtil.containsKey(keyList, "msrReadFail")) {
                     tlv5 = (((((tlv5 + "DF871A") + "DF871B") + "DF871C") + "DF871D") + "DF8718") + "DF8719";
                 }
@@ -241,14 +239,10 @@ class GetDeviceInfoCommand extends CommandTask {
                 }
                 // Length is in bytes, so the hex character count is halved; for example
                 // "DF8645DF8704DF854C" is 18 characters, giving length 9.
-                String tlvTag = ("" + "DF0A") + HexUtil.encodeBerLength(tlv5.length() / 2);
-                String tlvData = tlvTag + tlv5;
-                String extendedTlvData = tlvData + "DF8675";
+                String tlvData = "DF0A" + HexUtil.encodeBerLength(tlv5.length() / 2) + tlv5;
                 // A fixed one-byte DF8675 tag with value 99 follows the tag list, then the
                 // listener's suffix.
-                String extendedTlvData2 = (extendedTlvData + HexUtil.encodeBerLength(1)) + "99";
-                String appendix = this.listener.getTrailer();
-                String tlvData3 = extendedTlvData2 + appendix;
+                String tlvData3 = tlvData + "DF8675" + HexUtil.encodeBerLength(1) + "99" + this.listener.getTrailer();
                 DeviceState.retryCount = 0;
                 DeviceState.currentCommand = new ApduCommand(CommandCodes.GET_DEVICE_INFO, (byte) 0, (byte) 0, HexUtil.hexToBytes(tlvData3));
                 channel.send(DeviceState.currentCommand);

@@ -18,10 +18,9 @@ class SendHexDataCommand extends CommandTask {
                 }
                 // An odd character count is truncated by the halving, so the stated length is one
                 // byte short of the data.
-                String tlv = ("" + "DF24") + HexUtil.encodeBerLength(hexString.length() / 2);
-                String tlv2 = tlv + hexString;
+                String tlv = "DF24" + HexUtil.encodeBerLength(hexString.length() / 2) + hexString;
                 DeviceState.retryCount = 0;
-                DeviceState.currentCommand = new ApduCommand(CommandCodes.SEND_HEX_DATA, (byte) 0, (byte) 0, HexUtil.hexToBytes(tlv2));
+                DeviceState.currentCommand = new ApduCommand(CommandCodes.SEND_HEX_DATA, (byte) 0, (byte) 0, HexUtil.hexToBytes(tlv));
                 channel.send(DeviceState.currentCommand);
             }
         }

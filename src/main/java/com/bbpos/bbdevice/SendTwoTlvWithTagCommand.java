@@ -16,10 +16,9 @@ class SendTwoTlvWithTagCommand extends CommandTask {
             }
             String tlv = (("" + "DF74") + DeviceDataUtil.encodeBerLength(hexString1.length() / 2)) + hexString1;
             // Each length counts bytes, half the hex characters of its own string.
-            String tlv2 = (tlv + "DF864A") + DeviceDataUtil.encodeBerLength(hexString2.length() / 2);
-            String tlv3 = tlv2 + hexString2;
+            String tlv2 = tlv + "DF864A" + DeviceDataUtil.encodeBerLength(hexString2.length() / 2) + hexString2;
             DeviceState.retryCount = 0;
-            DeviceState.currentCommand = new ApduCommand(CommandCodes.SEND_TWO_TLV_WITH_TAG, (byte) 0, (byte) 0, DeviceDataUtil.hexToBytes(tlv3));
+            DeviceState.currentCommand = new ApduCommand(CommandCodes.SEND_TWO_TLV_WITH_TAG, (byte) 0, (byte) 0, DeviceDataUtil.hexToBytes(tlv2));
             channel.send(DeviceState.currentCommand);
         }
     }
