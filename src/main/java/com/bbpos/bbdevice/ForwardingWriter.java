@@ -6,7 +6,7 @@ package com.bbpos.bbdevice;
 final class ForwardingWriter extends OutputWorker {
     private PacketSink target;
 
-    ForwardingWriter(ReaderLink bbDevice, PacketSink pipe) {
+    ForwardingWriter(ReaderLink link, PacketSink pipe) {
         this.target = pipe;
     }
 

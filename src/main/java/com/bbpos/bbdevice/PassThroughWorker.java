@@ -6,8 +6,8 @@ final class PassThroughWorker extends IoWorker {
     /**
      * Registers itself with the sink so that forward() receives incoming packets.
      */
-    PassThroughWorker(ReaderLink bbDevice, PacketSink pipe) {
-        this.device = bbDevice;
+    PassThroughWorker(ReaderLink link, PacketSink pipe) {
+        this.device = link;
         pipe.register(this);
     }
 

@@ -7,8 +7,8 @@ final class StreamWriter extends OutputWorker {
     private ReaderLink device;
     private OutputStream output;
 
-    StreamWriter(ReaderLink ds, OutputStream output) {
-        this.device = ds;
+    StreamWriter(ReaderLink link, OutputStream output) {
+        this.device = link;
         this.output = output;
     }
 
