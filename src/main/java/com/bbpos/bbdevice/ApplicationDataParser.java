@@ -17,11 +17,11 @@ class ApplicationDataParser extends BaseCommand {
         super(callback, state, commandCallback);
     }
 
-    void parseResponse(List<TlvItem2> tlvItems, boolean isPlainBinary) {
-        String DF55 = TlvParser2.find(tlvItems, "DF55").value;
-        String DE = TlvParser2.find(tlvItems, "DE").value;
-        String E0 = TlvParser2.find(tlvItems, "E0").value;
-        String E1 = TlvParser2.find(tlvItems, "E1").value;
+    void parseResponse(List<HexTlvItem> tlvItems, boolean isPlainBinary) {
+        String DF55 = TlvParser.find(tlvItems, "DF55").value;
+        String DE = TlvParser.find(tlvItems, "DE").value;
+        String E0 = TlvParser.find(tlvItems, "E0").value;
+        String E1 = TlvParser.find(tlvItems, "E1").value;
         // DF55 is checked first, so E0 and E1 are ignored whenever DF55 is present.
         if (DF55 != null) {
             try {
@@ -69,7 +69,7 @@ class ApplicationDataParser extends BaseCommand {
             if (E0 != null) {
                 // A null table from the tag parser means E0 could not be read and is reported as
                 // UNKNOWN.
-                Hashtable<String, String> resultTags = TlvParser2.parse(E0);
+                Hashtable<String, String> resultTags = TlvParser.parse(E0);
                 if (resultTags != null) {
                     try {
                         int deValue = Integer.parseInt(DE, 16);
@@ -159,7 +159,7 @@ class ApplicationDataParser extends BaseCommand {
                     return;
                 }
             } else if (E1 != null) {
-                Hashtable<String, String> resultTags = TlvParser2.parse(E1);
+                Hashtable<String, String> resultTags = TlvParser.parse(E1);
                 if (resultTags != null) {
                     try {
                         int deValue = Integer.parseInt(DE, 16);

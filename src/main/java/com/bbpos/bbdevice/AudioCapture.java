@@ -11,19 +11,19 @@ final class AudioCapture extends IoWorker {
      */
     private static final int bufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT) * 50;
     private static final Object LOCK = new Object();
-    private ReaderConfig listener;
+    private ReaderLink listener;
     private AudioRecord recorder;
     private Thread recordThread;
     private AudioFilter filter;
     volatile boolean recording = false;
 
-    AudioCapture(ReaderConfig listener) {
+    AudioCapture(ReaderLink listener) {
         this.listener = listener;
         initFilter();
     }
 
     @Override
-    void start2() {
+    void start() {
         if (this.recording) {
             return;
         }
@@ -82,7 +82,7 @@ final class AudioCapture extends IoWorker {
                                 listener.onStart();
                                 byte[] bits = filter.drain();
                                 listener.onData(bits);
-                                Logger.dump(bits);
+                                ByteField.dump(bits);
                             }
                             if (filter.isEndOfSpeech()) {
                                 listener.onFrame();
@@ -117,7 +117,7 @@ final class AudioCapture extends IoWorker {
                 this.recorder = null;
 
                 try {
-                    // Keeps the lock for 500 ms after release, delaying any following start2.
+                    // Keeps the lock for 500 ms after release, delaying any following start.
                     Thread.sleep(500L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();

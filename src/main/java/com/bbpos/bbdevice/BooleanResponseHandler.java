@@ -12,8 +12,8 @@ class BooleanResponseHandler extends BaseCommand {
     }
 
     @Override
-    void handleResponse(List<TlvItem2> tlvItems, boolean isAsyncCall) {
-        String de = TlvParser2.find(tlvItems, "DE").value;
+    void handleResponse(List<HexTlvItem> tlvItems, boolean isAsyncCall) {
+        String de = TlvParser.find(tlvItems, "DE").value;
 
         try {
             if (de == null) {

@@ -11,8 +11,8 @@ class BooleanResultHandler extends BaseCommand {
         super(deviceCallback, deviceState, commandCallback);
     }
 
-    void handleResult(List<TlvItem2> tlvItems, boolean isRetry) {
-        String trueOrFalse = TlvParser2.find(tlvItems, "DE").value;
+    void handleResult(List<HexTlvItem> tlvItems, boolean isRetry) {
+        String trueOrFalse = TlvParser.find(tlvItems, "DE").value;
         try {
             boolean result = false;
             // A null or non-hex value makes parseInt throw, which the catch reports as an UNKNOWN

@@ -11,8 +11,8 @@ class CardEntryModeParser extends BaseCommand {
         super(callback, state, commandCallback);
     }
 
-    void parseResponse(List<TlvItem2> tlvItems, boolean isPlainBinary) {
-        String DF0E = TlvParser2.find(tlvItems, "DF0E").value;
+    void parseResponse(List<HexTlvItem> tlvItems, boolean isPlainBinary) {
+        String DF0E = TlvParser.find(tlvItems, "DF0E").value;
         if (DF0E != null) {
             try {
                 int df0eValue = Integer.parseInt(DF0E, 16);

@@ -10,7 +10,7 @@ class CardResponseProcessor extends BaseCommand {
         super(callback, deviceState, commandCallback);
     }
 
-    void processResponse(List<TlvItem2> tlvObjects, boolean isReceiptMode) {
+    void processResponse(List<HexTlvItem> tlvObjects, boolean isReceiptMode) {
         String DF35Data, DEData, DF50Data, CDData, C4Data, DF03Data, _5F20Data, _5F30Data, _5F24Data;
         String D0Data, D1Data, D2Data, DF00Data, DF01Data, CAData, DF41Data, DF07Data, DF822DData, DF821DData;
         String DF8315Data, DF51Data, DF0BData, _5AData, DF8279Data, DF827AData, DF827BData, DF8257Data, DF11Data, DF12Data;
@@ -18,69 +18,69 @@ class CardResponseProcessor extends BaseCommand {
         String DF8546Data, DF8733Data, DF8734Data, DF8735Data, DF8736Data, DF8739Data, DF8753Data, DF8675Data, DF8574Data;
         String DF871AData, DF871BData, DF871CData, DF871DData, DF8718Data, DF8719Data;
 
-        TlvItem2 item = TlvParser2.find(tlvObjects, "DF35");
+        HexTlvItem item = TlvParser.find(tlvObjects, "DF35");
         DF35Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DE");
+        item = TlvParser.find(tlvObjects, "DE");
         DEData = item.value;
-        item = TlvParser2.find(tlvObjects, "DF50");
+        item = TlvParser.find(tlvObjects, "DF50");
         DF50Data = item.value;
-        item = TlvParser2.find(tlvObjects, "CD");
+        item = TlvParser.find(tlvObjects, "CD");
         CDData = item.value;
-        item = TlvParser2.find(tlvObjects, "C4");
+        item = TlvParser.find(tlvObjects, "C4");
         C4Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DF03");
+        item = TlvParser.find(tlvObjects, "DF03");
         DF03Data = item.value;
-        item = TlvParser2.find(tlvObjects, "5F20");
+        item = TlvParser.find(tlvObjects, "5F20");
         _5F20Data = item.value;
-        item = TlvParser2.find(tlvObjects, "5F30");
+        item = TlvParser.find(tlvObjects, "5F30");
         _5F30Data = item.value;
-        item = TlvParser2.find(tlvObjects, "5F24");
+        item = TlvParser.find(tlvObjects, "5F24");
         _5F24Data = item.value;
-        item = TlvParser2.find(tlvObjects, "D0");
+        item = TlvParser.find(tlvObjects, "D0");
         D0Data = item.value;
-        item = TlvParser2.find(tlvObjects, "D1");
+        item = TlvParser.find(tlvObjects, "D1");
         D1Data = item.value;
-        item = TlvParser2.find(tlvObjects, "D2");
+        item = TlvParser.find(tlvObjects, "D2");
         D2Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DF00");
+        item = TlvParser.find(tlvObjects, "DF00");
         DF00Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DF01");
+        item = TlvParser.find(tlvObjects, "DF01");
         DF01Data = item.value;
-        item = TlvParser2.find(tlvObjects, "CA");
+        item = TlvParser.find(tlvObjects, "CA");
         CAData = item.value;
-        item = TlvParser2.find(tlvObjects, "DF41");
+        item = TlvParser.find(tlvObjects, "DF41");
         DF41Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DF07");
+        item = TlvParser.find(tlvObjects, "DF07");
         DF07Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DF822D");
+        item = TlvParser.find(tlvObjects, "DF822D");
         DF822DData = item.value;
-        item = TlvParser2.find(tlvObjects, "DF821D");
+        item = TlvParser.find(tlvObjects, "DF821D");
         DF821DData = item.value;
-        item = TlvParser2.find(tlvObjects, "DF8315");
+        item = TlvParser.find(tlvObjects, "DF8315");
         DF8315Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DF51");
+        item = TlvParser.find(tlvObjects, "DF51");
         DF51Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DF0B");
+        item = TlvParser.find(tlvObjects, "DF0B");
         DF0BData = item.value;
-        item = TlvParser2.find(tlvObjects, "5A");
+        item = TlvParser.find(tlvObjects, "5A");
         _5AData = item.value;
-        item = TlvParser2.find(tlvObjects, "DF8279");
+        item = TlvParser.find(tlvObjects, "DF8279");
         DF8279Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DF827A");
+        item = TlvParser.find(tlvObjects, "DF827A");
         DF827AData = item.value;
-        item = TlvParser2.find(tlvObjects, "DF827B");
+        item = TlvParser.find(tlvObjects, "DF827B");
         DF827BData = item.value;
-        item = TlvParser2.find(tlvObjects, "DF8257");
+        item = TlvParser.find(tlvObjects, "DF8257");
         DF8257Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DF11");
+        item = TlvParser.find(tlvObjects, "DF11");
         DF11Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DF12");
+        item = TlvParser.find(tlvObjects, "DF12");
         DF12Data = item.value;
-        item = TlvParser2.find(tlvObjects, "E1");
+        item = TlvParser.find(tlvObjects, "E1");
         E1Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DF826E");
+        item = TlvParser.find(tlvObjects, "DF826E");
         DF826EData = item.value;
-        item = TlvParser2.find(tlvObjects, "DF834F");
+        item = TlvParser.find(tlvObjects, "DF834F");
         DF834FData = item.value;
 
 
@@ -93,43 +93,43 @@ class CardResponseProcessor extends BaseCommand {
         if (DF834FData != null) {
             bID = HexUtil.hexToAscii(DF834FData);
         }
-        item = TlvParser2.find(tlvObjects, "9F39");
+        item = TlvParser.find(tlvObjects, "9F39");
         DF9F39Data = item.value;
-        item = TlvParser2.find(tlvObjects, "C9");
+        item = TlvParser.find(tlvObjects, "C9");
         C9Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DF8221");
+        item = TlvParser.find(tlvObjects, "DF8221");
         DF8221Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DF8727");
+        item = TlvParser.find(tlvObjects, "DF8727");
         DF8727Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DF8546");
+        item = TlvParser.find(tlvObjects, "DF8546");
         DF8546Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DF8733");
+        item = TlvParser.find(tlvObjects, "DF8733");
         DF8733Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DF8734");
+        item = TlvParser.find(tlvObjects, "DF8734");
         DF8734Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DF8735");
+        item = TlvParser.find(tlvObjects, "DF8735");
         DF8735Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DF8736");
+        item = TlvParser.find(tlvObjects, "DF8736");
         DF8736Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DF8739");
+        item = TlvParser.find(tlvObjects, "DF8739");
         DF8739Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DF8753");
+        item = TlvParser.find(tlvObjects, "DF8753");
         DF8753Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DF8675");
+        item = TlvParser.find(tlvObjects, "DF8675");
         DF8675Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DF8574");
+        item = TlvParser.find(tlvObjects, "DF8574");
         DF8574Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DF871A");
+        item = TlvParser.find(tlvObjects, "DF871A");
         DF871AData = item.value;
-        item = TlvParser2.find(tlvObjects, "DF871B");
+        item = TlvParser.find(tlvObjects, "DF871B");
         DF871BData = item.value;
-        item = TlvParser2.find(tlvObjects, "DF871C");
+        item = TlvParser.find(tlvObjects, "DF871C");
         DF871CData = item.value;
-        item = TlvParser2.find(tlvObjects, "DF871D");
+        item = TlvParser.find(tlvObjects, "DF871D");
         DF871DData = item.value;
-        item = TlvParser2.find(tlvObjects, "DF8718");
+        item = TlvParser.find(tlvObjects, "DF8718");
         DF8718Data = item.value;
-        item = TlvParser2.find(tlvObjects, "DF8719");
+        item = TlvParser.find(tlvObjects, "DF8719");
         DF8719Data = item.value;
 
         String cardDataTlv = "";
@@ -580,7 +580,7 @@ class CardResponseProcessor extends BaseCommand {
                         }
 
                         if (E1Data != null) {
-                            Hashtable<String, String> e1DataTable = TlvParser2.parse(E1Data);
+                            Hashtable<String, String> e1DataTable = TlvParser.parse(E1Data);
                             if (e1DataTable != null) {
                                 if (decodeData == null) {
                                     decodeData = new Hashtable<>();

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 /**
- * The reader side as the response handlers see it (ReaderConfig hands each reply to the handler
+ * The reader side as the response handlers see it (ReaderLink hands each reply to the handler
  * of its code): each handler result is passed on to the ReaderEventListener
  * (DeviceEventLogger), which reports it to the session.
  */
@@ -19,7 +19,7 @@ class DeviceCallback extends DeviceController {
     final AidSettings aidConfig;
     private boolean waitingForPowerUp;
 
-    DeviceCallback(Context context, DeviceSession device, DeviceState2 deviceState, ReaderEventListener readerEventListener) {
+    DeviceCallback(Context context, DeviceSession device, EmvStateMachine deviceState, ReaderEventListener readerEventListener) {
         super(device, deviceState, readerEventListener);
         this.context = context;
         this.aidConfig = new AidSettings(deviceState);

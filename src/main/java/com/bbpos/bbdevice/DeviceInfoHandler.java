@@ -9,173 +9,173 @@ class DeviceInfoHandler extends BaseCommand {
         super(deviceCallback, deviceState, commandCallback);
     }
 
-    void processDeviceInfo(List<TlvItem2> dataTlv, boolean orderInkey, ApduCommand apduCommand) {
-        TlvItem2 productIDObj = TlvParser2.find(dataTlv, "D3");
+    void processDeviceInfo(List<HexTlvItem> dataTlv, boolean orderInkey, ApduCommand apduCommand) {
+        HexTlvItem productIDObj = TlvParser.find(dataTlv, "D3");
         String productID = productIDObj.value;
-        TlvItem2 formatIDObj = TlvParser2.find(dataTlv, "D4");
+        HexTlvItem formatIDObj = TlvParser.find(dataTlv, "D4");
         String formatID = formatIDObj.value;
-        TlvItem2 vendorIDObj = TlvParser2.find(dataTlv, "DF25");
+        HexTlvItem vendorIDObj = TlvParser.find(dataTlv, "DF25");
         String vendorID = vendorIDObj.value;
-        TlvItem2 deviceHwIDObj = TlvParser2.find(dataTlv, "DF3A");
+        HexTlvItem deviceHwIDObj = TlvParser.find(dataTlv, "DF3A");
         String deviceHwID = deviceHwIDObj.value;
-        TlvItem2 emvKernelAIDsObj = TlvParser2.find(dataTlv, "CD");
+        HexTlvItem emvKernelAIDsObj = TlvParser.find(dataTlv, "CD");
         String emvKernelAIDs = emvKernelAIDsObj.value;
-        TlvItem2 hardwareVersionObj = TlvParser2.find(dataTlv, "DF12");
+        HexTlvItem hardwareVersionObj = TlvParser.find(dataTlv, "DF12");
         String hardwareVersion = hardwareVersionObj.value;
-        TlvItem2 terminalSN2Obj = TlvParser2.find(dataTlv, "D5");
+        HexTlvItem terminalSN2Obj = TlvParser.find(dataTlv, "D5");
         String terminalSN2 = terminalSN2Obj.value;
-        TlvItem2 bootloaderVersionObj = TlvParser2.find(dataTlv, "D6");
+        HexTlvItem bootloaderVersionObj = TlvParser.find(dataTlv, "D6");
         String bootloaderVersion = bootloaderVersionObj.value;
-        TlvItem2 firmwareVersionObj = TlvParser2.find(dataTlv, "D7");
+        HexTlvItem firmwareVersionObj = TlvParser.find(dataTlv, "D7");
         String firmwareVersion = firmwareVersionObj.value;
-        TlvItem2 uIDObj = TlvParser2.find(dataTlv, "D8");
+        HexTlvItem uIDObj = TlvParser.find(dataTlv, "D8");
         String UID = uIDObj.value;
-        TlvItem2 batteryObj = TlvParser2.find(dataTlv, "D9");
+        HexTlvItem batteryObj = TlvParser.find(dataTlv, "D9");
         String battery = batteryObj.value;
-        TlvItem2 hwBatteryLevelObj = TlvParser2.find(dataTlv, "DF8239");
+        HexTlvItem hwBatteryLevelObj = TlvParser.find(dataTlv, "DF8239");
         String hwBatteryLevel = hwBatteryLevelObj.value;
-        TlvItem2 chargingObj = TlvParser2.find(dataTlv, "DA");
+        HexTlvItem chargingObj = TlvParser.find(dataTlv, "DA");
         String charging = chargingObj.value;
-        TlvItem2 usbObj = TlvParser2.find(dataTlv, "DB");
+        HexTlvItem usbObj = TlvParser.find(dataTlv, "DB");
         String usb = usbObj.value;
-        TlvItem2 pinKSNObj = TlvParser2.find(dataTlv, "DF05");
+        HexTlvItem pinKSNObj = TlvParser.find(dataTlv, "DF05");
         String pinKSN = pinKSNObj.value;
-        TlvItem2 pinKSN1Obj = TlvParser2.find(dataTlv, "DF8671");
+        HexTlvItem pinKSN1Obj = TlvParser.find(dataTlv, "DF8671");
         String pinKSN1 = pinKSN1Obj.value;
-        TlvItem2 pinKSN2Obj = TlvParser2.find(dataTlv, "DF8672");
+        HexTlvItem pinKSN2Obj = TlvParser.find(dataTlv, "DF8672");
         String pinKSN2 = pinKSN2Obj.value;
-        TlvItem2 pinKSN3Obj = TlvParser2.find(dataTlv, "DF8673");
+        HexTlvItem pinKSN3Obj = TlvParser.find(dataTlv, "DF8673");
         String pinKSN3 = pinKSN3Obj.value;
-        TlvItem2 pinKSN4Obj = TlvParser2.find(dataTlv, "DF8674");
+        HexTlvItem pinKSN4Obj = TlvParser.find(dataTlv, "DF8674");
         String pinKSN4 = pinKSN4Obj.value;
-        TlvItem2 emvKSNObj = TlvParser2.find(dataTlv, "DF06");
+        HexTlvItem emvKSNObj = TlvParser.find(dataTlv, "DF06");
         String emvKSN = emvKSNObj.value;
-        TlvItem2 emvKSN1Obj = TlvParser2.find(dataTlv, "DF8906");
+        HexTlvItem emvKSN1Obj = TlvParser.find(dataTlv, "DF8906");
         String emvKSN1 = emvKSN1Obj.value;
-        TlvItem2 emvKSN2Obj = TlvParser2.find(dataTlv, "DF8907");
+        HexTlvItem emvKSN2Obj = TlvParser.find(dataTlv, "DF8907");
         String emvKSN2 = emvKSN2Obj.value;
-        TlvItem2 emvKSN3Obj = TlvParser2.find(dataTlv, "DF8908");
+        HexTlvItem emvKSN3Obj = TlvParser.find(dataTlv, "DF8908");
         String emvKSN3 = emvKSN3Obj.value;
-        TlvItem2 emvKSN4Obj = TlvParser2.find(dataTlv, "DF8909");
+        HexTlvItem emvKSN4Obj = TlvParser.find(dataTlv, "DF8909");
         String emvKSN4 = emvKSN4Obj.value;
-        TlvItem2 trackKSNObj = TlvParser2.find(dataTlv, "DF07");
+        HexTlvItem trackKSNObj = TlvParser.find(dataTlv, "DF07");
         String trackKSN = trackKSNObj.value;
-        TlvItem2 trackKSN1Obj = TlvParser2.find(dataTlv, "DF890A");
+        HexTlvItem trackKSN1Obj = TlvParser.find(dataTlv, "DF890A");
         String trackKSN1 = trackKSN1Obj.value;
-        TlvItem2 trackKSN2Obj = TlvParser2.find(dataTlv, "DF890B");
+        HexTlvItem trackKSN2Obj = TlvParser.find(dataTlv, "DF890B");
         String trackKSN2 = trackKSN2Obj.value;
-        TlvItem2 trackKSN3Obj = TlvParser2.find(dataTlv, "DF890C");
+        HexTlvItem trackKSN3Obj = TlvParser.find(dataTlv, "DF890C");
         String trackKSN3 = trackKSN3Obj.value;
-        TlvItem2 trackKSN4Obj = TlvParser2.find(dataTlv, "DF890D");
+        HexTlvItem trackKSN4Obj = TlvParser.find(dataTlv, "DF890D");
         String trackKSN4 = trackKSN4Obj.value;
-        TlvItem2 macKSNObj = TlvParser2.find(dataTlv, "DF08");
+        HexTlvItem macKSNObj = TlvParser.find(dataTlv, "DF08");
         String macKSN = macKSNObj.value;
-        TlvItem2 macKSN1Obj = TlvParser2.find(dataTlv, "DF890E");
+        HexTlvItem macKSN1Obj = TlvParser.find(dataTlv, "DF890E");
         String macKSN1 = macKSN1Obj.value;
-        TlvItem2 macKSN2Obj = TlvParser2.find(dataTlv, "DF890F");
+        HexTlvItem macKSN2Obj = TlvParser.find(dataTlv, "DF890F");
         String macKSN2 = macKSN2Obj.value;
-        TlvItem2 macKSN3Obj = TlvParser2.find(dataTlv, "DF8910");
+        HexTlvItem macKSN3Obj = TlvParser.find(dataTlv, "DF8910");
         String macKSN3 = macKSN3Obj.value;
-        TlvItem2 macKSN4Obj = TlvParser2.find(dataTlv, "DF8911");
+        HexTlvItem macKSN4Obj = TlvParser.find(dataTlv, "DF8911");
         String macKSN4 = macKSN4Obj.value;
-        TlvItem2 csnObj = TlvParser2.find(dataTlv, "DF31");
+        HexTlvItem csnObj = TlvParser.find(dataTlv, "DF31");
         String csn = csnObj.value;
-        TlvItem2 coprocessorBootloaderVersionObj = TlvParser2.find(dataTlv, "DF0F");
+        HexTlvItem coprocessorBootloaderVersionObj = TlvParser.find(dataTlv, "DF0F");
         String coprocessorBootloaderVersion = coprocessorBootloaderVersionObj.value;
-        TlvItem2 coprocessorVersionObj = TlvParser2.find(dataTlv, "DF10");
+        HexTlvItem coprocessorVersionObj = TlvParser.find(dataTlv, "DF10");
         String coprocessorVersion = coprocessorVersionObj.value;
-        TlvItem2 deviceConfigObj = TlvParser2.find(dataTlv, "DF11");
+        HexTlvItem deviceConfigObj = TlvParser.find(dataTlv, "DF11");
         String deviceConfig = deviceConfigObj.value;
-        TlvItem2 supportNfcObj = TlvParser2.find(dataTlv, "DF3F");
+        HexTlvItem supportNfcObj = TlvParser.find(dataTlv, "DF3F");
         String supportNfc = supportNfcObj.value;
-        TlvItem2 supportTrackObj = TlvParser2.find(dataTlv, "DF40");
+        HexTlvItem supportTrackObj = TlvParser.find(dataTlv, "DF40");
         String supportTrack = supportTrackObj.value;
-        TlvItem2 terminalPropObj = TlvParser2.find(dataTlv, "DF5E");
+        HexTlvItem terminalPropObj = TlvParser.find(dataTlv, "DF5E");
         String terminalProp = terminalPropObj.value;
-        TlvItem2 chipPropObj = TlvParser2.find(dataTlv, "DF5D");
+        HexTlvItem chipPropObj = TlvParser.find(dataTlv, "DF5D");
         String chipProp = chipPropObj.value;
-        TlvItem2 terminalSNObj = TlvParser2.find(dataTlv, "DF826E");
+        HexTlvItem terminalSNObj = TlvParser.find(dataTlv, "DF826E");
         String terminalSN = terminalSNObj.value;
-        TlvItem2 deviceModelNameObj = TlvParser2.find(dataTlv, "DF8328");
+        HexTlvItem deviceModelNameObj = TlvParser.find(dataTlv, "DF8328");
         String deviceModelName = deviceModelNameObj.value;
-        TlvItem2 hwBatteryPercentageObj = TlvParser2.find(dataTlv, "DF8237");
+        HexTlvItem hwBatteryPercentageObj = TlvParser.find(dataTlv, "DF8237");
         String hwBatteryPercentage = hwBatteryPercentageObj.value;
-        TlvItem2 nfcKSNObj = TlvParser2.find(dataTlv, "DF8349");
+        HexTlvItem nfcKSNObj = TlvParser.find(dataTlv, "DF8349");
         String nfcKSN = nfcKSNObj.value;
-        TlvItem2 messageKSNObj = TlvParser2.find(dataTlv, "DF834A");
+        HexTlvItem messageKSNObj = TlvParser.find(dataTlv, "DF834A");
         String messageKSN = messageKSNObj.value;
-        TlvItem2 cmacKSNObj = TlvParser2.find(dataTlv, "DF8912");
+        HexTlvItem cmacKSNObj = TlvParser.find(dataTlv, "DF8912");
         String cmacKSN = cmacKSNObj.value;
-        TlvItem2 bIDObj = TlvParser2.find(dataTlv, "DF834F");
+        HexTlvItem bIDObj = TlvParser.find(dataTlv, "DF834F");
         String bId = bIDObj.value;
-        TlvItem2 publicKeyVersionObj = TlvParser2.find(dataTlv, "DF8363");
+        HexTlvItem publicKeyVersionObj = TlvParser.find(dataTlv, "DF8363");
         String publicKeyVersion = publicKeyVersionObj.value;
-        TlvItem2 caKeyVersionObj = TlvParser2.find(dataTlv, "DF5F");
+        HexTlvItem caKeyVersionObj = TlvParser.find(dataTlv, "DF5F");
         String caKeyVersion = caKeyVersionObj.value;
-        TlvItem2 backupBatteryVoltageObj = TlvParser2.find(dataTlv, "DF8657");
+        HexTlvItem backupBatteryVoltageObj = TlvParser.find(dataTlv, "DF8657");
         String backupBatteryVoltage = backupBatteryVoltageObj.value;
-        TlvItem2 rssiObj = TlvParser2.find(dataTlv, "DF866C");
+        HexTlvItem rssiObj = TlvParser.find(dataTlv, "DF866C");
         String rssi = rssiObj.value;
-        TlvItem2 tamperStatusObj = TlvParser2.find(dataTlv, "DF8645");
+        HexTlvItem tamperStatusObj = TlvParser.find(dataTlv, "DF8645");
         String tamperStatus = tamperStatusObj.value;
-        TlvItem2 respDelayObj = TlvParser2.find(dataTlv, "DF8602");
+        HexTlvItem respDelayObj = TlvParser.find(dataTlv, "DF8602");
         String respDelay = respDelayObj.value;
-        TlvItem2 firmwareIdObj = TlvParser2.find(dataTlv, "DF8625");
+        HexTlvItem firmwareIdObj = TlvParser.find(dataTlv, "DF8625");
         String firmwareId = firmwareIdObj.value;
-        TlvItem2 bootloaderIdObj = TlvParser2.find(dataTlv, "DF8626");
+        HexTlvItem bootloaderIdObj = TlvParser.find(dataTlv, "DF8626");
         String bootloaderId = bootloaderIdObj.value;
-        TlvItem2 hardwareIdObj = TlvParser2.find(dataTlv, "DF8665");
+        HexTlvItem hardwareIdObj = TlvParser.find(dataTlv, "DF8665");
         String hardwareId = hardwareIdObj.value;
-        TlvItem2 mcuInfoObj = TlvParser2.find(dataTlv, "DF8629");
+        HexTlvItem mcuInfoObj = TlvParser.find(dataTlv, "DF8629");
         String mcuInfo = mcuInfoObj.value;
-        TlvItem2 cubeSecurityModeObj = TlvParser2.find(dataTlv, "DF8664");
+        HexTlvItem cubeSecurityModeObj = TlvParser.find(dataTlv, "DF8664");
         String cubeSecurityMode = cubeSecurityModeObj.value;
-        TlvItem2 supportSoftwarePinPadObj = TlvParser2.find(dataTlv, "DF866B");
+        HexTlvItem supportSoftwarePinPadObj = TlvParser.find(dataTlv, "DF866B");
         String supportSoftwarePinPad = supportSoftwarePinPadObj.value;
-        TlvItem2 tamperCountObj = TlvParser2.find(dataTlv, "DF8704");
+        HexTlvItem tamperCountObj = TlvParser.find(dataTlv, "DF8704");
         String tamperCount = tamperCountObj.value;
-        TlvItem2 reqTypeObj = TlvParser2.find(dataTlv, "DF8675");
+        HexTlvItem reqTypeObj = TlvParser.find(dataTlv, "DF8675");
         String reqType = reqTypeObj.value;
-        TlvItem2 iccReadSuccObj = TlvParser2.find(dataTlv, "DF871A");
+        HexTlvItem iccReadSuccObj = TlvParser.find(dataTlv, "DF871A");
         String iccReadSucc = iccReadSuccObj.value;
-        TlvItem2 iccReadFailObj = TlvParser2.find(dataTlv, "DF871B");
+        HexTlvItem iccReadFailObj = TlvParser.find(dataTlv, "DF871B");
         String iccReadFail = iccReadFailObj.value;
-        TlvItem2 ctlReadSuccObj = TlvParser2.find(dataTlv, "DF871C");
+        HexTlvItem ctlReadSuccObj = TlvParser.find(dataTlv, "DF871C");
         String ctlReadSucc = ctlReadSuccObj.value;
-        TlvItem2 ctlReadFailObj = TlvParser2.find(dataTlv, "DF871D");
+        HexTlvItem ctlReadFailObj = TlvParser.find(dataTlv, "DF871D");
         String ctlReadFail = ctlReadFailObj.value;
-        TlvItem2 msrReadSuccObj = TlvParser2.find(dataTlv, "DF8718");
+        HexTlvItem msrReadSuccObj = TlvParser.find(dataTlv, "DF8718");
         String msrReadSucc = msrReadSuccObj.value;
-        TlvItem2 msrReadFailObj = TlvParser2.find(dataTlv, "DF8719");
+        HexTlvItem msrReadFailObj = TlvParser.find(dataTlv, "DF8719");
         String msrReadFail = msrReadFailObj.value;
-        TlvItem2 healthCheckObj = TlvParser2.find(dataTlv, "DF854B");
+        HexTlvItem healthCheckObj = TlvParser.find(dataTlv, "DF854B");
         String healthCheck = healthCheckObj.value;
-        TlvItem2 internalTamperObj = TlvParser2.find(dataTlv, "DF854C");
+        HexTlvItem internalTamperObj = TlvParser.find(dataTlv, "DF854C");
         String internalTamper = internalTamperObj.value;
-        TlvItem2 keyProfileObj = TlvParser2.find(dataTlv, "DF8726");
+        HexTlvItem keyProfileObj = TlvParser.find(dataTlv, "DF8726");
         String keyProfile = keyProfileObj.value;
-        TlvItem2 emvKeyModHashObj = TlvParser2.find(dataTlv, "DF8748");
+        HexTlvItem emvKeyModHashObj = TlvParser.find(dataTlv, "DF8748");
         String emvKeyModHash = emvKeyModHashObj.value;
-        TlvItem2 trackKeyModHashObj = TlvParser2.find(dataTlv, "DF8749");
+        HexTlvItem trackKeyModHashObj = TlvParser.find(dataTlv, "DF8749");
         String trackKeyModHash = trackKeyModHashObj.value;
-        TlvItem2 defaultLanguageObj = TlvParser2.find(dataTlv, "DF872F");
+        HexTlvItem defaultLanguageObj = TlvParser.find(dataTlv, "DF872F");
         String defaultLanguage = defaultLanguageObj.value;
-        TlvItem2 supportedLanguagesObj = TlvParser2.find(dataTlv, "DF8730");
+        HexTlvItem supportedLanguagesObj = TlvParser.find(dataTlv, "DF8730");
         String supportedLanguages = supportedLanguagesObj.value;
 
-        TlvItem2 fskPublicKeyHashObj = TlvParser2.find(dataTlv, "DF8778");
+        HexTlvItem fskPublicKeyHashObj = TlvParser.find(dataTlv, "DF8778");
         String fskPublicKeyHash = fskPublicKeyHashObj.value;
 
-        TlvItem2 mmk1PublicKeyHashValueObj = TlvParser2.find(dataTlv, "DF877B");
+        HexTlvItem mmk1PublicKeyHashValueObj = TlvParser.find(dataTlv, "DF877B");
         String mmk1PublicKeyHashValue = mmk1PublicKeyHashValueObj.value;
 
-        TlvItem2 tmk0CmacKcvObj = TlvParser2.find(dataTlv, "DF877C");
+        HexTlvItem tmk0CmacKcvObj = TlvParser.find(dataTlv, "DF877C");
         String tmk0CmacKcv = tmk0CmacKcvObj.value;
 
-        TlvItem2 isRebootRequiredObj = TlvParser2.find(dataTlv, "DF8768");
+        HexTlvItem isRebootRequiredObj = TlvParser.find(dataTlv, "DF8768");
         String isRebootRequired = isRebootRequiredObj.value;
 
-        TlvItem2 mmkHashObj = TlvParser2.find(dataTlv, "DF861B");
+        HexTlvItem mmkHashObj = TlvParser.find(dataTlv, "DF861B");
         String mmkHash = mmkHashObj.value;
 
         boolean hasProductID = productID == null ? false : true;
@@ -434,7 +434,7 @@ class DeviceInfoHandler extends BaseCommand {
 
         }
         if (hasBackupBatteryVoltage) {  results.put("backupBatteryVoltage", backupBatteryVoltage); }
-        if (hasRssi) {  try { results.put("rssi", ((int) HexUtil.hexToBytes(rssi)[0]) + ""); } catch (Exception e) { } }
+        if (hasRssi) {  try { results.put("rssi", HexUtil.hexToBytes(rssi)[0] + ""); } catch (Exception e) { } }
         if (hasTamperCount && hasTamperStatus) {  try { int tamperCountDec = Integer.parseInt(tamperCount, 16); if (tamperCountDec > 0) { int tamperStatusDec = Integer.parseUnsignedInt(tamperStatus, 16); if (tamperStatusDec == 0) { results.put("deviceTamperStatus", "80000000"); }  else { results.put("deviceTamperStatus", tamperStatus); } } } catch (Exception e) { } }
 
         if (hasIccReadSucc) {  results.put("iccReadSucc", Integer.parseInt(iccReadSucc, 16) + ""); }
@@ -501,7 +501,7 @@ class DeviceInfoHandler extends BaseCommand {
                     if (!HexUtil.isBlank(tag)) {
                         // filter out invalid tags
                         if (DeviceDataUtil.isValidBerTag(tag)) {
-                            String value = TlvParser2.find(dataTlv, tag.toUpperCase()).value;
+                            String value = TlvParser.find(dataTlv, tag.toUpperCase()).value;
                             if (value != null) {
                                 results.put(tag, value);
                             }
@@ -543,7 +543,6 @@ class DeviceInfoHandler extends BaseCommand {
             }
             else if (DeviceState.commandPending) {
                 DeviceState.commandPending = false;
-                ApduCommand commmand = DeviceState.lastCommand;
 
                 // clear remaining buffer
                 HexUtil.clearBuffer();

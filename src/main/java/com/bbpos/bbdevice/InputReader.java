@@ -4,27 +4,27 @@ import java.io.IOException;
 import java.io.InputStream;
 
 final class InputReader extends IoWorker {
-    private ReaderConfig listener;
+    private ReaderLink listener;
     private InputStream input;
     /**
-     * Despite the name, true means stop was requested; readLoop runs while it is false.
+     * True once stop was requested; readLoop runs while it is false.
      */
-    private volatile boolean running = false;
+    private volatile boolean stopRequested = false;
     /**
      * Number of short-sleep idle polls left before falling back to 10 ms polling; reset to 120
      * whenever data arrives or a pending flag is seen.
      */
     private int idleCount = 120;
 
-    InputReader(ReaderConfig listener, InputStream input) {
+    InputReader(ReaderLink listener, InputStream input) {
         this.listener = listener;
         this.input = input;
     }
 
     private void readLoop() {
         // Raises the reading thread to a high scheduling priority so polling stays responsive.
-        android.os.Process.setThreadPriority(-16);
-        while (!this.running) {
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
+        while (!this.stopRequested) {
             try {
                 int available = this.input.available();
                 if (available > 0) {
@@ -33,14 +33,14 @@ final class InputReader extends IoWorker {
                     buf = java.util.Arrays.copyOf(buf, Math.max(this.input.read(buf), 0));
                     idleCount = 120;
                     listener.onData(buf);
-                    if (this.listener.controller.deviceState.getMode() == DeviceState2.Mode.NO) {
-                        Logger.dump(buf);
+                    if (this.listener.controller.deviceState.getMode() == EmvStateMachine.Mode.NO) {
+                        ByteField.dump(buf);
                     }
                 } else {
                     // poll faster for a while after data arrived, then back off
                     if (this.idleCount > 0) {
                         this.idleCount--;
-                        if (this.listener.controller.deviceState.getMode() == DeviceState2.Mode.NO) {
+                        if (this.listener.controller.deviceState.getMode() == EmvStateMachine.Mode.NO) {
                             DeviceDataUtil.sleepMillis(2);
                         } else {
                             DeviceDataUtil.sleepMillis(1);
@@ -68,11 +68,11 @@ final class InputReader extends IoWorker {
 
     @Override
     void stop() {
-        this.running = true;
+        this.stopRequested = true;
     }
 
     @Override
-    void start2() {
+    void start() {
         // Each call starts a new thread; calling it twice gives two readers on the same stream.
         new Thread(this::readLoop).start();
     }

@@ -1,10 +1,10 @@
 package com.bbpos.bbdevice;
 
 /**
- * Common start/stop contract for the input sources that feed a ReaderConfig.
+ * Common start/stop contract for the input sources that feed a ReaderLink.
  */
 abstract class IoWorker {
-    abstract void start2();
+    abstract void start();
 
     abstract void stop();
 }

@@ -1,13 +1,13 @@
 package com.bbpos.bbdevice;
 
 final class PassThroughWorker extends IoWorker {
-    private ReaderConfig device;
+    private ReaderLink device;
 
     /**
      * Registers itself with the sink so that forward() receives incoming packets.
      */
-    PassThroughWorker(ReaderConfig bbDevice, PacketSink pipe) {
-        this.device = bbDevice;
+    PassThroughWorker(ReaderLink link, PacketSink pipe) {
+        this.device = link;
         pipe.register(this);
     }
 
@@ -16,7 +16,7 @@ final class PassThroughWorker extends IoWorker {
     }
 
     @Override
-    void start2() {
+    void start() {
     }
 
     @Override

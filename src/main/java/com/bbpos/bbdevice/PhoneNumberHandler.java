@@ -12,9 +12,9 @@ class PhoneNumberHandler extends BaseCommand {
      * Handles the first response to a phone number request; a DF35 result takes priority over DE
      * and ends handling.
      */
-    void handleResult(List<TlvItem2> tlvItems, boolean isRetry) {
-        String getPhoneNumberResult = TlvParser2.find(tlvItems, "DE").value;
-        String cmdResult = TlvParser2.find(tlvItems, "DF35").value;
+    void handleResult(List<HexTlvItem> tlvItems, boolean isRetry) {
+        String getPhoneNumberResult = TlvParser.find(tlvItems, "DE").value;
+        String cmdResult = TlvParser.find(tlvItems, "DF35").value;
         try {
             if(cmdResult != null) {
                 switch (Integer.parseInt(cmdResult, 16)) {
@@ -55,10 +55,10 @@ class PhoneNumberHandler extends BaseCommand {
     /**
      * Unlike handleResult, failures here only report status 12 and send no error deviceCallback.
      */
-    void handleFinalResult(List<TlvItem2> tlvItems, boolean isRetry) {
-        String cmdResult = TlvParser2.find(tlvItems, "DF35").value;
-        String phoneNumberKeys = TlvParser2.find(tlvItems, "DF56").value;
-        String phoneNumber = TlvParser2.find(tlvItems, "DF2D").value;
+    void handleFinalResult(List<HexTlvItem> tlvItems, boolean isRetry) {
+        String cmdResult = TlvParser.find(tlvItems, "DF35").value;
+        String phoneNumberKeys = TlvParser.find(tlvItems, "DF56").value;
+        String phoneNumber = TlvParser.find(tlvItems, "DF2D").value;
         try {
             if(cmdResult != null) {
                 switch (Integer.parseInt(cmdResult, 16)) {

@@ -4,10 +4,10 @@ import java.io.ByteArrayOutputStream;
 
 class PollThread implements Runnable {
     private volatile boolean stopped = false;
-    private ReaderConfig reader = null;
+    private ReaderLink reader = null;
     Thread thread;
 
-    PollThread(ReaderConfig reader) {
+    PollThread(ReaderLink reader) {
         this.reader = reader;
     }
 
@@ -21,7 +21,7 @@ class PollThread implements Runnable {
     @Override
     public void run() {
         this.thread = Thread.currentThread();
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
         try {
             int i = 0;

@@ -12,8 +12,8 @@ class PrintResultHandler extends BaseCommand {
         super(deviceCallback, deviceState, commandCallback);
     }
 
-    void handleResult(List<TlvItem2> tlvItems, boolean isRetry) {
-        String printResult = TlvParser2.find(tlvItems, "DF52").value;
+    void handleResult(List<HexTlvItem> tlvItems, boolean isRetry) {
+        String printResult = TlvParser.find(tlvItems, "DF52").value;
         if(printResult != null) {
             DeviceCallback.PrintResultType resultType;
             // This parse is outside any try, so a non-hex DF52 value throws to the caller.
@@ -53,8 +53,8 @@ class PrintResultHandler extends BaseCommand {
     /**
      * Sends no status reports; it only passes on a failed print outcome.
      */
-    void handleFinalResult(List<TlvItem2> tlvItems, boolean isRetry) {
-        String printResult = TlvParser2.find(tlvItems, "DF52").value;
+    void handleFinalResult(List<HexTlvItem> tlvItems, boolean isRetry) {
+        String printResult = TlvParser.find(tlvItems, "DF52").value;
         if(printResult != null) {
             DeviceCallback.PrintResultType resultType;
             switch (Integer.parseInt(printResult, 16)) {

@@ -12,8 +12,8 @@ class SequenceVerifyResponseHandler extends BaseCommand {
     }
 
     @Override
-    void handleResponse(List<TlvItem2> tlvItems, boolean isAsyncCall) {
-        String df45 = TlvParser2.find(tlvItems, "DF45").value;
+    void handleResponse(List<HexTlvItem> tlvItems, boolean isAsyncCall) {
+        String df45 = TlvParser.find(tlvItems, "DF45").value;
         df45 = DeviceDataUtil.nullToEmpty(df45);
         boolean isSequential = true;
         // The pending flag is consumed here, so only the first response after a request reaches

@@ -21,16 +21,16 @@ class TagResponseHandler extends BaseCommand {
     }
 
     @Override
-    void handleResponse(List<TlvItem2> tlvList, boolean isDeviceRespCmdRecognized) {
+    void handleResponse(List<HexTlvItem> tlvList, boolean isDeviceRespCmdRecognized) {
         int i;
         // Absent tags come back with a null value, so every branch below is chosen by which of
         // these six values are null.
-        String resultCode = TlvParser2.find(tlvList, "DF54").value;
-        String opType = TlvParser2.find(tlvList, "DE").value;
-        String aidValData = TlvParser2.find(tlvList, "E0").value;
-        String terminalConfigValData = TlvParser2.find(tlvList, "E1").value;
-        String aidSettingsData = TlvParser2.find(tlvList, "E3").value;
-        String terminalSettingsData = TlvParser2.find(tlvList, "E4").value;
+        String resultCode = TlvParser.find(tlvList, "DF54").value;
+        String opType = TlvParser.find(tlvList, "DE").value;
+        String aidValData = TlvParser.find(tlvList, "E0").value;
+        String terminalConfigValData = TlvParser.find(tlvList, "E1").value;
+        String aidSettingsData = TlvParser.find(tlvList, "E3").value;
+        String terminalSettingsData = TlvParser.find(tlvList, "E4").value;
         // A plain tag reply carries DF54 and none of the E1, E3 or E4 containers; replies with DE
         // but no DF54 go to the operation branch below.
         if (resultCode != null && terminalConfigValData == null &&
@@ -70,7 +70,7 @@ class TagResponseHandler extends BaseCommand {
                     // Takes the first non-DF54 item, then any later primitive item replaces it, so
                     // the last primitive tag wins over an earlier constructed one.
                     for (i = 0; i < tlvList.size(); i++) {
-                        TlvItem2 tlv = tlvList.get(i);
+                        HexTlvItem tlv = tlvList.get(i);
                         if (!tlv.tag.equalsIgnoreCase("DF54")) {
                             if (value.equals("")) {
                                 value = tlv.value;
@@ -92,7 +92,7 @@ class TagResponseHandler extends BaseCommand {
             }
         } else if (opType != null) {
             if (aidValData != null) {
-                Hashtable<String, String> tags = TlvParser2.parse(aidValData);
+                Hashtable<String, String> tags = TlvParser.parse(aidValData);
                 if (tags == null) {
                     deviceCallback.onError(ErrorCode.UNKNOWN, "");
                     return;
@@ -119,8 +119,7 @@ class TagResponseHandler extends BaseCommand {
                                 if (deviceCallback.connectionType == ConnectionType.GPRS && key.equals("DF8238")) {
                                     // get GPRS data from TLV
                                     Hashtable<String, Object> gprsSettings = new Hashtable<String, Object>();
-                                    String pseidData = tags.get(key);
-                                    String decoded = pseidData;
+                                    String decoded = tags.get(key);
                                     int len, p = 0;
                                     // the operator length counts one more byte, which precedes the operator text
                                     len = Integer.parseInt(decoded.substring(0, p + 2), 16);
@@ -160,8 +159,8 @@ class TagResponseHandler extends BaseCommand {
                                         // The port is four little-endian bytes; "901F0000" is
                                         // reordered to "00001F90", which is 8080. Data shorter
                                         // than eight hex digits throws and is reported as UNKNOWN.
-                                        String endianness = portNumberData == null ? "" : Integer.toString(Integer.parseInt(portNumberData.substring(6, 8) + portNumberData.substring(4, 6) + portNumberData.substring(2, 4) + portNumberData.substring(0, 2), 16));
-                                        wifiSettings.put("portNumber", endianness);
+                                        String portNumber = portNumberData == null ? "" : Integer.toString(Integer.parseInt(portNumberData.substring(6, 8) + portNumberData.substring(4, 6) + portNumberData.substring(2, 4) + portNumberData.substring(0, 2), 16));
+                                        wifiSettings.put("portNumber", portNumber);
                                     }
                                     if (key.equals("DF820A")) {
                                         String passwordData = tags.get("DF820A");
@@ -247,8 +246,8 @@ class TagResponseHandler extends BaseCommand {
                     return;
                 }
             } else if (aidSettingsData != null && terminalSettingsData != null && !(deviceCallback.connectionType == ConnectionType.WIFI)) {
-                Hashtable<String, String> aidTags = TlvParser2.parse(aidSettingsData);
-                Hashtable<String, String> terminalTags = TlvParser2.parse(terminalSettingsData);
+                Hashtable<String, String> aidTags = TlvParser.parse(aidSettingsData);
+                Hashtable<String, String> terminalTags = TlvParser.parse(terminalSettingsData);
 
                 Hashtable<String, Object> aidConfig = new Hashtable<String, Object>();
                 // An unparsable E3 is skipped, so only the E4 results are reported; an unparsable
@@ -273,11 +272,11 @@ class TagResponseHandler extends BaseCommand {
                                 // READ_AID_DIRECTLY; otherwise they pass through
                                 // HexUtil.toCompact.
                                 if (deviceCallback.aidConfig.getReadMode() == AidReadMode.READ_AID_DIRECTLY)
-                                    aidConfig.put((String) key, (String) aidTags.get(key));
+                                    aidConfig.put((String) key, aidTags.get(key));
                                 else
-                                    aidConfig.put(HexUtil.toCompact((String) key), (String) aidTags.get(key));
+                                    aidConfig.put(HexUtil.toCompact((String) key), aidTags.get(key));
                             } else {
-                                aidConfig.put((String) key, (String) aidTags.get(key));
+                                aidConfig.put((String) key, aidTags.get(key));
                             }
                         } catch (Exception e) {
                             // One bad entry stops the whole reply, and nothing collected so far is
@@ -346,7 +345,7 @@ class TagResponseHandler extends BaseCommand {
                 else
                     deviceCallback.onConfigValues(aidConfig);
             } else if (terminalConfigValData != null && (deviceCallback.connectionType == ConnectionType.WIFI || deviceCallback.connectionType == ConnectionType.GENERAL)) {
-                Hashtable<String, String> tags = TlvParser2.parse(terminalConfigValData);
+                Hashtable<String, String> tags = TlvParser.parse(terminalConfigValData);
                 if (tags == null) {
                     deviceCallback.onError(ErrorCode.UNKNOWN, "");
                     return;
@@ -376,8 +375,8 @@ class TagResponseHandler extends BaseCommand {
                                     }
                                     if (key.equals("DF8212")) {
                                         String portNumberData = tags.get("DF8212");
-                                        String endianness = portNumberData == null ? "" : Integer.toString(Integer.parseInt(portNumberData.substring(6, 8) + portNumberData.substring(4, 6) + portNumberData.substring(2, 4) + portNumberData.substring(0, 2), 16));
-                                        wifiSettings.put("portNumber", endianness);
+                                        String portNumber = portNumberData == null ? "" : Integer.toString(Integer.parseInt(portNumberData.substring(6, 8) + portNumberData.substring(4, 6) + portNumberData.substring(2, 4) + portNumberData.substring(0, 2), 16));
+                                        wifiSettings.put("portNumber", portNumber);
                                     }
                                     if (key.equals("DF820A")) {
                                         String passwordData = tags.get("DF820A");
@@ -469,7 +468,7 @@ class TagResponseHandler extends BaseCommand {
         } else {
             // With neither DE nor a plain tag reply, only DF54 with E1 is accepted.
             if (resultCode != null && terminalConfigValData != null) {
-                Hashtable<String, String> tags = TlvParser2.parse(terminalConfigValData);
+                Hashtable<String, String> tags = TlvParser.parse(terminalConfigValData);
 
                 // If E1 can't be parsed, the overall DF54 code is sent with an empty value.
                 if (tags == null) {

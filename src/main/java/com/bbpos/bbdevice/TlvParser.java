@@ -2,6 +2,7 @@ package com.bbpos.bbdevice;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Hashtable;
 import java.util.List;
 
 final class TlvParser {
@@ -58,9 +59,9 @@ final class TlvParser {
 				offset += valLen;
 
 				TlvItem item = new TlvItem();
-				item.setTag(new Logger(tagBytes));
-				item.setLength(new Logger(lenBytes));
-				item.setValue(new Logger(valBytes));
+				item.setTag(new ByteField(tagBytes));
+				item.setLength(new ByteField(lenBytes));
+				item.setValue(new ByteField(valBytes));
 
 				list.add(item);
 			}
@@ -108,7 +109,7 @@ final class TlvParser {
 	 */
 	static TlvItem findByTagName(List<TlvItem> items, String tagName) {
 		TlvItem key = new TlvItem();
-		key.setTag(new Logger(tagName));
+		key.setTag(new ByteField(tagName));
 		TlvItem result = key;
 		int i = Collections.binarySearch(items, key);
 		if (i >= 0)
@@ -120,7 +121,7 @@ final class TlvParser {
 
 	static TlvItem findByTagBytes(List<TlvItem> items, byte[] tagBytes) {
 		TlvItem key = new TlvItem();
-		key.setTag(new Logger(tagBytes, true));
+		key.setTag(new ByteField(tagBytes, true));
 		TlvItem result = key;
 		int i = Collections.binarySearch(items, key);
 		if (i >= 0)
@@ -128,5 +129,46 @@ final class TlvParser {
 		else
 			key.release();
 		return result;
+	}
+
+	/**
+	 * The hex-string face of the parser: parses a TLV hex string into HexTlvItem entries, which
+	 * find searches. A tag that is absent gives an item whose value is null, so callers can read
+	 * .value directly.
+	 */
+	static List<HexTlvItem> parseTags(String hex) {
+		List<HexTlvItem> result = new ArrayList<HexTlvItem>();
+		if (hex == null || hex.length() == 0 || !DeviceDataUtil.isHexString(hex)) {
+			return result;
+		}
+		List<TlvItem> items = TlvParser.parse(DeviceDataUtil.hexToBytes(hex));
+		if (items != null) {
+			for (TlvItem item : items) {
+				result.add(new HexTlvItem(item.getTag().toString(), item.getLength().toString(), item.getValue().toString()));
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Tag to value, tags in upper case.
+	 */
+	static Hashtable<String, String> parse(String hex) {
+		Hashtable<String, String> table = new Hashtable<String, String>();
+		for (HexTlvItem item : parseTags(hex)) {
+			table.put(item.tag, item.value);
+		}
+		return table;
+	}
+
+	static HexTlvItem find(List<HexTlvItem> items, String tag) {
+		if (items != null && tag != null) {
+			for (HexTlvItem item : items) {
+				if (item.tag.equalsIgnoreCase(tag)) {
+					return item;
+				}
+			}
+		}
+		return new HexTlvItem(tag, null, null);
 	}
 }

@@ -14,11 +14,11 @@ import java.util.List;
  * CARD_RESPONSE ... PRINT) and a zero; by the EMV category (the first byte of START_EMV) and
  * one of the events below; or by the two bytes of the command it answers.
  */
-class ReaderConfig {
+class ReaderLink {
     /**
      * When false on the Payfun platform, StreamWriter collects garbage after each write.
      */
-    static boolean makeSense = true;
+    static boolean skipGcAfterWrite = true;
 
     // What the reader tells during a transaction, after the EMV category.
     static final byte WAITING_FOR_CARD = 0x11;
@@ -49,7 +49,7 @@ class ReaderConfig {
     PollThread pollThread;
     private boolean escaped;
 
-    ReaderConfig(DeviceCallback controller, CommandCallback channel) {
+    ReaderLink(DeviceCallback controller, CommandCallback channel) {
         this.controller = controller;
         this.channel = channel;
     }
@@ -124,10 +124,10 @@ class ReaderConfig {
         byte[] payload = new byte[length];
         System.arraycopy(f, 5, payload, 0, length);
         String tlv = DeviceDataUtil.bytesToHex(payload);
-        onReply(f[1], f[2], tlv, TlvParser2.parseTags(tlv));
+        onReply(f[1], f[2], tlv, TlvParser.parseTags(tlv));
     }
 
-    private void onReply(byte category, byte command, String tlv, List<TlvItem2> tags) {
+    private void onReply(byte category, byte command, String tlv, List<HexTlvItem> tags) {
         DeviceController.ReaderEventListener events = controller.readerEventListener;
         DeviceState state = controller.device.deviceState;
         if (command == 0 && (category & 0x80) != 0) {
@@ -155,16 +155,16 @@ class ReaderConfig {
         } else if (is(category, command, CommandCodes.GET_DEVICE_INFO) || is(category, command, CommandCodes.APDU_COMMAND)) {
             new DeviceInfoHandler(controller, state, channel).processDeviceInfo(tags, false, DeviceState.lastCommand);
         } else if (is(category, command, CommandCodes.CANCEL_COMMAND) || is(category, command, CommandCodes.CANCEL)) {
-            events.onReturnCancelCheckCardResult("00".equals(TlvParser2.find(tags, "DE").value));
+            events.onReturnCancelCheckCardResult("00".equals(TlvParser.find(tags, "DE").value));
         } else if (is(category, command, CommandCodes.SEND_TLV)) {
             events.onReturnEmvReport(tlv);
         } else if (is(category, command, CommandCodes.FIRMWARE_BLOCK)) {
             // the reader's answer to a block of an over-the-air update: DE 00 taken
-            CommandFactory.deviceController.notifyFirmwareBlockResult("00".equals(TlvParser2.find(tags, "DE").value));
+            CommandFactory.deviceController.notifyFirmwareBlockResult("00".equals(TlvParser.find(tags, "DE").value));
         }
     }
 
-    private void onEmvEvent(byte event, String tlv, List<TlvItem2> tags, DeviceController.ReaderEventListener events) {
+    private void onEmvEvent(byte event, String tlv, List<HexTlvItem> tags, DeviceController.ReaderEventListener events) {
         switch (event) {
             case WAITING_FOR_CARD:
                 new CardEntryModeParser(controller, controller.device.deviceState, channel).parseResponse(tags, false); // the mode asked, in DF0E
@@ -179,7 +179,7 @@ class ReaderConfig {
                 events.onRequestOnlineProcess(tlv);
                 break;
             case TRANSACTION_RESULT:
-                String result = TlvParser2.find(tags, "DE").value;
+                String result = TlvParser.find(tags, "DE").value;
                 int i = result == null ? -1 : Integer.parseInt(result, 16);
                 events.onReturnTransactionResult(i >= 0 && i < RESULTS.length ? RESULTS[i] : DeviceController.TransactionCode.DEVICE_ERROR);
                 break;
@@ -187,7 +187,7 @@ class ReaderConfig {
                 events.onRequestFinalConfirm();
                 break;
             case REQUEST_PRINT_DATA:
-                String index = TlvParser2.find(tags, "DF74").value;
+                String index = TlvParser.find(tags, "DF74").value;
                 events.onRequestPrintData(index == null ? 0 : Integer.parseInt(index, 16), false);
                 break;
         }

@@ -4,7 +4,7 @@ package com.bbpos.bbdevice;
  * The state machine of an EMV exchange: the last event, the read mode of the transport, and
  * the firmware version, empty as no device reports one to it.
  */
-class DeviceState2 {
+class EmvStateMachine {
     enum EmvEvent {
         START_EMV, SEND_ONLINE_RESULT
     }
@@ -35,20 +35,12 @@ class DeviceState2 {
         return mode;
     }
 
-    void setMode(DeviceCommandType.AidReadMode aidMode) {
+    void setAidMode(DeviceCommandType.AidReadMode aidMode) {
         this.aidMode = aidMode;
     }
 
     boolean isDukptReady() {
         return !dukptTables.isEmpty();
-    }
-
-    DeviceState2 getDukptManager() {
-        return this;
-    }
-
-    DeviceState2 getTable() {
-        return this;
     }
 
     DukptResult lookup(String key) {
