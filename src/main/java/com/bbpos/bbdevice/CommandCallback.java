@@ -5,7 +5,7 @@ import java.util.Hashtable;
 /**
  * The channel to the device. send frames a command with CommandFactory.createBluetoothCommand
  * and writes it to the writer; sendAck writes a handler's acknowledgement. The write path ends
- * in writer.write. Received frames are gathered and handed on by readerConfig.
+ * in writer.write. Received frames are gathered and handed on by link.
  */
 class CommandCallback {
     /**
@@ -21,7 +21,7 @@ class CommandCallback {
     static boolean longTestTimeouts;
 
     final DeviceCallback callback;
-    final ReaderLink readerConfig;
+    final ReaderLink link;
     /**
      * The link in use, and the retry state of the command last written: ResponseWatcher waits
      * on it and resends through send / startWatch.
@@ -46,7 +46,7 @@ class CommandCallback {
 
     CommandCallback(DeviceCallback callback, DeviceState state) {
         this.callback = callback;
-        this.readerConfig = new ReaderLink(callback, this);
+        this.link = new ReaderLink(callback, this);
         tagPrefixes.putIfAbsent(getModelKey(), 0);
         sessions.putIfAbsent(getSessionId(), 0);
         state.channel = this;
@@ -85,7 +85,7 @@ class CommandCallback {
     }
 
     void reset() {
-        readerConfig.outputBuffer.reset();
+        link.outputBuffer.reset();
     }
 
     void onComplete() {

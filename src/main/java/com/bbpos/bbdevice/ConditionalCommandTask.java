@@ -16,8 +16,7 @@ class ConditionalCommandTask extends CommandTask {
             String tlv;
             if (listener.getConnectionType() == DeviceController.ConnectionType.SERIAL && BBDeviceController.getDeviceModel() == BBDeviceController.DeviceModel.WisePOS_SEVEN && DeviceState.wisePath) {
                 DeviceState.wisePath = false;
-                byte[] cmdData = CommandCodes.SERIAL_WISE_COMMAND;
-                String hexCmd = DeviceDataUtil.bytesToHex(cmdData);
+                String hexCmd = DeviceDataUtil.bytesToHex(CommandCodes.SERIAL_WISE_COMMAND);
                 // The command bytes are wrapped as a DF59 TLV whose length is in bytes, half the
                 // hex length: 4 bytes give 8 hex chars and length "04".
                 tlv = "DF59" + HexUtil.encodeBerLength(hexCmd.length() / 2) + hexCmd;
@@ -34,8 +33,7 @@ class ConditionalCommandTask extends CommandTask {
             } else {
                 // Default path, taken when the connection is not serial, the model differs, or the
                 // flag is off.
-                byte[] cmdData = CommandCodes.DEFAULT_COMMAND;
-                String hexCmd = DeviceDataUtil.bytesToHex(cmdData);
+                String hexCmd = DeviceDataUtil.bytesToHex(CommandCodes.DEFAULT_COMMAND);
                 tlv = "DF59" + HexUtil.encodeBerLength(hexCmd.length() / 2) + hexCmd;
                 DeviceState.retryCount = 0;
                 DeviceState.lastCommand = new ApduCommand(

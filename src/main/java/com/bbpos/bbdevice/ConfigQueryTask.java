@@ -13,8 +13,7 @@ class ConfigQueryTask extends CommandTask {
         synchronized (session.lock) {
             if (!session.isReady()) return;
 
-            byte[] cmdData = CommandCodes.CONFIG_QUERY_COMMAND;
-            String hexCmd = DeviceDataUtil.bytesToHex(cmdData);
+            String hexCmd = DeviceDataUtil.bytesToHex(CommandCodes.CONFIG_QUERY_COMMAND);
             String tlv = "DF59" + HexUtil.encodeBerLength(hexCmd.length() / 2) + hexCmd;
 
             // The retry count and lastCommand are reset and set under the session lock before

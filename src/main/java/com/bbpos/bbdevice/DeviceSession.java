@@ -60,7 +60,7 @@ class DeviceSession {
      * InputReader that hands the bytes to the channel's ReaderLink.
      */
     void attach(InputStream input, OutputStream output) {
-        channel.attach(new StreamWriter(channel.readerConfig, output), new InputReader(channel.readerConfig, input));
+        channel.attach(new StreamWriter(channel.link, output), new InputReader(channel.link, input));
     }
 
     void detach() {

@@ -86,7 +86,7 @@ public class CardReaderJobsTest {
     }
 
     private void receive(int category, int command, String tlv) {
-        BBDeviceController.commandSender.channel.readerConfig.onData(
+        BBDeviceController.commandSender.channel.link.onData(
                 CommandFactory.createBluetoothCommand((byte) category, (byte) command, DeviceDataUtil.hexToBytes(tlv)));
     }
 

@@ -88,7 +88,7 @@ public class ReaderLinkTest {
 
     @Test
     public void aFrameSplitAcrossReadsIsJoinedAndABadOrStalledOneIsDropped() {
-        ReaderLink link = BBDeviceController.commandSender.channel.readerConfig;
+        ReaderLink link = BBDeviceController.commandSender.channel.link;
         byte[] bad = deviceInfoFrame("1.00.00.01");
         bad[7]++; // a digit of the version: the checksum no longer fits
         link.onData(bad);
