@@ -1266,13 +1266,13 @@ public class BbposCardReadDialog extends Dialog {
 		}
 
 		@Override
-		public void onRequestSelectApplication(final ArrayList<String> arg0) {
+		public void onRequestSelectApplication(final ArrayList<String> appList) {
 			hideLoading();
 
 			final AppSelectDialog appSelectDialog = new AppSelectDialog(activity);
 			if (appSelectDialog.appList != null) {
 				appSelectDialog.appList.clear();
-				appSelectDialog.appList.addAll(arg0);
+				appSelectDialog.appList.addAll(appList);
 			}
 			appSelectDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
