@@ -188,160 +188,160 @@ class DeviceSession {
 
     /****************************** EVENTS ****************************/
 
-    void handleApduResult(boolean a, String b, int c) {
-        core(l -> l.onReturnApduWithLength(a, b, c));
+    void handleApduResult(boolean success, String response, int length) {
+        core(l -> l.onReturnApduWithLength(success, response, length));
     }
 
-    void handleAutoConfigCompleted(boolean a, String b) {
-        core(l -> l.onAutoConfigCompleted(a, b));
+    void handleAutoConfigCompleted(boolean success, String message) {
+        core(l -> l.onAutoConfigCompleted(success, message));
     }
 
-    void handleAutoConfigError(EmvSwipeController.EmvInterruptReason a) {
-        core(l -> l.onAutoConfigError(a));
+    void handleAutoConfigError(EmvSwipeController.EmvInterruptReason reason) {
+        core(l -> l.onAutoConfigError(reason));
     }
 
-    void handleBatchData(String a) {
-        core(l -> l.onReturnBatchData(a));
+    void handleBatchData(String data) {
+        core(l -> l.onReturnBatchData(data));
     }
 
-    void handleBatchDataBytes(byte[] a) {
-        core(l -> l.onReturnBatchDataByteArray(a));
+    void handleBatchDataBytes(byte[] response) {
+        core(l -> l.onReturnBatchDataByteArray(response));
     }
 
-    void handleBatchExchangeResult(Hashtable<Integer, String> a) {
-        core(l -> l.onReturnViposBatchExchangeApduResult(a));
+    void handleBatchExchangeResult(Hashtable<Integer, String> data) {
+        core(l -> l.onReturnViposBatchExchangeApduResult(data));
     }
 
-    void handleBatteryLow(EmvSwipeController.BatteryLevel a) {
-        core(l -> l.onBatteryLow(a));
+    void handleBatteryLow(EmvSwipeController.BatteryLevel batteryLevel) {
+        core(l -> l.onBatteryLow(batteryLevel));
     }
 
-    void handleCancelCheckCardResult(boolean a) {
-        core(l -> l.onReturnCancelCheckCardResult(a));
+    void handleCancelCheckCardResult(boolean isSuccess) {
+        core(l -> l.onReturnCancelCheckCardResult(isSuccess));
     }
 
-    void handleCapkDetail(CapkData a) {
-        core(l -> l.onReturnCAPKDetail(a));
+    void handleCapkDetail(CapkData capkData) {
+        core(l -> l.onReturnCAPKDetail(capkData));
     }
 
-    void handleCapkList(List<CapkData> a) {
-        core(l -> l.onReturnCAPKList(a));
+    void handleCapkList(List<CapkData> list) {
+        core(l -> l.onReturnCAPKList(list));
     }
 
-    void handleCapkLocation(String a) {
-        core(l -> l.onReturnCAPKLocation(a));
+    void handleCapkLocation(String info) {
+        core(l -> l.onReturnCAPKLocation(info));
     }
 
-    void handleCapkUpdate(boolean a) {
-        core(l -> l.onReturnUpdateCAPKResult(a));
+    void handleCapkUpdate(boolean success) {
+        core(l -> l.onReturnUpdateCAPKResult(success));
     }
 
-    void handleCheckCardResult(EmvSwipeController.SwipeStatus a, Hashtable<String, String> b) {
-        core(l -> l.onReturnCheckCardResult(a, b));
+    void handleCheckCardResult(EmvSwipeController.SwipeStatus status, Hashtable<String, String> data) {
+        core(l -> l.onReturnCheckCardResult(status, data));
     }
 
-    void handleDebugLog(Hashtable<String, Object> a) {
-        core(l -> l.onReturnDebugLog(a));
+    void handleDebugLog(Hashtable<String, Object> debugLog) {
+        core(l -> l.onReturnDebugLog(debugLog));
     }
 
-    void handleDeviceEvent(EmvSwipeController.VasResult a, Hashtable<String, Object> b) {
-        core(l -> l.onReturnVasResult(a, b));
+    void handleDeviceEvent(EmvSwipeController.VasResult result, Hashtable<String, Object> payload) {
+        core(l -> l.onReturnVasResult(result, payload));
     }
 
-    void handleDeviceInfo(Hashtable<String, String> a) {
-        core(l -> l.onReturnDeviceInfo(a));
+    void handleDeviceInfo(Hashtable<String, String> deviceInfo) {
+        core(l -> l.onReturnDeviceInfo(deviceInfo));
     }
 
-    void handleDeviceReset(boolean a, BBDeviceController.DeviceResetReason b) {
-        core(l -> l.onDeviceReset(a, b));
+    void handleDeviceReset(boolean success, BBDeviceController.DeviceResetReason reason) {
+        core(l -> l.onDeviceReset(success, reason));
     }
 
-    void handleDeviceResetAlert(int a) {
-        core(l -> l.onDeviceResetAlert(a));
+    void handleDeviceResetAlert(int reason) {
+        core(l -> l.onDeviceResetAlert(reason));
     }
 
-    void handleDisplayMessage(EmvSwipeController.DisplayMessage a, String b) {
-        core(l -> l.onRequestDisplayText(a, b));
+    void handleDisplayMessage(EmvSwipeController.DisplayMessage message, String detail) {
+        core(l -> l.onRequestDisplayText(message, detail));
     }
 
-    void handleEmvCardBalance(boolean a, String b) {
-        core(l -> l.onReturnEmvCardBalance(a, b));
+    void handleEmvCardBalance(boolean success, String data) {
+        core(l -> l.onReturnEmvCardBalance(success, data));
     }
 
-    void handleEmvCardData(boolean a, String b) {
-        core(l -> l.onReturnEmvCardDataResult(a, b));
+    void handleEmvCardData(boolean success, String encryptedCardData) {
+        core(l -> l.onReturnEmvCardDataResult(success, encryptedCardData));
     }
 
-    void handleEmvCardNumber(boolean a, String b) {
-        core(l -> l.onReturnEmvCardNumber(a, b));
+    void handleEmvCardNumber(boolean success, String cardNumber) {
+        core(l -> l.onReturnEmvCardNumber(success, cardNumber));
     }
 
-    void handleEmvLoadLog(String[] a) {
-        core(l -> l.onReturnEmvLoadLog(a));
+    void handleEmvLoadLog(String[] response) {
+        core(l -> l.onReturnEmvLoadLog(response));
     }
 
-    void handleEmvReport(String a) {
-        core(l -> l.onReturnEmvReport(a));
+    void handleEmvReport(String report) {
+        core(l -> l.onReturnEmvReport(report));
     }
 
-    void handleEmvReportList(Hashtable<String, String> a) {
-        core(l -> l.onReturnEmvReportList(a));
+    void handleEmvReportList(Hashtable<String, String> reports) {
+        core(l -> l.onReturnEmvReportList(reports));
     }
 
-    void handleEmvTransactionLog(String[] a) {
-        core(l -> l.onReturnEmvTransactionLog(a));
+    void handleEmvTransactionLog(String[] lines) {
+        core(l -> l.onReturnEmvTransactionLog(lines));
     }
 
-    void handleEncryptData(boolean a, Hashtable<String, String> b) {
-        core(l -> l.onReturnEncryptDataResult(a, b));
+    void handleEncryptData(boolean success, Hashtable<String, String> encryptedData) {
+        core(l -> l.onReturnEncryptDataResult(success, encryptedData));
     }
 
-    void handleEncryptPin(boolean a, Hashtable<String, String> b) {
-        core(l -> l.onReturnEncryptPinResult(a, b));
+    void handleEncryptPin(boolean success, Hashtable<String, String> result) {
+        core(l -> l.onReturnEncryptPinResult(success, result));
     }
 
-    void handleError(EmvSwipeController.ErrorCode a, String b) {
-        core(l -> l.onError(a, b));
+    void handleError(EmvSwipeController.ErrorCode errorCode, String message) {
+        core(l -> l.onError(errorCode, message));
     }
 
-    void handleIntegrityCheck(boolean a) {
-        core(l -> l.onReturnIntegrityCheckResult(a));
+    void handleIntegrityCheck(boolean success) {
+        core(l -> l.onReturnIntegrityCheckResult(success));
     }
 
-    void handleKeyExchangeResult(boolean a, Hashtable<String, String> b) {
-        core(l -> l.onReturnKeyExchangeResult(a, b));
+    void handleKeyExchangeResult(boolean success, Hashtable<String, String> data) {
+        core(l -> l.onReturnKeyExchangeResult(success, data));
     }
 
-    void handleKsn(Hashtable<String, String> a) {
-        core(l -> l.mergeDeviceInfo(a));
+    void handleKsn(Hashtable<String, String> deviceInfo) {
+        core(l -> l.mergeDeviceInfo(deviceInfo));
     }
 
-    void handleNfcDataExchange(boolean a, Hashtable<String, String> b) {
-        core(l -> l.onReturnNfcDataExchangeResult(a, b));
+    void handleNfcDataExchange(boolean success, Hashtable<String, String> response) {
+        core(l -> l.onReturnNfcDataExchangeResult(success, response));
     }
 
-    void handleNfcDetectCardResult(EmvSwipeController.CardDetectionState a, Hashtable<String, Object> b) {
-        core(l -> l.onReturnNfcDetectCardResult(a, b));
+    void handleNfcDetectCardResult(EmvSwipeController.CardDetectionState state, Hashtable<String, Object> payload) {
+        core(l -> l.onReturnNfcDetectCardResult(state, payload));
     }
 
-    void handleOnlineProcessBytes(byte[] a) {
-        core(l -> l.onRequestOnlineProcessByteArray(a));
+    void handleOnlineProcessBytes(byte[] response) {
+        core(l -> l.onRequestOnlineProcessByteArray(response));
     }
 
-    void handlePowerConnected(BBDeviceController.PowerSource a, BBDeviceController.BatteryStatus b) {
-        core(l -> l.onPowerConnected(a, b));
+    void handlePowerConnected(BBDeviceController.PowerSource source, BBDeviceController.BatteryStatus batteryStatus) {
+        core(l -> l.onPowerConnected(source, batteryStatus));
     }
 
-    void handlePowerDisconnected(BBDeviceController.PowerSource a) {
-        core(l -> l.onPowerDisconnected(a));
+    void handlePowerDisconnected(BBDeviceController.PowerSource source) {
+        core(l -> l.onPowerDisconnected(source));
     }
 
-    void handlePowerOffIcc(boolean a) {
-        core(l -> l.onReturnPowerOffIccResult(a));
+    void handlePowerOffIcc(boolean isSuccess) {
+        core(l -> l.onReturnPowerOffIccResult(isSuccess));
     }
 
-    void handlePowerOnIcc(boolean a, String b, String c, int d) {
-        core(l -> l.onReturnPowerOnIccResult(a, b, c, d));
+    void handlePowerOnIcc(boolean success, String atr, String atrInfo, int atrLength) {
+        core(l -> l.onReturnPowerOnIccResult(success, atr, atrInfo, atrLength));
     }
 
     void requestPrintData(int a, boolean b) {
@@ -352,72 +352,72 @@ class DeviceSession {
         core(l -> l.onPrintDataEnd());
     }
 
-    void handlePinEntryResult(DeviceController.PinEntryResult a, Hashtable<String, String> b) {
-        core(l -> l.onReturnPinEntryResult(a, b));
+    void handlePinEntryResult(DeviceController.PinEntryResult result, Hashtable<String, String> data) {
+        core(l -> l.onReturnPinEntryResult(result, data));
     }
 
-    void handlePrintResult(DeviceController.PrintResultType a) {
-        core(l -> l.onReturnPrintResult(a));
+    void handlePrintResult(DeviceController.PrintResultType result) {
+        core(l -> l.onReturnPrintResult(result));
     }
 
-    void handleReadAid(Hashtable<String, Object> a) {
-        core(l -> l.onReturnReadAIDResult(a));
+    void handleReadAid(Hashtable<String, Object> aidSettings) {
+        core(l -> l.onReturnReadAIDResult(aidSettings));
     }
 
-    void handleReadTerminalSetting(Hashtable<String, Object> a) {
-        core(l -> l.onReturnReadTerminalSettingResult(a));
+    void handleReadTerminalSetting(Hashtable<String, Object> debugInfo) {
+        core(l -> l.onReturnReadTerminalSettingResult(debugInfo));
     }
 
-    void handleReversalBytes(byte[] a) {
-        core(l -> l.onReturnReversalDataByteArray(a));
+    void handleReversalBytes(byte[] bytes) {
+        core(l -> l.onReturnReversalDataByteArray(bytes));
     }
 
-    void handleReversalData(String a) {
-        core(l -> l.onReturnReversalData(a));
+    void handleReversalData(String data) {
+        core(l -> l.onReturnReversalData(data));
     }
 
-    void handleSessionError(EmvSwipeController.SessionError a, String b) {
-        core(l -> l.onSessionError(a, b));
+    void handleSessionError(EmvSwipeController.SessionError error, String message) {
+        core(l -> l.onSessionError(error, message));
     }
 
-    void handleSettingsResult(boolean a, Hashtable<String, String> b) {
-        core(l -> l.onTransactionComplete(a, b));
+    void handleSettingsResult(boolean success, Hashtable<String, String> result) {
+        core(l -> l.onTransactionComplete(success, result));
     }
 
-    void handleTerminalSettingResult(EmvSwipeController.SettingResult a) {
-        core(l -> l.onReturnUpdateTerminalSettingResult(a));
+    void handleTerminalSettingResult(EmvSwipeController.SettingResult result) {
+        core(l -> l.onReturnUpdateTerminalSettingResult(result));
     }
 
-    void handleTerminalSettingValue(EmvSwipeController.SettingResult a, String b) {
-        core(l -> l.onReturnReadTerminalSettingResult(a, b));
+    void handleTerminalSettingValue(EmvSwipeController.SettingResult status, String message) {
+        core(l -> l.onReturnReadTerminalSettingResult(status, message));
     }
 
-    void handleTransactionResult(EmvSwipeController.TransactionResult a, Hashtable<String, String> b) {
-        core(l -> l.onReturnTransactionResultWithData(a, b));
+    void handleTransactionResult(EmvSwipeController.TransactionResult result, Hashtable<String, String> payload) {
+        core(l -> l.onReturnTransactionResultWithData(result, payload));
     }
 
-    void handleTransactionResultWithValue(EmvSwipeController.TransactionResult a, String b) {
-        core(l -> l.onReturnTransactionResult(a, b));
+    void handleTransactionResultWithValue(EmvSwipeController.TransactionResult result, String message) {
+        core(l -> l.onReturnTransactionResult(result, message));
     }
 
-    void handleUpdateAid(Hashtable<String, EmvSwipeController.SettingResult> a) {
-        core(l -> l.onReturnUpdateAIDResult(a));
+    void handleUpdateAid(Hashtable<String, EmvSwipeController.SettingResult> results) {
+        core(l -> l.onReturnUpdateAIDResult(results));
     }
 
-    void handleUpdateTerminalSettings(Hashtable<String, EmvSwipeController.SettingResult> a) {
-        core(l -> l.onReturnUpdateTerminalSettingsResult(a));
+    void handleUpdateTerminalSettings(Hashtable<String, EmvSwipeController.SettingResult> results) {
+        core(l -> l.onReturnUpdateTerminalSettingsResult(results));
     }
 
-    void handleVerifyId(String a) {
-        core(l -> l.onRequestVerifyID(a));
+    void handleVerifyId(String response) {
+        core(l -> l.onRequestVerifyID(response));
     }
 
-    void handleViposExchange(String a) {
-        core(l -> l.onReturnViposExchangeApduResult(a));
+    void handleViposExchange(String data) {
+        core(l -> l.onReturnViposExchangeApduResult(data));
     }
 
-    void handleWaitingForCard(EmvSwipeController.CardInputMode a) {
-        core(l -> l.onWaitingForCard(a));
+    void handleWaitingForCard(EmvSwipeController.CardInputMode mode) {
+        core(l -> l.onWaitingForCard(mode));
     }
 
     void notifyUsbDisconnected() {
@@ -484,8 +484,8 @@ class DeviceSession {
         core(l -> l.onUsbConnected());
     }
 
-    void handleAutoConfigProgress(double a) {
-        core(l -> l.onAutoConfigProgressUpdate(a));
+    void handleAutoConfigProgress(double progress) {
+        core(l -> l.onAutoConfigProgressUpdate(progress));
     }
 
     void batchDataDetected() {
