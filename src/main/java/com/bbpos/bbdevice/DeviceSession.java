@@ -344,8 +344,8 @@ class DeviceSession {
         core(l -> l.onReturnPowerOnIccResult(success, atr, atrInfo, atrLength));
     }
 
-    void requestPrintData(int a, boolean b) {
-        core(l -> l.onRequestPrintData(a, b));
+    void requestPrintData(int index, boolean isReprint) {
+        core(l -> l.onRequestPrintData(index, isReprint));
     }
 
     void printDataEnd() {
@@ -436,8 +436,8 @@ class DeviceSession {
         core(l -> l.onPowerDown());
     }
 
-    void requestAmountConfirm(Hashtable<String, String> a) {
-        core(l -> l.onRequestAmountConfirm(a));
+    void requestAmountConfirm(Hashtable<String, String> info) {
+        core(l -> l.onRequestAmountConfirm(info));
     }
 
     void requestClearDisplay() {
@@ -448,8 +448,8 @@ class DeviceSession {
         core(l -> l.onRequestFinalConfirm());
     }
 
-    void requestOnlineProcess(String a) {
-        core(l -> l.onRequestOnlineProcess(a));
+    void requestOnlineProcess(String request) {
+        core(l -> l.onRequestOnlineProcess(request));
     }
 
     void requestPinEntry() {
@@ -476,8 +476,8 @@ class DeviceSession {
         core(l -> l.onSessionInitialized());
     }
 
-    void setDeviceHere(boolean a) {
-        core(l -> l.onDeviceHere(a));
+    void setDeviceHere(boolean here) {
+        core(l -> l.onDeviceHere(here));
     }
 
     void usbConnected() {
