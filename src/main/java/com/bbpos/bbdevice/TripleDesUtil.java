@@ -12,44 +12,44 @@ import javax.crypto.spec.SecretKeySpec;
 final class TripleDesUtil {
 	static final byte[] defaultData = {80, -38, 71, -7, 9, 9, 16, -123};
 
-	private static String bytesToHex(byte[] bArr) {
-		if (bArr == null) {
+	private static String bytesToHex(byte[] bytes) {
+		if (bytes == null) {
 			return null;		// the cipher failed: encryptHex / decryptHex give null as cbcEncrypt / cbcDecrypt do
 		}
 		String s = "";
 		int i = 0;
-		while (i < bArr.length) {
-			s = s + Integer.toString((bArr[i] >> 4) & 15, 16);
-			s = s + Integer.toString(bArr[i] & 15 & 15, 16);
+		while (i < bytes.length) {
+			s = s + Integer.toString((bytes[i] >> 4) & 15, 16);
+			s = s + Integer.toString(bytes[i] & 15 & 15, 16);
 			i++;
 		}
 		return s;
 	}
 
-	private static byte[] expandKey(byte[] bArr) {
-		byte[] bArr2 = new byte[24];
-		if (bArr.length == 8) {
+	private static byte[] expandKey(byte[] key) {
+		byte[] expanded = new byte[24];
+		if (key.length == 8) {
 			for (int i = 0; i < 8; i++) {
-				bArr2[i] = bArr[i];
-				bArr2[i + 8] = bArr[i];
-				bArr2[i + 16] = bArr[i];
+				expanded[i] = key[i];
+				expanded[i + 8] = key[i];
+				expanded[i + 16] = key[i];
 			}
-		} else if (bArr.length == 16) {
-			for (int i2 = 0; i2 < 8; i2++) {
-				bArr2[i2] = bArr[i2];
-				bArr2[i2 + 8] = bArr[i2 + 8];
-				bArr2[i2 + 16] = bArr[i2];
+		} else if (key.length == 16) {
+			for (int i = 0; i < 8; i++) {
+				expanded[i] = key[i];
+				expanded[i + 8] = key[i + 8];
+				expanded[i + 16] = key[i];
 			}
-		} else if (bArr.length == 24) {
-			for (int i3 = 0; i3 < 24; i3++) {
-				bArr2[i3] = bArr[i3];
+		} else if (key.length == 24) {
+			for (int i = 0; i < 24; i++) {
+				expanded[i] = key[i];
 			}
 		}
-		return bArr2;
+		return expanded;
 	}
 
-	static String encryptHex(String str, String str2) {
-		return bytesToHex(cbcEncrypt(hexToBytes(str), hexToBytes(str2)));
+	static String encryptHex(String dataHex, String keyHex) {
+		return bytesToHex(cbcEncrypt(hexToBytes(dataHex), hexToBytes(keyHex)));
 	}
 
 	static byte[] cbcEncrypt(byte[] bArr, byte[] bArr2) {
@@ -68,41 +68,41 @@ final class TripleDesUtil {
 		try {
 			Cipher instance = Cipher.getInstance(new String(bArr3));
 			instance.init(Cipher.ENCRYPT_MODE, secretKeySpec);
-			byte[] bArr8 = new byte[bArr.length];
-			byte[] bArr9 = new byte[8];
-			byte[] bArr10 = new byte[8];
+			byte[] output = new byte[bArr.length];
+			byte[] block = new byte[8];
+			byte[] chain = new byte[8];
 			// CBC chaining done by hand with a zero IV, one 8-byte block at a time.
 			while (i < bArr.length) {
-				for (int i2 = 0; i2 < 8; i2++) {
-					bArr9[i2] = (byte) (bArr[i + i2] ^ bArr10[i2]);
+				for (int j = 0; j < 8; j++) {
+					block[j] = (byte) (bArr[i + j] ^ chain[j]);
 				}
-				bArr10 = instance.doFinal(bArr9);
-				for (int i3 = 0; i3 < 8; i3++) {
-					bArr8[i + i3] = bArr10[i3];
+				chain = instance.doFinal(block);
+				for (int j = 0; j < 8; j++) {
+					output[i + j] = chain[j];
 				}
 				i += 8;
 			}
-			return bArr8;
+			return output;
 		} catch (Exception e) {
 			return null;
 		}
 	}
 
-	private static byte[] hexToBytes(String str) {
-		byte[] bArr = new byte[(str.length() / 2)];
+	private static byte[] hexToBytes(String hex) {
+		byte[] bytes = new byte[(hex.length() / 2)];
 		int i = 0;
-		int i2 = 0;
-		while (i < str.length()) {
-			int i3 = i + 2;
-			bArr[i2 / 2] = (byte) Integer.parseInt(str.substring(i2, i3), 16);
-			i2 = i3;
-			i = i3;
+		int start = 0;
+		while (i < hex.length()) {
+			int end = i + 2;
+			bytes[start / 2] = (byte) Integer.parseInt(hex.substring(start, end), 16);
+			start = end;
+			i = end;
 		}
-		return bArr;
+		return bytes;
 	}
 
-	static String decryptHex(String str, String str2) {
-		return bytesToHex(cbcDecrypt(hexToBytes(str), hexToBytes(str2)));
+	static String decryptHex(String dataHex, String keyHex) {
+		return bytesToHex(cbcDecrypt(hexToBytes(dataHex), hexToBytes(keyHex)));
 	}
 
 	static byte[] cbcDecrypt(byte[] bArr, byte[] bArr2) {
@@ -123,11 +123,11 @@ final class TripleDesUtil {
 			byte[] doFinal = instance.doFinal(bArr);
 			// Undo the CBC chaining: each block after the first is XORed with the previous ciphertext block.
 			while (true) {
-				int i2 = i + 8;
-				if (i2 >= doFinal.length) {
+				int j = i + 8;
+				if (j >= doFinal.length) {
 					return doFinal;
 				}
-				doFinal[i2] = (byte) (doFinal[i2] ^ bArr[i]);
+				doFinal[j] = (byte) (doFinal[j] ^ bArr[i]);
 				i++;
 			}
 		} catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidKeyException | IllegalBlockSizeException | BadPaddingException e) {
