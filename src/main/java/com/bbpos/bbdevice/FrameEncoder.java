@@ -38,40 +38,40 @@ final class FrameEncoder {
 	 * without a null check.
 	 */
 	static byte[] buildFrame(final byte command, final byte opCode, final byte[] data) {
-		final ByteArrayOutputStream tmp1 = new ByteArrayOutputStream();
-		tmp1.write(command);
-		tmp1.write(opCode);
+		final ByteArrayOutputStream frame = new ByteArrayOutputStream();
+		frame.write(command);
+		frame.write(opCode);
 		// A null payload is sent as length 0 with no payload bytes. Only the low 16 bits of the
 		// length fit, so 300 bytes gives 0x01 0x2C.
-		tmp1.write(data == null ? 0 : (byte) ((data.length >> 8) & 0xFF));
-		tmp1.write(data == null ? 0 : (byte) (data.length & 0xFF));
+		frame.write(data == null ? 0 : (byte) ((data.length >> 8) & 0xFF));
+		frame.write(data == null ? 0 : (byte) (data.length & 0xFF));
 		if (data != null) {
-			tmp1.write(data, 0, data.length);
+			frame.write(data, 0, data.length);
 		}
 
-		// tmp2 holds the same header and payload as tmp1, so the checksum covers exactly the bytes
-		// sent before it.
-		final ByteArrayOutputStream tmp2 = new ByteArrayOutputStream();
-		tmp2.write(command);
-		tmp2.write(opCode);
-		tmp2.write(data == null ? 0 : (byte) ((data.length >> 8) & 0xFF));
-		tmp2.write(data == null ? 0 : (byte) (data.length & 0xFF));
+		// checksumInput holds the same header and payload as frame, so the checksum covers exactly
+		// the bytes sent before it.
+		final ByteArrayOutputStream checksumInput = new ByteArrayOutputStream();
+		checksumInput.write(command);
+		checksumInput.write(opCode);
+		checksumInput.write(data == null ? 0 : (byte) ((data.length >> 8) & 0xFF));
+		checksumInput.write(data == null ? 0 : (byte) (data.length & 0xFF));
 		if (data != null) {
-			tmp2.write(data, 0, data.length);
+			checksumInput.write(data, 0, data.length);
 		}
 
-		tmp1.write(SumChecksum.compute(tmp2.toByteArray()));
+		frame.write(SumChecksum.compute(checksumInput.toByteArray()));
 
-		// tmp3 duplicates the bytes that are sent and is used only for the hex log lines.
-		final ByteArrayOutputStream tmp3 = new ByteArrayOutputStream();
-		tmp3.write(tmp2.toByteArray(), 0, tmp2.size());
-		tmp3.write(SumChecksum.compute(tmp2.toByteArray()));
+		// logCopy duplicates the bytes that are sent and is used only for the hex log lines.
+		final ByteArrayOutputStream logCopy = new ByteArrayOutputStream();
+		logCopy.write(checksumInput.toByteArray(), 0, checksumInput.size());
+		logCopy.write(SumChecksum.compute(checksumInput.toByteArray()));
 
-		DebugLog.log("out:" + DeviceDataUtil.bytesToHex(tmp3.toByteArray()));
-		logger.log("out:" + DeviceDataUtil.bytesToHex(tmp3.toByteArray()));
+		DebugLog.log("out:" + DeviceDataUtil.bytesToHex(logCopy.toByteArray()));
+		logger.log("out:" + DeviceDataUtil.bytesToHex(logCopy.toByteArray()));
 
 		// The returned bytes are the resampled audio of the frame, not the raw frame bytes.
-		return resample(tmp1.toByteArray());
+		return resample(frame.toByteArray());
 	}
 
 	/**
@@ -79,26 +79,26 @@ final class FrameEncoder {
 	 * field.
 	 */
 	static byte[] buildShortFrame(final byte cmd, final byte para) {
-		final ByteArrayOutputStream tmp1 = new ByteArrayOutputStream();
-		tmp1.write(0xF1);
-		tmp1.write(cmd);
-		tmp1.write(para);
+		final ByteArrayOutputStream frame = new ByteArrayOutputStream();
+		frame.write(0xF1);
+		frame.write(cmd);
+		frame.write(para);
 
-		final ByteArrayOutputStream tmp2 = new ByteArrayOutputStream();
-		tmp2.write(0xF1);
-		tmp2.write(cmd);
-		tmp2.write(para);
+		final ByteArrayOutputStream checksumInput = new ByteArrayOutputStream();
+		checksumInput.write(0xF1);
+		checksumInput.write(cmd);
+		checksumInput.write(para);
 
-		tmp1.write(SumChecksum.compute(tmp2.toByteArray()));
+		frame.write(SumChecksum.compute(checksumInput.toByteArray()));
 
-		final ByteArrayOutputStream tmp3 = new ByteArrayOutputStream();
-		tmp3.write(tmp2.toByteArray(), 0, tmp2.size());
-		tmp3.write(SumChecksum.compute(tmp2.toByteArray()));
+		final ByteArrayOutputStream logCopy = new ByteArrayOutputStream();
+		logCopy.write(checksumInput.toByteArray(), 0, checksumInput.size());
+		logCopy.write(SumChecksum.compute(checksumInput.toByteArray()));
 
-		DebugLog.log("out:" + DeviceDataUtil.bytesToHex(tmp3.toByteArray()));
-		logger.log("out:" + DeviceDataUtil.bytesToHex(tmp3.toByteArray()));
+		DebugLog.log("out:" + DeviceDataUtil.bytesToHex(logCopy.toByteArray()));
+		logger.log("out:" + DeviceDataUtil.bytesToHex(logCopy.toByteArray()));
 
-		return resample(tmp1.toByteArray());
+		return resample(frame.toByteArray());
 	}
 
 }
