@@ -433,21 +433,21 @@ class StartEmvCommand extends CommandTask {
                     }
                     Object tipsAmount1 = message.get("tipsAmount1");
                     if (tipsAmount1 != null) {
-                        int[] status2 = new int[1];
+                        int[] tipsAmount1Status = new int[1];
                         // Tips amounts are encoded with the same currencyCode and currencyExponent
                         // as the main amount. Status 2, 4, 5 and 6 mean missing code, invalid
                         // exponent, exponent out of range and bad pattern.
-                        String encodedTipsAmount1 = HexUtil.encode(tipsAmount1, "DF852D", message.get("currencyCode"), message.get("currencyExponent"), status2);
-                        if (encodedTipsAmount1 == null && status2[0] == 2) {
+                        String encodedTipsAmount1 = HexUtil.encode(tipsAmount1, "DF852D", message.get("currencyCode"), message.get("currencyExponent"), tipsAmount1Status);
+                        if (encodedTipsAmount1 == null && tipsAmount1Status[0] == 2) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "currencyCode is missing");
                             return;
-                        } else if (encodedTipsAmount1 == null && status2[0] == 4) {
+                        } else if (encodedTipsAmount1 == null && tipsAmount1Status[0] == 4) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "invalid currencyExponent");
                             return;
-                        } else if (encodedTipsAmount1 == null && status2[0] == 5) {
+                        } else if (encodedTipsAmount1 == null && tipsAmount1Status[0] == 5) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "currencyExponent is out of range");
                             return;
-                        } else if (encodedTipsAmount1 == null && status2[0] == 6) {
+                        } else if (encodedTipsAmount1 == null && tipsAmount1Status[0] == 6) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "invalid tips amount pattern");
                             return;
                         } else if (encodedTipsAmount1 == null) {
@@ -459,18 +459,18 @@ class StartEmvCommand extends CommandTask {
                     }
                     Object tipsAmount2 = message.get("tipsAmount2");
                     if (tipsAmount2 != null) {
-                        int[] status3 = new int[1];
-                        String encodedTipsAmount2 = HexUtil.encode(tipsAmount2, "DF852E", message.get("currencyCode"), message.get("currencyExponent"), status3);
-                        if (encodedTipsAmount2 == null && status3[0] == 2) {
+                        int[] tipsAmount2Status = new int[1];
+                        String encodedTipsAmount2 = HexUtil.encode(tipsAmount2, "DF852E", message.get("currencyCode"), message.get("currencyExponent"), tipsAmount2Status);
+                        if (encodedTipsAmount2 == null && tipsAmount2Status[0] == 2) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "currencyCode is missing");
                             return;
-                        } else if (encodedTipsAmount2 == null && status3[0] == 4) {
+                        } else if (encodedTipsAmount2 == null && tipsAmount2Status[0] == 4) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "invalid currencyExponent");
                             return;
-                        } else if (encodedTipsAmount2 == null && status3[0] == 5) {
+                        } else if (encodedTipsAmount2 == null && tipsAmount2Status[0] == 5) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "currencyExponent is out of range");
                             return;
-                        } else if (encodedTipsAmount2 == null && status3[0] == 6) {
+                        } else if (encodedTipsAmount2 == null && tipsAmount2Status[0] == 6) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "invalid tips amount pattern");
                             return;
                         } else if (encodedTipsAmount2 == null) {
@@ -482,18 +482,18 @@ class StartEmvCommand extends CommandTask {
                     }
                     Object tipsAmount3 = message.get("tipsAmount3");
                     if (tipsAmount3 != null) {
-                        int[] status4 = new int[1];
-                        String encodedTipsAmount3 = HexUtil.encode(tipsAmount3, "DF852F", message.get("currencyCode"), message.get("currencyExponent"), status4);
-                        if (encodedTipsAmount3 == null && status4[0] == 2) {
+                        int[] tipsAmount3Status = new int[1];
+                        String encodedTipsAmount3 = HexUtil.encode(tipsAmount3, "DF852F", message.get("currencyCode"), message.get("currencyExponent"), tipsAmount3Status);
+                        if (encodedTipsAmount3 == null && tipsAmount3Status[0] == 2) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "currencyCode is missing");
                             return;
-                        } else if (encodedTipsAmount3 == null && status4[0] == 4) {
+                        } else if (encodedTipsAmount3 == null && tipsAmount3Status[0] == 4) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "invalid currencyExponent");
                             return;
-                        } else if (encodedTipsAmount3 == null && status4[0] == 5) {
+                        } else if (encodedTipsAmount3 == null && tipsAmount3Status[0] == 5) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "currencyExponent is out of range");
                             return;
-                        } else if (encodedTipsAmount3 == null && status4[0] == 6) {
+                        } else if (encodedTipsAmount3 == null && tipsAmount3Status[0] == 6) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "invalid tips amount pattern");
                             return;
                         } else if (encodedTipsAmount3 == null) {
@@ -516,22 +516,22 @@ class StartEmvCommand extends CommandTask {
                             message.remove("tipsPercentage1");
                             message.remove("tipsPercentage2");
                             message.remove("tipsPercentage3");
-                            int count2 = 0;
-                            for (int i2 = 0; i2 < tipsPercentageOptionsArray.length; i2++) {
-                                if (tipsPercentageOptionsArray[i2] == null || !(tipsPercentageOptionsArray[i2] instanceof String) || !((String) tipsPercentageOptionsArray[i2]).equalsIgnoreCase("")) {
-                                    if (count2 == 0) {
-                                        message.put("tipsPercentage1", tipsPercentageOptionsArray[i2]);
-                                        count2++;
-                                    } else if (count2 == 1) {
-                                        message.put("tipsPercentage2", tipsPercentageOptionsArray[i2]);
-                                        count2++;
-                                    } else if (count2 == 2) {
-                                        message.put("tipsPercentage3", tipsPercentageOptionsArray[i2]);
-                                        count2++;
+                            int count = 0;
+                            for (int i = 0; i < tipsPercentageOptionsArray.length; i++) {
+                                if (tipsPercentageOptionsArray[i] == null || !(tipsPercentageOptionsArray[i] instanceof String) || !((String) tipsPercentageOptionsArray[i]).equalsIgnoreCase("")) {
+                                    if (count == 0) {
+                                        message.put("tipsPercentage1", tipsPercentageOptionsArray[i]);
+                                        count++;
+                                    } else if (count == 1) {
+                                        message.put("tipsPercentage2", tipsPercentageOptionsArray[i]);
+                                        count++;
+                                    } else if (count == 2) {
+                                        message.put("tipsPercentage3", tipsPercentageOptionsArray[i]);
+                                        count++;
                                     }
                                 }
                             }
-                            if (count2 == 0) {
+                            if (count == 0) {
                                 this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "invalid tipsPercentageOptions");
                                 return;
                             }
@@ -582,22 +582,22 @@ class StartEmvCommand extends CommandTask {
                             message.remove("cashback1");
                             message.remove("cashback2");
                             message.remove("cashback3");
-                            int count3 = 0;
-                            for (int i3 = 0; i3 < cashbackAmountOptionsArray.length; i3++) {
-                                if (cashbackAmountOptionsArray[i3] == null || !(cashbackAmountOptionsArray[i3] instanceof String) || !((String) cashbackAmountOptionsArray[i3]).equalsIgnoreCase("")) {
-                                    if (count3 == 0) {
-                                        message.put("cashback1", cashbackAmountOptionsArray[i3]);
-                                        count3++;
-                                    } else if (count3 == 1) {
-                                        message.put("cashback2", cashbackAmountOptionsArray[i3]);
-                                        count3++;
-                                    } else if (count3 == 2) {
-                                        message.put("cashback3", cashbackAmountOptionsArray[i3]);
-                                        count3++;
+                            int count = 0;
+                            for (int i = 0; i < cashbackAmountOptionsArray.length; i++) {
+                                if (cashbackAmountOptionsArray[i] == null || !(cashbackAmountOptionsArray[i] instanceof String) || !((String) cashbackAmountOptionsArray[i]).equalsIgnoreCase("")) {
+                                    if (count == 0) {
+                                        message.put("cashback1", cashbackAmountOptionsArray[i]);
+                                        count++;
+                                    } else if (count == 1) {
+                                        message.put("cashback2", cashbackAmountOptionsArray[i]);
+                                        count++;
+                                    } else if (count == 2) {
+                                        message.put("cashback3", cashbackAmountOptionsArray[i]);
+                                        count++;
                                     }
                                 }
                             }
-                            if (count3 == 0) {
+                            if (count == 0) {
                                 this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "invalid cashbackAmountOptions");
                                 return;
                             }
@@ -610,18 +610,18 @@ class StartEmvCommand extends CommandTask {
                     // tips amounts use.
                     Object cashback1 = message.get("cashback1");
                     if (cashback1 != null) {
-                        int[] status5 = new int[1];
-                        String encodedCashback1 = HexUtil.encode(cashback1, "DF8558", message.get("currencyCode"), message.get("currencyExponent"), status5);
-                        if (encodedCashback1 == null && status5[0] == 2) {
+                        int[] cashback1Status = new int[1];
+                        String encodedCashback1 = HexUtil.encode(cashback1, "DF8558", message.get("currencyCode"), message.get("currencyExponent"), cashback1Status);
+                        if (encodedCashback1 == null && cashback1Status[0] == 2) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "currencyCode is missing");
                             return;
-                        } else if (encodedCashback1 == null && status5[0] == 4) {
+                        } else if (encodedCashback1 == null && cashback1Status[0] == 4) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "invalid currencyExponent");
                             return;
-                        } else if (encodedCashback1 == null && status5[0] == 5) {
+                        } else if (encodedCashback1 == null && cashback1Status[0] == 5) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "currencyExponent is out of range");
                             return;
-                        } else if (encodedCashback1 == null && status5[0] == 6) {
+                        } else if (encodedCashback1 == null && cashback1Status[0] == 6) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "invalid cashback pattern");
                             return;
                         } else if (encodedCashback1 == null) {
@@ -633,18 +633,18 @@ class StartEmvCommand extends CommandTask {
                     }
                     Object cashback2 = message.get("cashback2");
                     if (cashback2 != null) {
-                        int[] status6 = new int[1];
-                        String encodedCashback2 = HexUtil.encode(cashback2, "DF8559", message.get("currencyCode"), message.get("currencyExponent"), status6);
-                        if (encodedCashback2 == null && status6[0] == 2) {
+                        int[] cashback2Status = new int[1];
+                        String encodedCashback2 = HexUtil.encode(cashback2, "DF8559", message.get("currencyCode"), message.get("currencyExponent"), cashback2Status);
+                        if (encodedCashback2 == null && cashback2Status[0] == 2) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "currencyCode is missing");
                             return;
-                        } else if (encodedCashback2 == null && status6[0] == 4) {
+                        } else if (encodedCashback2 == null && cashback2Status[0] == 4) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "invalid currencyExponent");
                             return;
-                        } else if (encodedCashback2 == null && status6[0] == 5) {
+                        } else if (encodedCashback2 == null && cashback2Status[0] == 5) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "currencyExponent is out of range");
                             return;
-                        } else if (encodedCashback2 == null && status6[0] == 6) {
+                        } else if (encodedCashback2 == null && cashback2Status[0] == 6) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "invalid cashback pattern");
                             return;
                         } else if (encodedCashback2 == null) {
@@ -656,18 +656,18 @@ class StartEmvCommand extends CommandTask {
                     }
                     Object cashback3 = message.get("cashback3");
                     if (cashback3 != null) {
-                        int[] status7 = new int[1];
-                        String encodedCashback3 = HexUtil.encode(cashback3, "DF855A", message.get("currencyCode"), message.get("currencyExponent"), status7);
-                        if (encodedCashback3 == null && status7[0] == 2) {
+                        int[] cashback3Status = new int[1];
+                        String encodedCashback3 = HexUtil.encode(cashback3, "DF855A", message.get("currencyCode"), message.get("currencyExponent"), cashback3Status);
+                        if (encodedCashback3 == null && cashback3Status[0] == 2) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "currencyCode is missing");
                             return;
-                        } else if (encodedCashback3 == null && status7[0] == 4) {
+                        } else if (encodedCashback3 == null && cashback3Status[0] == 4) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "invalid currencyExponent");
                             return;
-                        } else if (encodedCashback3 == null && status7[0] == 5) {
+                        } else if (encodedCashback3 == null && cashback3Status[0] == 5) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "currencyExponent is out of range");
                             return;
-                        } else if (encodedCashback3 == null && status7[0] == 6) {
+                        } else if (encodedCashback3 == null && cashback3Status[0] == 6) {
                             this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "invalid cashback pattern");
                             return;
                         } else if (encodedCashback3 == null) {
