@@ -86,88 +86,88 @@ class GetDeviceInfoCommand extends CommandTask {
                 if (HexUtil.containsKey(keyList, "hardwareVersion")) {
                     tlv = tlv + "DF12";
                 }
-                String tlv2;
+                String tagList;
                 // Any of the generic KSN keys requests all six KSN tags at once; the numbered KSN
                 // keys below each add one tag of their own.
                 if (!HexUtil.containsKey(keyList, "pinKsn") && !HexUtil.containsKey(keyList, "trackKsn") && !HexUtil.containsKey(keyList, "emvKsn") && !HexUtil.containsKey(keyList, "macKsn") && !HexUtil.containsKey(keyList, "nfcKsn") && !HexUtil.containsKey(keyList, "messageKsn")) {
-                    tlv2 = tlv;
+                    tagList = tlv;
                 } else {
-                    tlv2 = (((((tlv + "DF05") + "DF06") + "DF07") + "DF08") + "DF8349") + "DF834A";
+                    tagList = (((((tlv + "DF05") + "DF06") + "DF07") + "DF08") + "DF8349") + "DF834A";
                 }
                 if (HexUtil.containsKey(keyList, "pinKsn1")) {
-                    tlv2 += "DF8671";
+                    tagList += "DF8671";
                 }
                 if (HexUtil.containsKey(keyList, "pinKsn2")) {
-                    tlv2 += "DF8672";
+                    tagList += "DF8672";
                 }
                 if (HexUtil.containsKey(keyList, "pinKsn3")) {
-                    tlv2 += "DF8673";
+                    tagList += "DF8673";
                 }
                 if (HexUtil.containsKey(keyList, "pinKsn4")) {
-                    tlv2 += "DF8674";
+                    tagList += "DF8674";
                 }
                 if (HexUtil.containsKey(keyList, "trackKsn1")) {
-                    tlv2 += "DF890A";
+                    tagList += "DF890A";
                 }
                 if (HexUtil.containsKey(keyList, "trackKsn2")) {
-                    tlv2 += "DF890B";
+                    tagList += "DF890B";
                 }
                 if (HexUtil.containsKey(keyList, "trackKsn3")) {
-                    tlv2 += "DF890C";
+                    tagList += "DF890C";
                 }
                 if (HexUtil.containsKey(keyList, "trackKsn4")) {
-                    tlv2 += "DF890D";
+                    tagList += "DF890D";
                 }
                 if (HexUtil.containsKey(keyList, "emvKsn1")) {
-                    tlv2 += "DF8906";
+                    tagList += "DF8906";
                 }
                 if (HexUtil.containsKey(keyList, "emvKsn2")) {
-                    tlv2 += "DF8907";
+                    tagList += "DF8907";
                 }
                 if (HexUtil.containsKey(keyList, "emvKsn3")) {
-                    tlv2 += "DF8908";
+                    tagList += "DF8908";
                 }
                 if (HexUtil.containsKey(keyList, "emvKsn4")) {
-                    tlv2 += "DF8909";
+                    tagList += "DF8909";
                 }
                 if (HexUtil.containsKey(keyList, "macKsn1")) {
-                    tlv2 += "DF890E";
+                    tagList += "DF890E";
                 }
                 if (HexUtil.containsKey(keyList, "macKsn2")) {
-                    tlv2 += "DF890F";
+                    tagList += "DF890F";
                 }
                 if (HexUtil.containsKey(keyList, "macKsn3")) {
-                    tlv2 += "DF8910";
+                    tagList += "DF8910";
                 }
                 if (HexUtil.containsKey(keyList, "macKsn4")) {
-                    tlv2 += "DF8911";
+                    tagList += "DF8911";
                 }
                 if (HexUtil.containsKey(keyList, "cmacKsn")) {
-                    tlv2 += "DF8912";
+                    tagList += "DF8912";
                 }
                 if (HexUtil.containsKey(keyList, "csn")) {
-                    tlv2 += "DF31";
+                    tagList += "DF31";
                 }
                 if (HexUtil.containsKey(keyList, "uid")) {
-                    tlv2 += "D8";
+                    tagList += "D8";
                 }
                 if (HexUtil.containsKey(keyList, "terminalSettingVersion") || HexUtil.containsKey(keyList, "deviceSettingVersion")) {
-                    tlv2 = (tlv2 + "DF5D") + "DF5E";
+                    tagList = (tagList + "DF5D") + "DF5E";
                 }
                 if (HexUtil.containsKey(keyList, "coprocessorVersion") || HexUtil.containsKey(keyList, "coprocessorBootloaderVersion")) {
-                    tlv2 = (tlv2 + "DF10") + "DF0F";
+                    tagList = (tagList + "DF10") + "DF0F";
                 }
                 if (HexUtil.containsKey(keyList, "serialNumber")) {
-                    tlv2 += "DF826E";
+                    tagList += "DF826E";
                 }
                 if (HexUtil.containsKey(keyList, "modelName")) {
-                    tlv2 += "DF8328";
+                    tagList += "DF8328";
                 }
                 if (HexUtil.containsKey(keyList, "bID")) {
-                    tlv2 += "DF834F";
+                    tagList += "DF834F";
                 }
                 if (HexUtil.containsKey(keyList, "publicKeyVersion") || HexUtil.containsKey(keyList, "caKeyVersion")) {
-                    tlv2 = (tlv2 + "DF8363") + "DF5F";
+                    tagList = (tagList + "DF8363") + "DF5F";
                 }
                 // These keys pass the validation loop but are refused here, after the tag list has
                 // been partly built; nothing is sent for them.
@@ -176,13 +176,13 @@ class GetDeviceInfoCommand extends CommandTask {
                     return;
                 }
                 if (HexUtil.containsKey(keyList, "firmwareID") || HexUtil.containsKey(keyList, "bootloaderID") || HexUtil.containsKey(keyList, "hardwareID")) {
-                    tlv2 = ((tlv2 + "DF8625") + "DF8626") + "DF8665";
+                    tagList = ((tagList + "DF8625") + "DF8626") + "DF8665";
                 }
                 if (HexUtil.containsKey(keyList, "mcuInfo")) {
-                    tlv2 += "DF8629";
+                    tagList += "DF8629";
                 }
                 if (HexUtil.containsKey(keyList, "supportCubeSecurityMode") || HexUtil.containsKey(keyList, "supportSPoCFeature") || HexUtil.containsKey(keyList, "isSupportedSoftwarePinPad")) {
-                    tlv2 = (tlv2 + "DF8664") + "DF866B";
+                    tagList = (tagList + "DF8664") + "DF866B";
                 }
                 if (HexUtil.containsKey(keyList, "backupBatteryVoltage")) {
                     this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "Invalid key : backupBatteryVoltage");
@@ -193,58 +193,58 @@ class GetDeviceInfoCommand extends CommandTask {
                     return;
                 }
                 // These tags are always requested
-                String tlv5 = tlv2 + "DF8645" + "DF8704" + "DF854C";
+                String allTags = tagList + "DF8645" + "DF8704" + "DF854C";
                 if (HexUtil.containsKey(keyList, "iccReadSucc") || HexUtil.containsKey(keyList, "iccReadFail") || HexUtil.containsKey(keyList, "ctlReadSucc") || HexUtil.containsKey(keyList, "ctlReadFail") || HexUtil.containsKey(keyList, "msrReadSucc") || HexUtil.containsKey(keyList, "msrReadFail")) {
-                    tlv5 = (((((tlv5 + "DF871A") + "DF871B") + "DF871C") + "DF871D") + "DF8718") + "DF8719";
+                    allTags = (((((allTags + "DF871A") + "DF871B") + "DF871C") + "DF871D") + "DF8718") + "DF8719";
                 }
                 // Result discarded; this key maps to no tag.
                 HexUtil.containsKey(keyList, "isSupportedPowerSaving");
                 if (HexUtil.containsKey(keyList, "healthCheckStatus")) {
-                    tlv5 += "DF854B";
+                    allTags += "DF854B";
                 }
                 if (HexUtil.containsKey(keyList, "pinKeyProfileID") || HexUtil.containsKey(keyList, "emvKeyProfileID") || HexUtil.containsKey(keyList, "trackKeyProfileID") || HexUtil.containsKey(keyList, "macKeyProfileID") || HexUtil.containsKey(keyList, "spocKeyProfileID")) {
-                    tlv5 += "DF8726";
+                    allTags += "DF8726";
                 }
                 // Result discarded; "hardwareID" is already mapped to tags above.
                 HexUtil.containsKey(keyList, "hardwareID");
                 if (HexUtil.containsKey(keyList, "defaultLanguage") || HexUtil.containsKey(keyList, "supportedLanguages")) {
-                    tlv5 = (tlv5 + "DF872F") + "DF8730";
+                    allTags = (allTags + "DF872F") + "DF8730";
                 }
                 if (HexUtil.containsKey(keyList, "emvKeyModulusHash") || HexUtil.containsKey(keyList, "trackKeyModulusHash")) {
-                    tlv5 = (tlv5 + "DF8748") + "DF8749";
+                    allTags = (allTags + "DF8748") + "DF8749";
                 }
                 if (HexUtil.containsKey(keyList, "fskPublicKeyHash")) {
-                    tlv5 += "DF8778";
+                    allTags += "DF8778";
                 }
                 if (HexUtil.containsKey(keyList, "mmk1PublicKeyHashValue")) {
-                    tlv5 += "DF877B";
+                    allTags += "DF877B";
                 }
                 if (HexUtil.containsKey(keyList, "tmk0CmacKcv")) {
-                    tlv5 += "DF877C";
+                    allTags += "DF877C";
                 }
                 if (HexUtil.containsKey(keyList, "isRebootRequired")) {
-                    tlv5 += "DF8768";
+                    allTags += "DF8768";
                 }
                 if (HexUtil.containsKey(keyList, "mmkHash")) {
-                    tlv5 += "DF861B";
+                    allTags += "DF861B";
                 }
                 // Raw tags given in the list are requested as they are
                 int index = 0;
                 while (index < keyList.size()) {
                     String tag = keyList.get(index);
                     if (!HexUtil.isDeviceInfoKey(tag) && DeviceDataUtil.isValidBerTag(tag)) {
-                        tlv5 = tlv5 + tag.toUpperCase();
+                        allTags = allTags + tag.toUpperCase();
                     }
                     index++;
                 }
                 // Length is in bytes, so the hex character count is halved; for example
                 // "DF8645DF8704DF854C" is 18 characters, giving length 9.
-                String tlvData = "DF0A" + HexUtil.encodeBerLength(tlv5.length() / 2) + tlv5;
+                String tlvData = "DF0A" + HexUtil.encodeBerLength(allTags.length() / 2) + allTags;
                 // A fixed one-byte DF8675 tag with value 99 follows the tag list, then the
                 // listener's suffix.
-                String tlvData3 = tlvData + "DF8675" + HexUtil.encodeBerLength(1) + "99" + this.listener.getTrailer();
+                String payload = tlvData + "DF8675" + HexUtil.encodeBerLength(1) + "99" + this.listener.getTrailer();
                 DeviceState.retryCount = 0;
-                DeviceState.currentCommand = new ApduCommand(CommandCodes.GET_DEVICE_INFO, (byte) 0, (byte) 0, HexUtil.hexToBytes(tlvData3));
+                DeviceState.currentCommand = new ApduCommand(CommandCodes.GET_DEVICE_INFO, (byte) 0, (byte) 0, HexUtil.hexToBytes(payload));
                 channel.send(DeviceState.currentCommand);
                 // The received and parsed flags are cleared after sending, while the lock is still
                 // held.
