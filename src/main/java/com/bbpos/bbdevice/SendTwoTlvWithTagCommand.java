@@ -9,16 +9,16 @@ class SendTwoTlvWithTagCommand extends CommandTask {
      * Like the two-tag send, but the second value goes under DF864A and uses the
      * SEND_TWO_TLV_WITH_TAG command.
      */
-    void execute(String hexString1, String hexString2) {
+    void execute(String df74Value, String df864aValue) {
         synchronized (DeviceState.lock) {
             if (!DeviceState.isReady()) {
                 return;
             }
-            String tlv = (("" + "DF74") + DeviceDataUtil.encodeBerLength(hexString1.length() / 2)) + hexString1;
+            String tlv = (("" + "DF74") + DeviceDataUtil.encodeBerLength(df74Value.length() / 2)) + df74Value;
             // Each length counts bytes, half the hex characters of its own string.
-            String tlv2 = tlv + "DF864A" + DeviceDataUtil.encodeBerLength(hexString2.length() / 2) + hexString2;
+            String tlvData = tlv + "DF864A" + DeviceDataUtil.encodeBerLength(df864aValue.length() / 2) + df864aValue;
             DeviceState.retryCount = 0;
-            DeviceState.currentCommand = new ApduCommand(CommandCodes.SEND_TWO_TLV_WITH_TAG, (byte) 0, (byte) 0, DeviceDataUtil.hexToBytes(tlv2));
+            DeviceState.currentCommand = new ApduCommand(CommandCodes.SEND_TWO_TLV_WITH_TAG, (byte) 0, (byte) 0, DeviceDataUtil.hexToBytes(tlvData));
             channel.send(DeviceState.currentCommand);
         }
     }
