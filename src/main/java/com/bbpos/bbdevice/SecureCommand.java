@@ -21,16 +21,16 @@ final class SecureCommand extends ByteKeyHolder {
 	static boolean macEnabled = false;
 	static byte[] macKey;
 	
-	SecureCommand(final byte data0, final byte[] data) {
-		super (data0, (byte)0);
+	SecureCommand(final byte command, final byte[] data) {
+		super (command, (byte)0);
 		
 		// command 80 is sent with second byte 0x80 and never encrypted
-		if (data0 == 80) {
+		if (command == 80) {
 			setSecondByte((byte)0x80);
 		}
 		this.payload = data;
 
-		if (macEnabled && (data0 != 80)) {
+		if (macEnabled && (command != 80)) {
 			// Bit 0x40 marks the second byte as carrying an encrypted payload.
 			setSecondByte((byte) (getSecondByte() | 0x40));
 			if (data != null) {
@@ -47,26 +47,26 @@ final class SecureCommand extends ByteKeyHolder {
 		}
 		
 		// -112 opens a session, -111 keeps it, anything else ends it
-		if (data0 == -112) {
+		if (command == -112) {
 			sessionActive = true;
 		}
-		else if (data0 != -111) {
+		else if (command != -111) {
 			sessionActive = false;					
 		}
 	}
 	
 	/**
-	 * Stores data1 and the payload as given, with no MAC, flag or encryption step, so clone()
+	 * Stores secondByte and the payload as given, with no MAC, flag or encryption step, so clone()
 	 * keeps the payload exactly as it already is.
 	 */
-	SecureCommand(final byte data0, final byte data1, final byte[] data) {
-		super (data0, data1);
+	SecureCommand(final byte command, final byte secondByte, final byte[] data) {
+		super (command, secondByte);
 		this.payload = data;
 		
-		if (data0 == -112) {
+		if (command == -112) {
 			sessionActive = true;
 		}
-		else if (data0 != -111) {
+		else if (command != -111) {
 			sessionActive = false;					
 		}
 	}
