@@ -308,12 +308,12 @@ class StartEmvCommand extends CommandTask {
                     } else {
                         Object disableQuickChip = message.get("disableQuickChip");
                         if (disableQuickChip != null) {
-                            String encodeQuickChipOption2 = HexUtil.encode(disableQuickChip, "DF8356");
-                            if (encodeQuickChipOption2 == null) {
+                            String encodedDisableQuickChip = HexUtil.encode(disableQuickChip, "DF8356");
+                            if (encodedDisableQuickChip == null) {
                                 this.listener.onError(DeviceCallback.ErrorCode.INPUT_INVALID, "invalid disableQuickChip");
                                 return;
                             }
-                            tlv = tlv + encodeQuickChipOption2;
+                            tlv = tlv + encodedDisableQuickChip;
                         }
                     }
                     Object qrCodeData = message.get("qrCodeData");
